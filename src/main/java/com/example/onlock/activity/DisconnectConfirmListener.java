@@ -1,0 +1,32 @@
+package com.example.onlock.activity;
+
+import android.content.DialogInterface;
+
+import com.example.onlock.util.AppState;
+
+class DisconnectConfirmListener implements DialogInterface.OnClickListener {
+	final ButtonClickListener parent;
+
+	DisconnectConfirmListener(ButtonClickListener listener) {
+		this.parent = listener;
+	}
+
+	public void onClick(DialogInterface dialog,int which) {
+		if(parent.mainActivity.bluetoothAdapter != null)
+		{
+			AppState.phoneNumber = null;
+			MainActivity.bluetoothService.disconnect();
+
+			MainActivity.access$6900(parent.mainActivity, "蓝牙已断开");
+
+			AppState.locked = false;
+			parent.mainActivity.sendBroadcastAction("com.example.onlock.application.REFRESHVIEW");
+
+			if(parent.mainActivity.menuPopup.isShowing())
+				parent.mainActivity.menuPopup.dismiss();
+		}
+
+		dialog.dismiss();
+		parent.mainActivity.progressDialog = null;
+	}
+}

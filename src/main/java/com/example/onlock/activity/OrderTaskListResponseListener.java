@@ -1,0 +1,68 @@
+package com.example.onlock.activity;
+
+import com.android.volley.Response;
+import com.example.onlock.adapter.TaskItemAdapter;
+import com.example.onlock.entity.TasksInfo;
+import com.example.onlock.pullableview.PullToRefreshLayout;
+import com.example.onlock.util.AppState;
+
+/**
+ * Shows the order task list and appends the status-3 task with the highest id to
+ * AppState.finishedTasks.
+ */
+class OrderTaskListResponseListener implements Response.Listener {
+    final OrderTaskActivity activity;
+    final PullToRefreshLayout layout;
+
+    OrderTaskListResponseListener(OrderTaskActivity activity, PullToRefreshLayout layout) {
+        this.activity = activity;
+        this.layout = layout;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleTaskList((TasksInfo) response);
+    }
+
+    public void handleTaskList(TasksInfo rb) {
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+            activity.loadingDialog = null;
+        }
+        // A non-null layout means the request came from pull-to-refresh; 0 ends it as success.
+        if (layout != null) {
+            if (activity.taskAdapter != null) {
+                activity.taskAdapter.notifyDataSetChanged();
+            }
+            // The refresh finishes before the new adapter is set, so the notify call above affects
+            // the old adapter.
+            layout.refreshFinish(0);
+        }
+
+        activity.selectedTask = rb;
+        if (activity.selectedTask != null && activity.selectedTask.getTasks() != null) {
+            activity.taskAdapter = new TaskItemAdapter(activity, rb);
+            activity.taskListView.setAdapter(activity.taskAdapter);
+        }
+        if (rb != null && rb.getTasks() != null && rb.getTasks().size() > 0) {
+            // keep only the status-3 task with the highest id
+            int finishedTaskId = 0;
+            for (int i = 0; i < rb.getTasks().size(); i++) {
+                if (rb.getTasks().get(i).getTask_status() == 3) {
+                    if (rb.getTasks().get(i).getTask_id() > finishedTaskId) {
+                        finishedTaskId = rb.getTasks().get(i).getTask_id();
+                    }
+                }
+            }
+            // The list grows with each response and is never cleared here, so repeated loads can
+            // add the same task again.
+            for (int i = 0; i < rb.getTasks().size(); i++) {
+                if (rb.getTasks().get(i).getTask_status() == 3) {
+                    if (rb.getTasks().get(i).getTask_id() == finishedTaskId) {
+                        AppState.finishedTasks.add(rb.getTasks().get(i));
+                    }
+                }
+            }
+        }
+    }
+}

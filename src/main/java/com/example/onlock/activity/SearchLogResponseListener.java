@@ -1,0 +1,55 @@
+package com.example.onlock.activity;
+
+import com.android.volley.Response;
+import com.example.onlock.adapter.LogAdapter2;
+import com.example.onlock.entity.LogInfo;
+import com.example.onlock.pullableview.PullToRefreshLayout;
+
+/**
+ * Shows one page of log search results.
+ */
+class SearchLogResponseListener implements Response.Listener {
+    final SearchLockLogActivity activity;
+    final PullToRefreshLayout layout;
+
+    SearchLogResponseListener(SearchLockLogActivity activity, PullToRefreshLayout layout) {
+        this.activity = activity;
+        this.layout = layout;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleLogList((LogInfo) response);
+    }
+
+    public void handleLogList(LogInfo rb) {
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+            activity.loadingDialog = null;
+        }
+        // logInfo is replaced with the new page, even when that page is null.
+        activity.logInfo = rb;
+        if (layout != null) {
+            if (activity.logAdapter != null) {
+                activity.logAdapter.notifyDataSetChanged();
+            }
+            // A non-null layout means load-more triggered this request; 0 ends it as success.
+            layout.loadMoreFinish(0);
+        }
+        // An empty result past page 1 only shows a toast and keeps the current adapter.
+        if (activity.pageNumber > 1 && (rb == null || rb.getLogs() == null || rb.getLogs().size() <= 0)) {
+            activity.showToast("无更多内容");
+        } else {
+            if (rb != null && rb.getLogs() != null) {
+                activity.logListView.setEnabled(true);
+                activity.logAdapter = new LogAdapter2(activity, rb);
+                activity.logListView.setAdapter(activity.logAdapter);
+                if (rb.getLogs().size() == 0) {
+                    // On page 1 an empty list is still shown, but the list is disabled so it
+                    // cannot be tapped.
+                    activity.logListView.setEnabled(false);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.example.onlock.activity;
+
+import android.os.Message;
+
+import com.example.onlock.util.AppState;
+
+/**
+ * Sends one authorization for every pair of key and key name, pausing 800 ms after each send;
+ * offset counts the pairs sent.
+ */
+class TaskLoadBluetoothKeyRunnable implements Runnable {
+
+    final TaskLoadBluetoothKeyListener owner;
+
+    TaskLoadBluetoothKeyRunnable(TaskLoadBluetoothKeyListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Sequence 5 and offset 0 mark the start of the key sync.
+        AppState.sequence = 5;
+        AppState.offset = 0;
+        for (int i = 0; i < owner.keyList.size(); i++) {
+            for (int j = 0; j < owner.keyNameList.size(); j++) {
+                // A null key stops the whole sync: the handler gets code 4 and the activity
+                // finishes.
+                if (owner.keyList.get(i) == null) {
+                    if (owner.activity.loadingDialog != null) {
+                        owner.activity.loadingDialog.dismiss();
+                        owner.activity.loadingDialog = null;
+                    }
+                    Message msg = new Message();
+                    msg.what = 4;
+                    owner.activity.handler.sendMessage(msg);
+                    owner.activity.finish();
+                    return;
+                }
+                boolean isSuccess = MainActivity.bluetoothService.sendKeyAuthorization(
+                        owner.activity.userInfo,
+                        (String) owner.keyList.get(i),
+                        (String) owner.keyNameList.get(j),
+                        (String) owner.keyAddressList.get(j),
+                        owner.commandNumber
+                );
+                // A failed send disconnects the service, but the loop goes on to the remaining
+                // pairs.
+                if (!isSuccess) {
+                    if (owner.activity.loadingDialog != null) {
+                        owner.activity.loadingDialog.dismiss();
+                        owner.activity.loadingDialog = null;
+                    }
+                    MainActivity.bluetoothService.disconnect();
+                    owner.activity.showToast("蓝牙钥匙未连接");
+                }
+                // offset grows for every attempt, failed or not; for 2 keys and 3 names it ends at
+                // 6.
+                AppState.offset++;
+                try {
+                    Thread.sleep(800);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.example.onlock.activity;
+
+import android.media.MediaPlayer;
+
+import com.android.volley.Response;
+import com.example.anzhiyun.R;
+import com.example.onlock.entity.uploadLogInfo;
+import com.example.onlock.util.AppPrefs;
+
+/**
+ * Same as UploadLogResponseListener2, but on success it clears the set cleared by
+ * clearLogOffInfos1.
+ */
+class UploadLogResponseAltListener implements Response.Listener {
+    final MainActivity activity;
+
+    UploadLogResponseAltListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleUploadLogResultAlt((uploadLogInfo) response);
+    }
+
+    public void handleUploadLogResultAlt(uploadLogInfo rb) {
+        if (rb.message == 1) {
+            activity.showToast("日志上传成功");
+            AppPrefs.clearLogOffInfos1();
+            // The old player is released before being replaced.
+            if (activity.soundPlayer != null) {
+                activity.soundPlayer.stop();
+                activity.soundPlayer.release();
+            }
+            activity.soundPlayer = MediaPlayer.create(activity, R.raw.logupsuccess);
+            activity.soundPlayer.start();
+        } else {
+            activity.showToast("日志上传失败");
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.example.onlock.activity;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.example.anzhiyun.R;
+import com.example.onlock.application.BaseApplication;
+import com.example.onlock.entity.VrsionInfo;
+import com.example.onlock.ui.CustomDialogSingle;
+
+class VersionResponseListener implements Response.Listener {
+   final String updateMessage;
+   final LoginActivity activity;
+   final String versionTag;
+
+   VersionResponseListener(LoginActivity activity, String versionTag, String updateMessage) {
+      this.activity = activity;
+      this.versionTag = versionTag;
+      this.updateMessage = updateMessage;
+   }
+
+   public void handleVersionResult(VrsionInfo info) {
+      if (info != null) {
+         double version = info.getAndroid().getVersion();
+         Log.i("TAG", "获取服务器版本：" + version);
+         if (version > this.activity.localVersion) {
+            BaseApplication.hasNewVersion = true;
+         } else {
+            BaseApplication.hasNewVersion = false;
+         }
+
+         if (BaseApplication.hasNewVersion && info.getAndroid().getIsForced() == 1) {
+            Log.i("TAG", "强制更新");
+            View view = LayoutInflater.from(this.activity).inflate(R.layout.key_connet, null);
+            ((TextView)view.findViewById(R.id.key_connet)).setText(info.getAndroid().getMessage());
+            CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this.activity);
+            builder.setTitle("发现新版本").setContentView(view).setPositiveButton("更新", new UpdateDialogClickListener(this));
+            this.activity.dialog = builder.create();
+            this.activity.dialog.setCancelable(false);
+            this.activity.dialog.show();
+         } else {
+            this.activity.loginWithCredentials(this.versionTag, this.updateMessage);
+         }
+      }
+
+   }
+
+   @Override
+   public void onResponse(Object response) {
+      this.handleVersionResult((VrsionInfo)response);
+   }
+}

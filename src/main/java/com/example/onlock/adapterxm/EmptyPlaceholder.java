@@ -1,0 +1,7 @@
+package com.example.onlock.adapterxm;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,18 @@
+package com.example.onlock.bluetooth;
+
+import android.app.Dialog;
+
+import com.example.onlock.ui.CommomDialog;
+
+class DisableDialogListener implements CommomDialog.DialogCallback {
+    final DeviceItemClickListener parent;
+
+    DisableDialogListener(DeviceItemClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onResult(Dialog dialog, boolean confirm) {
+        dialog.cancel();
+    }
+}

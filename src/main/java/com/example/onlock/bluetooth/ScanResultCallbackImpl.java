@@ -1,0 +1,64 @@
+package com.example.onlock.bluetooth;
+
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.os.Message;
+
+import com.example.onlock.fragment.KeyFragment;
+
+import java.util.List;
+
+class ScanResultCallbackImpl extends ScanCallback {
+    final DeviceListActivity activity;
+
+    ScanResultCallbackImpl(DeviceListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScanResult(int callbackType, ScanResult result) {
+        super.onScanResult(callbackType, result);
+        if (Math.abs(result.getRssi()) > 90) {
+            return;
+        }
+        activity.selectedDevice = result.getDevice();
+        String name = activity.selectedDevice.getName();
+        // 判断钥匙是否存在，若存在获取钥匙名称
+        if (KeyFragment.keysInfo != null) {
+            for (int i = 0; i < KeyFragment.keysInfo.getKeys().size(); i++) {
+                if (activity.selectedDevice
+                        .getAddress().equals(KeyFragment.keysInfo.getKeys().get(i).getKeys_code())) {
+                    name = name.substring(0, 8).toString() + "-"
+                            + KeyFragment.keysInfo.getKeys().get(i).getKeys_name();
+                }
+            }
+        }
+        if (StringUtils2.isEmpty(name)) {
+            return;
+        }
+        if (activity.foundDevices.contains(name)) {
+            return;
+        }
+        if (name.contains("JG")) {
+            activity.foundDevices.add(name);
+            activity.deviceAdapter.add(name + "\n" + activity.selectedDevice.getAddress());
+            // 如果listview中的数据有更新,发消息更新ui
+            if (activity.deviceAdapter.getCount() > 0) {
+                // 发消息
+                Message message = Message.obtain();
+                message.what = 100013;
+                activity.handler.sendMessage(message);
+            }
+        }
+    }
+
+    @Override
+    public void onBatchScanResults(List<ScanResult> results) {
+        super.onBatchScanResults(results);
+    }
+
+    @Override
+    public void onScanFailed(int errorCode) {
+        super.onScanFailed(errorCode);
+    }
+}

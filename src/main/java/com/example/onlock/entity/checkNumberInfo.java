@@ -1,0 +1,9 @@
+package com.example.onlock.entity;
+
+/**
+ * Holds only a numeric status code. It stays 0 when nothing sets it.
+ */
+public class checkNumberInfo {
+
+    public int message;
+}

@@ -1,0 +1,38 @@
+package com.example.onlock.fragment;
+
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+
+import com.example.anzhiyun.R;
+import com.example.onlock.activity.MainActivity;
+import com.example.onlock.util.AppState;
+
+/**
+ * Handles actions when the user confirms a Bluetooth disconnect.
+ */
+class BluetoothDisconnectListener implements DialogInterface.OnClickListener {
+    final OfflineFragment fragment;
+
+    BluetoothDisconnectListener(OfflineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (fragment.bluetoothAdapter != null) {
+            AppState.phoneNumber = null;
+            MainActivity.bluetoothService.disconnect();
+            fragment.log("蓝牙已断开");
+            if (fragment.mediaPlayer != null) {
+                fragment.mediaPlayer.stop();
+                fragment.mediaPlayer.release();
+            }
+            fragment.mediaPlayer = MediaPlayer.create(fragment.getActivity(), R.raw.bluetoothfal);
+            fragment.mediaPlayer.start();
+            AppState.locked = false;
+            fragment.sendLocalBroadcast("com.example.onlock.application.REFRESHVIEW");
+        }
+        dialog.dismiss();
+        fragment.disconnectDialog = null;
+    }
+}

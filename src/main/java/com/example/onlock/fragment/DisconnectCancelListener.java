@@ -1,0 +1,20 @@
+package com.example.onlock.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles closing the confirmation dialog when the user cancels a disconnect request.
+ */
+class DisconnectCancelListener implements DialogInterface.OnClickListener {
+    final OfflineFragment fragment;
+
+    DisconnectCancelListener(OfflineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        fragment.disconnectDialog = null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.example.onlock.fragment;
+
+import android.content.DialogInterface;
+
+class DisconnectCancelListener2 implements android.content.DialogInterface.OnClickListener {
+    final KeyItemClickListener owner;
+
+    DisconnectCancelListener2(KeyItemClickListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        owner.keyFragment.dialog = null;
+    }
+}

@@ -1,0 +1,38 @@
+package com.example.onlock.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.onlock.entity.LocksetInfo;
+import com.example.onlock.map.LockMapctivity;
+
+class LockItemClickListener implements View.OnClickListener {
+    final LocksetFragment locksetFragment;
+    final int position;
+
+    LockItemClickListener(LocksetFragment fragment, int position) {
+        this.locksetFragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks()
+                .get(this.position - 1)).getLocks_status().equals("已编码")) {
+            Intent intent = new Intent(locksetFragment.getActivity(), LockMapctivity.class);
+            intent.putExtra("lock_name", ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks()
+                    .get(this.position - 1)).getLocks_name());
+            intent.putExtra("lock_map_navigation", locksetFragment.navigationEnabled);
+            locksetFragment.getActivity().startActivity(intent);
+
+            if (locksetFragment.dialog != null && locksetFragment.dialog.isShowing()) {
+                locksetFragment.dialog.cancel();
+            }
+        } else {
+            locksetFragment.log("锁具未编码");
+            if (locksetFragment.dialog != null && locksetFragment.dialog.isShowing()) {
+                locksetFragment.dialog.cancel();
+            }
+        }
+    }
+}

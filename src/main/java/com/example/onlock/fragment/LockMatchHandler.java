@@ -1,0 +1,47 @@
+package com.example.onlock.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.onlock.util.AppState;
+import com.example.onlock.util.HexUtil;
+
+class LockMatchHandler extends Handler {
+    final LocksetFragment locksetFragment;
+
+    LockMatchHandler(LocksetFragment fragment) {
+        this.locksetFragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 0:
+                locksetFragment.locationClient.stopLocation();
+                break;
+            case 2:
+                String bleName;
+                if (AppState.password == null || !AppState.password.contains("JGKEY-01")
+                        && !AppState.password.contains("JGLOCK-02")) {
+                    bleName = HexUtil.bytesToHex(AppState.iv).replace(" ", "");
+                } else {
+                    bleName = AppState.serverUrl;
+                }
+
+                if (!locksetFragment.lockName.equals(bleName) &&
+                        !locksetFragment.lockCodeName.equals(bleName)) {
+                    locksetFragment.log("锁具不匹配");
+                    if (locksetFragment.dialog != null && locksetFragment.dialog.isShowing()) {
+                        locksetFragment.dialog.cancel();
+                        locksetFragment.dialog = null;
+                    }
+                    if (locksetFragment.loadingDialog != null) {
+                        locksetFragment.loadingDialog.dismiss();
+                        locksetFragment.loadingDialog = null;
+                    }
+                } else {
+                    locksetFragment.startLocation();
+                }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.example.onlock.fragment;
+
+import android.view.View;
+
+import com.example.onlock.activity.MainActivity;
+import com.example.onlock.entity.LocksetInfo;
+import com.example.onlock.ui.LoadingDialog;
+import com.example.onlock.util.AppState;
+
+class LockUploadClickListener implements View.OnClickListener {
+    final LocksetFragment locksetFragment;
+    final int position;
+
+    LockUploadClickListener(LocksetFragment fragment, int position) {
+        this.locksetFragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (locksetFragment.isLocationEnabled()) {
+            if (MainActivity.bluetoothService == null) {
+                locksetFragment.log("蓝牙未连接");
+                if (locksetFragment.loadingDialog != null) {
+                    locksetFragment.loadingDialog.dismiss();
+                    locksetFragment.loadingDialog = null;
+                }
+                return;
+            }
+
+            if (locksetFragment.loadingDialog == null) {
+                locksetFragment.loadingDialog = new LoadingDialog(locksetFragment.getActivity(), "正在上传");
+                locksetFragment.loadingDialog.show();
+            }
+
+            if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo() != null &&
+                    ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo().size() > 0) {
+                locksetFragment.lockName = ((LocksetInfo.LocksBean.LockInfoBean)
+                        ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1))
+                                .getLockInfo().get(0)).getUnique_id();
+                if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo().size() == 2) {
+                    locksetFragment.lockCodeName = ((LocksetInfo.LocksBean.LockInfoBean)
+                            ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1))
+                                    .getLockInfo().get(1)).getUnique_id();
+                }
+            }
+
+            locksetFragment.radius = ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLocks_id();
+
+            if (locksetFragment.lockName == null) {
+                locksetFragment.log("锁具未编码");
+                if (locksetFragment.loadingDialog != null) {
+                    locksetFragment.loadingDialog.dismiss();
+                    locksetFragment.loadingDialog = null;
+                }
+                return;
+            }
+
+            if (AppState.password != null && (AppState.password.contains("JGKEY-01")
+                    || AppState.password.contains("JGLOCK-02"))) {
+                AppState.sequence = 162;
+                boolean flag = MainActivity.bluetoothService.requestLockId();
+                if (!flag) {
+                    MainActivity.bluetoothService.reset();
+                    locksetFragment.log("蓝牙未连接");
+                    if (locksetFragment.loadingDialog != null) {
+                        locksetFragment.loadingDialog.dismiss();
+                        locksetFragment.loadingDialog = null;
+                    }
+                }
+            } else {
+                AppState.sequence = 221;
+                boolean flag = MainActivity.bluetoothService.requestKeyLockId();
+                if (!flag) {
+                    if (locksetFragment.loadingDialog != null) {
+                        locksetFragment.loadingDialog.dismiss();
+                        locksetFragment.loadingDialog = null;
+                    }
+                    locksetFragment.log("蓝牙未连接");
+                }
+            }
+        } else {
+            locksetFragment.showLocationPrompt();
+        }
+    }
+}

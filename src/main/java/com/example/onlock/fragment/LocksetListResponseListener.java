@@ -1,0 +1,82 @@
+package com.example.onlock.fragment;
+
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.example.onlock.adapter.LocksAdapter;
+import com.example.onlock.entity.LocksetInfo;
+import com.example.onlock.pullableview.PullToRefreshLayout;
+
+/**
+ * Builds or refreshes the lock list from a server page; refreshLayout is null unless the load came
+ * from pull-to-refresh.
+ */
+class LocksetListResponseListener  implements Response.Listener<LocksetInfo>{
+    final LocksetFragment fragment;
+    final PullToRefreshLayout refreshLayout;
+
+    LocksetListResponseListener(LocksetFragment fragment, PullToRefreshLayout refreshLayout) {
+        this.fragment = fragment;
+        this.refreshLayout = refreshLayout;
+    }
+
+    @Override
+    public void onResponse(LocksetInfo response) {
+        showLocks(response);
+    }
+
+    public void showLocks(LocksetInfo locksetInfos) {
+        if (fragment.loadingDialog != null) {
+            fragment.loadingDialog.dismiss();
+            fragment.loadingDialog = null;
+        }
+        // Search results are read without a null check, so this branch assumes a non-null response
+        // and lock list.
+        if (!TextUtils.isEmpty(fragment.searchText) && locksetInfos.getLocks().size() < 1) {
+            if (refreshLayout != null) {
+                fragment.log("无更多内容");
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
+                }
+                refreshLayout.finishRefresh(0);
+            } else {
+                fragment.log("没有搜索到相关锁具");
+            }
+        } else {
+            if (refreshLayout != null) {
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
+                }
+                refreshLayout.finishRefresh(0);
+                // The header is added only when it is missing, because adding it twice would show
+                // two headers.
+                if (fragment.listView.getHeaderViewsCount() == 0) {
+                    fragment.listView.addHeaderView(fragment.headerView);
+                }
+            }
+            //加载更多
+            if (fragment.pageIndex > 1 && (locksetInfos == null || locksetInfos.getLocks() == null || locksetInfos.getLocks().size() <= 0)) {
+                // 无更多内容
+                fragment.log("无更多内容");
+            } else if (locksetInfos != null
+                    && locksetInfos.getLocks() != null && locksetInfos.getLocks().size() > 0) {
+                // A new adapter is made for each non-empty page instead of adding to the old one.
+                fragment.adapter = new LocksAdapter(fragment.getActivity(), locksetInfos);
+                //如果是下拉上拉刷新就不绘制headerView
+                if (refreshLayout == null && !fragment.loading && !fragment.locationPending && TextUtils.isEmpty(fragment.searchType)) {
+                    fragment.listView.addHeaderView(fragment.headerView);
+                }
+                fragment.listView.setAdapter(fragment.adapter);
+                fragment.locksetInfo = locksetInfos;
+            } else {
+                // The list is enabled while the empty adapter is set, then disabled, so that stale
+                // rows cannot be tapped.
+                fragment.listView.setEnabled(true);
+                // 当服务器不在有锁具数据返回时，旧的数据仍绑定在列表上，为空的LocksetInfo可以刷新页面
+                fragment.adapter = new LocksAdapter(fragment.getActivity(), locksetInfos);
+                fragment.listView.setAdapter(fragment.adapter);
+                fragment.listView.setEnabled(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.example.onlock.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.anzhiyun.R;
+import com.example.onlock.ui.CustomDialog;
+import com.example.onlock.util.AppState;
+import com.example.onlock.util.DesCipher;
+import com.example.onlock.util.HexUtil;
+import com.example.onlock.util.Md5Util;
+
+/**
+ * Listens for internal broadcast events emitted by other components inside the app.
+ */
+class OfflineActionReceiver extends BroadcastReceiver {
+    final OfflineFragment fragment;
+
+    OfflineActionReceiver(OfflineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        switch (intent.getAction()) {
+            case "com.example.onlock.application.PASSWORDVERIFICATION":
+                if (fragment.loadingDialog != null) {
+                    fragment.loadingDialog.dismiss();
+                    fragment.loadingDialog = null;
+                }
+                String math;
+                String cardL;
+                if (AppState.password.contains("JGLOCK03")) {
+                    math = HexUtil.bytesToHex(AppState.iv);
+                    cardL = math.replace(" ", "");
+                } else {
+                    cardL = AppState.sessionToken.replace(":", "").trim();
+                }
+                math = OfflineFragment.generateRandomCode();
+                String key = "YOUR_KEY";
+                String data = cardL + math + "0000";
+                byte[] byteS = DesCipher.encryptWithKey(HexUtil.hexToBytes(HexUtil.toHex(data)), HexUtil.hexToBytes(HexUtil.toHex(key)));
+                String argstrL = HexUtil.bytesToHex(byteS).replace(" ", "");
+                argstrL = argstrL.substring(0, 80).trim();
+                String endArgL = OfflineFragment.letterToNumberCode(Md5Util.md5(argstrL).substring(0, 6).trim());
+                Log.i("TAG", "数据L=" + HexUtil.bytesToHex((HexUtil.hexToBytes(HexUtil.toHex(data)))));
+                View viewFl = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.key_password, null);
+                EditText keyPasswordFl = (EditText) viewFl.findViewById(R.id.key_password);
+                CustomDialog.Builder builderFl = new CustomDialog.Builder(fragment.getActivity());
+                builderFl.setTitle("随机数：" + math + "\n 请输入与随机数对应的密码")
+                        .setContentView(viewFl)
+                        .setNegativeButton("关闭", new ReceiverExitDialogListener(this))
+                        .setPositiveButton("确定", new PasswordConfirmListener(this, keyPasswordFl, endArgL));
+                fragment.passwordDialog = builderFl.create();
+                fragment.passwordDialog.show();
+                break;
+            case "com.example.onlock.application.VISIBILITYLZ":
+                fragment.lockButton.setVisibility(View.VISIBLE);
+                break;
+            case "com.example.onlock.application.CLOSEOFFLINEWINDOWS":
+                if (fragment.loadingDialog != null) {
+                    fragment.loadingDialog.dismiss();
+                    fragment.loadingDialog = null;
+                }
+                break;
+        }
+    }
+}

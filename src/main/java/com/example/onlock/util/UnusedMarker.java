@@ -1,0 +1,4 @@
+package com.example.onlock.util;
+
+class UnusedMarker {
+}
