@@ -17,16 +17,16 @@ public class DecoderManaer
     public static int N_MAX_HDEC_SIZE = 4;
     
     /**
-     * Lock object for all methods here; it is reassigned by ++, -- and = 0, so later calls may
-     * lock a different Integer than earlier ones.
+     * Lock object for all methods here, so the count and the object list change together.
      */
+    private static final Object s_lock = new Object();
     private static Integer s_nHDecCount = 0;
     private static boolean s_bEnableHDec = false;
     private static ArrayList<Object> s_decObj = new ArrayList<Object>();
     
     public static void  SetEnableHDec(boolean bEnable)
     {
-        synchronized (s_nHDecCount)
+        synchronized (s_lock)
         {
             s_bEnableHDec = bEnable;
         }
@@ -34,7 +34,7 @@ public class DecoderManaer
     
     public static boolean  IsEnableHDec()
     {
-        synchronized (s_nHDecCount)
+        synchronized (s_lock)
         {
             // True only on API 21+, when enabled, and while one more decoder still fits; with a
             // max of 4 and 4 registered it returns false.
@@ -49,7 +49,7 @@ public class DecoderManaer
     
     public static boolean  AddHDec(final Object obj)
     {
-        synchronized (s_nHDecCount)
+        synchronized (s_lock)
         {
             // A repeat add of the same object leaves the count unchanged, yet still returns true.
             if(!s_decObj.contains(obj))
@@ -65,7 +65,7 @@ public class DecoderManaer
     
     public static void  ReleaseHDec(final Object obj)
     {
-        synchronized (s_nHDecCount)
+        synchronized (s_lock)
         {
             // Unknown objects and a zero count are ignored, so release is safe to call twice.
             if ((s_nHDecCount > 0) && s_decObj.contains(obj))
@@ -79,7 +79,7 @@ public class DecoderManaer
     
     public static void  ResetHDec()
     {
-        synchronized (s_nHDecCount)
+        synchronized (s_lock)
         {
             s_nHDecCount = 0;
             s_decObj.clear();
@@ -88,7 +88,7 @@ public class DecoderManaer
     
     public synchronized static GLSurfaceView CreateVideoShowView(int nHandle, Context context)
     {
-        synchronized (s_nHDecCount)
+        synchronized (s_lock)
         {
             GLSurfaceView view = null;
             // A VideoDecoder view is created only while a hardware slot is free; otherwise the GL

@@ -86,6 +86,7 @@ public class AVCEncoder {
 				return;
 			if (s_Encoder[nEncoder] != null) {
 				s_Encoder[nEncoder].close();
+				s_Encoder[nEncoder] = null;
 			}
 		}
 	}

@@ -48,7 +48,7 @@ class ButtonClickListener implements View.OnClickListener
 				
 				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY")))
 				{
-					MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+					mainActivity.showToast("蓝牙锁未连接");
 					
 					if(mainActivity.loadingDialog != null)
 					{
@@ -75,7 +75,7 @@ class ButtonClickListener implements View.OnClickListener
 							}
 							
 							MainActivity.bluetoothService.close();
-							MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+							mainActivity.showToast("蓝牙锁未连接");
 						}
 					}
 					else if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK03")))
@@ -85,7 +85,7 @@ class ButtonClickListener implements View.OnClickListener
 						
 						if(!connectedFlag)
 						{
-							MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+							mainActivity.showToast("蓝牙锁未连接");
 							
 							if(mainActivity.loadingDialog != null)
 							{
@@ -102,7 +102,7 @@ class ButtonClickListener implements View.OnClickListener
 							mainActivity.loadingDialog = null;
 						}
 						
-						MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+						mainActivity.showToast("蓝牙锁未连接");
 					}
 				}
 				else
@@ -113,7 +113,7 @@ class ButtonClickListener implements View.OnClickListener
 						mainActivity.loadingDialog = null;
 					}
 					
-					MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+					mainActivity.showToast("蓝牙锁未连接");
 				}
 				
 				break;
@@ -130,7 +130,7 @@ class ButtonClickListener implements View.OnClickListener
 				
 				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK-02")))
 				{
-					MainActivity.access$6900(mainActivity, "蓝牙钥匙未连接");
+					mainActivity.showToast("蓝牙钥匙未连接");
 					
 					if(mainActivity.loadingDialog != null)
 					{
@@ -143,7 +143,7 @@ class ButtonClickListener implements View.OnClickListener
 				
 				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK03")))
 				{
-					MainActivity.access$6900(mainActivity, "蓝牙钥匙未连接");
+					mainActivity.showToast("蓝牙钥匙未连接");
 					
 					if(mainActivity.loadingDialog != null)
 					{
@@ -156,7 +156,7 @@ class ButtonClickListener implements View.OnClickListener
 				
 				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY-03")))
 				{
-					MainActivity.access$6900(mainActivity, "绑定钥匙成功");
+					mainActivity.showToast("绑定钥匙成功");
 					
 					if(mainActivity.loadingDialog != null)
 					{
@@ -181,7 +181,7 @@ class ButtonClickListener implements View.OnClickListener
 						}
 						
 						MainActivity.bluetoothService.close();
-						MainActivity.access$6900(mainActivity, "蓝牙钥匙未连接");
+						mainActivity.showToast("蓝牙钥匙未连接");
 					}
 				}
 				else
@@ -192,7 +192,7 @@ class ButtonClickListener implements View.OnClickListener
 						mainActivity.loadingDialog = null;
 					}
 					
-					MainActivity.access$6900(mainActivity, "钥匙初始化失败");
+					mainActivity.showToast("钥匙初始化失败");
 					
 					AppState.sequence = 4;
 				}
@@ -264,7 +264,7 @@ class ButtonClickListener implements View.OnClickListener
 					
 					if(!connectedFlag)
 					{
-						MainActivity.access$6900(mainActivity, "蓝牙未连接");
+						mainActivity.showToast("蓝牙未连接");
 						
 						if(mainActivity.loadingDialog != null)
 						{
@@ -282,7 +282,7 @@ class ButtonClickListener implements View.OnClickListener
 					
 					if(!connectedFlag)
 					{
-						MainActivity.access$6900(mainActivity, "蓝牙未连接");
+						mainActivity.showToast("蓝牙未连接");
 						
 						if(mainActivity.loadingDialog != null)
 						{
@@ -315,7 +315,7 @@ class ButtonClickListener implements View.OnClickListener
 						{
 							if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY")))
 							{
-								MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+								mainActivity.showToast("蓝牙锁未连接");
 								
 								if(mainActivity.loadingDialog != null)
 								{
@@ -338,7 +338,7 @@ class ButtonClickListener implements View.OnClickListener
 									mainActivity.loadingDialog = null;
 								}
 								
-								MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+								mainActivity.showToast("蓝牙锁未连接");
 							}
 						}
 						else
@@ -349,7 +349,7 @@ class ButtonClickListener implements View.OnClickListener
 								mainActivity.loadingDialog = null;
 							}
 							
-							MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+							mainActivity.showToast("蓝牙锁未连接");
 						}
 						
 						if(mainActivity.menuPopup.isShowing())
@@ -361,7 +361,7 @@ class ButtonClickListener implements View.OnClickListener
 								|| (com.example.onlock.util.AppState.phoneNumber == null))
 								|| (!com.example.onlock.util.AppState.password.contains("JGLOCK")))
 						{
-							MainActivity.access$6900(mainActivity, "蓝牙锁未连接");
+							mainActivity.showToast("蓝牙锁未连接");
 							return;
 						}
 						
@@ -382,7 +382,7 @@ class ButtonClickListener implements View.OnClickListener
 							mainActivity.connectLock();
 					}
 				}else{
-					mainActivity.showLocationRequiredDialog();
+					mainActivity.checkLocationEnabled();
 				}
 
 
@@ -399,7 +399,7 @@ class ButtonClickListener implements View.OnClickListener
 				
 				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK-02")))
 				{
-					MainActivity.access$6900(mainActivity, "蓝牙钥匙未连接");
+					mainActivity.showToast("蓝牙钥匙未连接");
 					
 					if(mainActivity.loadingDialog != null)
 					{
@@ -412,7 +412,7 @@ class ButtonClickListener implements View.OnClickListener
 				
 				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY-03")))
 				{
-					MainActivity.access$6900(mainActivity, "校时成功");
+					mainActivity.showToast("校时成功");
 					
 					if(mainActivity.loadingDialog != null)
 					{
@@ -425,7 +425,7 @@ class ButtonClickListener implements View.OnClickListener
 				
 				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK03")))
 				{
-					MainActivity.access$6900(mainActivity, "蓝牙钥匙未连接");
+					mainActivity.showToast("蓝牙钥匙未连接");
 					
 					if(mainActivity.loadingDialog != null)
 					{
@@ -446,7 +446,7 @@ class ButtonClickListener implements View.OnClickListener
 						mainActivity.loadingDialog = null;
 					}
 					
-					MainActivity.access$6900(mainActivity, "校时失败");
+					mainActivity.showToast("校时失败");
 				}
 				
 				break;
@@ -484,7 +484,7 @@ class ButtonClickListener implements View.OnClickListener
 				if(mainActivity.menuPopup.isShowing())
 					mainActivity.menuPopup.dismiss();
 				
-				Intent searchIntent = new Intent(mainActivity, ConfirmRegionalPlanWebActivity.class);
+				Intent searchIntent = new Intent(mainActivity, CreateRegionaPlanWebActivity.class);
 				searchIntent.putExtra("userInfo", mainActivity.userInfo);
 				mainActivity.startActivity(searchIntent);
 				break;

@@ -17,7 +17,7 @@ class DialogCancelListener implements CommomDialog.DialogCallback {
 
     @Override
     // com.example.onlock.ui.CommomDialog.DialogCallback
-    public void onDialogCancel(Dialog dialog, boolean bCancel) {
+    public void onClick(Dialog dialog, boolean bCancel) {
         dialog.cancel();
         // Nulling after cancel lets code that tests commonDialog for null create a fresh one.
         owner.activity.commonDialog = null;

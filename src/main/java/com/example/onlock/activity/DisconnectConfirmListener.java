@@ -17,7 +17,7 @@ class DisconnectConfirmListener implements DialogInterface.OnClickListener {
 			AppState.phoneNumber = null;
 			MainActivity.bluetoothService.disconnect();
 
-			MainActivity.access$6900(parent.mainActivity, "蓝牙已断开");
+			parent.mainActivity.showToast("蓝牙已断开");
 
 			AppState.locked = false;
 			parent.mainActivity.sendBroadcastAction("com.example.onlock.application.REFRESHVIEW");

@@ -52,7 +52,7 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 		timer.start();
 	}
 
-	private String formatTime(long millis) {
+	String formatTime(long millis) {
 		long s = (millis % (60 * 60)) / 60;
 		long m = millis % 60;
 		String restTimes = (s < 10 ? (s == 0 ? "0" + String.valueOf(0) : "0" + String.valueOf(s)) : String.valueOf(s))
@@ -103,7 +103,7 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 				Log.i("TAG", "endTime=" + endTime);
 				// 开锁命令106
 				AppState.sequence = 106;
-				MainActivity.bluetoothService.sendTask(null, AppState.sessionToken, startTime, endTime,
+				MainActivity.bluetoothService.sendTask(null, AppState.deviceId, startTime, endTime,
 						MainActivity.decryptedKey);
 			} else if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
 				AppState.sequence = 207;

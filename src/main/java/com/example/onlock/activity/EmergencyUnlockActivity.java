@@ -86,7 +86,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 		taskButton.setOnClickListener(this);
 		bluetoothButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
-		if (AppState.password.contains("JGKEY-03") || AppState.password.contains("JGLOCK-03")) {
+		if (AppState.password.contains("JGKEY-03") || AppState.password.contains("JGLOCK03")) {
 			lockInfoButton.setVisibility(View.GONE);
 			taskButton.setVisibility(View.GONE);
 		}
@@ -160,7 +160,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private String formatTime(long millis) {
+	String formatTime(long millis) {
 		long s = (millis % (60 * 60)) / 60;
 		long m = millis % 60;
 		String restTimes = (s < 10 ? (s == 0 ? "0" + String.valueOf(0) : "0" + String.valueOf(s)) : String.valueOf(s))

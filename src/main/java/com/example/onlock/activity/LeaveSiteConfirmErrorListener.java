@@ -35,9 +35,9 @@ class LeaveSiteConfirmErrorListener implements Response.ErrorListener {
 		if (owner.activity.userCode != null) {
 			log.setLockcode(owner.activity.userCode);
 		} else {
-			// The user code is preferred; the session code is used only when the user code is
+			// The user code is preferred; the lock code is used only when the user code is
 			// null.
-			log.setLockcode(owner.activity.sessionCode);
+			log.setLockcode(owner.activity.lockCode);
 		}
 		// A network error still records the close as successful and stores the log offline for a
 		// later upload.
@@ -47,7 +47,7 @@ class LeaveSiteConfirmErrorListener implements Response.ErrorListener {
 		owner.activity.offlineLogs.add(log);
 		// Saves the whole offlineLogs list under "logOffLineInfos", which is a separate store from
 		// pendingLogs.
-		AppPrefs.putLogOffInfos2("logOffLineInfos",
+		AppPrefs.saveLogOffInfos2("logOffLineInfos",
 				owner.activity.offlineLogs);
 
 		if (owner.activity.soundPlayer != null) {

@@ -16,7 +16,7 @@ class LockInfoDialogListener implements CommomDialog.DialogCallback {
 
     @Override
     // com.example.onlock.ui.CommomDialog.DialogCallback
-    public void onDialogCancel(Dialog dialog, boolean bCancel) {
+    public void onClick(Dialog dialog, boolean bCancel) {
         // The dialog is only cancelled; the activity keeps no reference to this dialog.
         dialog.cancel();
     }

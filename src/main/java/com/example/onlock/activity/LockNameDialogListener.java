@@ -12,7 +12,7 @@ class LockNameDialogListener implements CommomDialog.DialogCallback {
    }
 
    @Override
-   public void onLockNameDialogConfirm(Dialog dialog, boolean confirmed) {
+   public void onClick(Dialog dialog, boolean confirmed) {
       dialog.cancel();
       if (this.parent.host.activity.loadingDialog != null) {
          this.parent.host.activity.loadingDialog.dismiss();

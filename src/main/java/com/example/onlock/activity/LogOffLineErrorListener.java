@@ -35,12 +35,12 @@ class LogOffLineErrorListener implements Response.ErrorListener {
         logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
         logOffLineInfo.setLogs_task_type(owner.activity.lockType);
         String pwdCode = "";
-        // phoneNumber wins when set; BaseApplication.e is the fallback; with neither, the key code
+        // phoneNumber wins when set; BaseApplication.deviceAddress is the fallback; with neither, the key code
         // stays empty.
         if (com.example.onlock.util.AppState.phoneNumber != null) {
             pwdCode = com.example.onlock.util.AppState.phoneNumber;
-        } else if (BaseApplication.e != null) {
-            pwdCode = BaseApplication.e;
+        } else if (BaseApplication.deviceAddress != null) {
+            pwdCode = BaseApplication.deviceAddress;
         }
         logOffLineInfo.setKey_code(pwdCode);
         logOffLineInfo.setLockcode(owner.activity.lockSecret);

@@ -2,6 +2,7 @@ package com.example.onlock.activity;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +106,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	List<TasksInfo.TasksBean> taskBeans; // 任务列表
 	boolean pendingFlag;
 	String lockId, lockCode;
-	com.example.onlock.adapter.LocksHelper2 locksHleper2;
+	com.example.onlock.adapter.TaskSelectorAdapter helper;
 	boolean taskLockMatched = false;
 	double currentDistance;
 	private Location lastLocation; // 位置
@@ -130,7 +132,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	int lastLocksStatus = -1;
 	CustomDialogSingle unlockDialog; // 开锁弹窗
 	public static boolean altDeviceMode;
-	String lockOpenStatus, distance;
+	String lockOpenStatus;
+	double distance; // 离站距离（米）
+	String pendingPassword, statusHint, keyCode; // 当前锁ID 任务锁ID 任务结束时间
+	List<LogOffLineInfo> offlineLogs = new ArrayList<LogOffLineInfo>(), errorLogList = new ArrayList<LogOffLineInfo>(); // 离站日志
 	private final String JAGON_DEVICE_ONE = "jagon-1", JAGON_DEVICE_TWO = "jagon-2"; // 设备型号
 	public static byte[] decryptedKey;
 	MediaPlayer notifyPlayer, soundPlayer; // 提示音 互动音
@@ -226,7 +231,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				TextView keyConnect = (TextView) view.findViewById(R.id.key_connet);
 				keyConnect.setText("脱机开锁后请立即连接钥匙上传日志");
 				com.example.onlock.ui.CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
-				builder.setTitle("").setContentView(view).setPositiveButton("", new OfflineLogDialogListener(this));
+				builder.setTitle("").setContentView(view).setPositiveButton("", new OjiFlagClearListener(this));
 				keyConnectDialog = builder.create();
 				keyConnectDialog.show();
 			}
@@ -252,7 +257,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 	// 绑定蓝牙服务
 	private void bindBluetoothService() {
-		Intent gattServiceIntent = new Intent(BaseApplication.appContext, BluetoothService.class);
+		Intent gattServiceIntent = new Intent(BaseApplication.context, BluetoothService.class);
 		bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
 		LocalBroadcastManager.getInstance(this).registerReceiver(gattReceiver, buildGattIntentFilter());
 	}
@@ -276,23 +281,31 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		}
 	}
 
-	private void showToast(String str) {
+	void showToast(String str) {
 		ToastUtil.showToast(str);
 	}
 
-	private void showNotification(String message) {
+	static void showToast(MainActivity activity, String str) {
+		activity.showToast(str);
+	}
+
+	void showNotification(String message) {
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.logo2, message, System.currentTimeMillis());// 第一个参数是图标，第二个参数是安卓系统状态栏的显示的信息，第三个参数是时间
-		notification.flags = Notification.FLAG_AUTO_CANCEL;// 设置通知类型
+		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.logo2).setTicker(message).setWhen(System.currentTimeMillis());// 图标，状态栏显示的信息，时间
+		if (Build.VERSION.SDK_INT >= 26) { // 8.0 起通知需要渠道
+			mNotificationManager.createNotificationChannel(new NotificationChannel("onlock", "离站提醒", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("onlock");
+		}
 
 		Intent nf_intent = new Intent(Intent.ACTION_MAIN);
 		nf_intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		ComponentName cn = new ComponentName(this, LoginActivity.class);
 		nf_intent.setComponent(cn);
 		nf_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		PendingIntent nf_pi = PendingIntent.getActivity(this, 0, nf_intent, 0);
-		notification.setLatestEventInfo(this, "", "" + message, nf_pi);
+		PendingIntent nf_pi = PendingIntent.getActivity(this, 0, nf_intent, PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = builder.setContentTitle("").setContentText("" + message).setContentIntent(nf_pi).build();
+		notification.flags = Notification.FLAG_AUTO_CANCEL;// 设置通知类型
 
 		mNotificationManager.notify(0, notification);
 	}
@@ -353,7 +366,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		backButton.setOnClickListener(this);
 		taskTypeButton.setOnClickListener(this);
 
-		viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new MenuHeightLayoutListener(this));
+		viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ActivityLayoutListener(this));
 	}
 
 	/**
@@ -611,7 +624,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		bt_search_lockinfo.setOnClickListener(menuClickListener);
 	}
 
-	private View.OnClickListener menuClickListener = new MenuClickListener(this);
+	private View.OnClickListener menuClickListener = new ButtonClickListener(this);
 
 	/**
 	 * 验证超级用户
@@ -799,7 +812,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			lockno = lockId.replace(" ", "").trim();
 		}
 
-		ServerApi.updateLocks(type, opendoortime, lockno, LocksetFragment.LOCK_TAG, userInfo.getUser().getUser_id(),
+		ServerApi.updateLocks(type, opendoortime, lockno, LocksetFragment.tag, userInfo.getUser().getUser_id(),
 				new UpdateLocksResponseListener(this),
 				new UpdateLocksErrorListener(this));
 	}
@@ -819,7 +832,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 *
 	 * @param intent 意图
 	 */
-	private void handleBluetoothData(Intent intent) {
+	void handleBluetoothData(Intent intent) {
 		Message message = Message.obtain();
 		byte[] byteArrayExtra = intent.getByteArrayExtra("com.nordicsemi.nrfUART.EXTRA_DATA");
 
@@ -1016,7 +1029,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					uiHandler.sendMessage(message);
 					break;
 				}
-				if (AppState.packetIndex == AppState.packetCount) {
+				if (AppState.offset == AppState.length) {
 					if (sourceBytes5[0] == 1) {
 						message.what = 600;
 						uiHandler.sendMessage(message);
@@ -1514,7 +1527,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 	}
 
-	private void handleStatusData(Intent intent) {
+	void handleStatusData(Intent intent) {
 		Message message = new Message();
 		byte[] byteArrayExtra = intent.getByteArrayExtra("com.nordicsemi.nrfUART.EXTRA_DATA_ST");
 
@@ -1993,7 +2006,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 					if (byteArray4[2] == 0x02) {
 						if (loginType != null && loginType.equals("offline")) {
-							if (AppState.autoUnlock) {
+							if (AppState.waiting) {
 								message.what = 222;
 								uiHandler.sendMessage(message);
 							}
@@ -2209,7 +2222,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 *
 	 * @param button 获取验证码按钮
 	 */
-	private void startCountdown(final Button button) {
+	void startCountdown(final Button button) {
 		new CountdownButtonTimer(this, 60000, 1000, button).start();
 	}
 

@@ -25,6 +25,7 @@ import com.example.onlock.util.HexUtil;
 import com.example.onlock.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -110,9 +111,9 @@ class MainActivityHandler extends Handler {
             case 3005: {
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.open_lock_task_dailog, null);
 
-                activity.listView = (ListView) dialogView.findViewById(R.id.lv_task);
+                activity.taskListView = (ListView) dialogView.findViewById(R.id.lv_task);
 
-                activity.taskBeans = AppState.pendingTasks;
+                activity.taskBeans = new ArrayList<TasksInfo.TasksBean>(AppState.pendingTasks); // 副本：下面的筛选不改动全局任务缓存
                 if (activity.taskBeans == null) {
                     MainActivity.showToast(activity, "没有可执行任务.");
                     if (activity.unlockDialog != null) {
@@ -148,7 +149,7 @@ class MainActivityHandler extends Handler {
                     if (AppState.password != null && AppState.password.contains("JGLOCK-02")) {
                         activity.pendingPassword = AppState.sessionToken;
                     } else if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
-                        activity.pendingPassword = activity.sessionCode.replace(" ", "").trim();
+                        activity.pendingPassword = activity.lockCode.replace(" ", "").trim();
                     }
 
                     // A task survives only if at least one lock entry in one of its lock groups
@@ -174,7 +175,7 @@ class MainActivityHandler extends Handler {
                     }
 
                     activity.helper = new TaskSelectorAdapter(activity, activity.taskBeans);
-                    activity.listView.setAdapter(activity.helper);
+                    activity.taskListView.setAdapter(activity.helper);
 
                     // The adapter's count is the number of tasks left after both filters. When
                     // none is left, any open task dialog and the loading dialog are closed. An
@@ -199,7 +200,7 @@ class MainActivityHandler extends Handler {
                         }
                         // The click listener is attached only when there is at least one task to
                         // pick.
-                        activity.listView.setOnItemClickListener(new TaskItemClickListener(MainActivityHandler.this));
+                        activity.taskListView.setOnItemClickListener(new TaskItemClickListener(MainActivityHandler.this));
 
                         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(activity);
                         builder.setTitle("任务列表")
@@ -280,8 +281,8 @@ class MainActivityHandler extends Handler {
                 // 蓝牙全部断开
                 AppState.connected = false;
 
-                BluetoothState.current = (null);
-                AppState.keyCode = (null);
+                BluetoothState.keyName = (null);
+                AppState.phoneNumber = (null);
                 AppState.password = null;
 
                 MainActivity.showToast(activity, "蓝牙已断开");
@@ -363,20 +364,20 @@ class MainActivityHandler extends Handler {
                 logOffInfo.setKey_code("");
                 // The lock code is the session code with all spaces removed, matching the form
                 // used by the task lock filter.
-                logOffInfo.setLockcode(activity.sessionCode.replace(" ", ""));
+                logOffInfo.setLockcode(activity.lockCode.replace(" ", ""));
                 logOffInfo.setLogs_status("操作成功");
                 logOffInfo.setLogsType(1);
                 logOffInfo.setLock_open_type(activity.openType);
                 // The new entry is appended to pendingLogs, and the whole list is uploaded, not
                 // just this record.
                 activity.pendingLogs.add(logOffInfo);
-                ServerApi.uploadLogs(activity.pendingLogs, new LogUploadResponseListener(MainActivityHandler.this), new LeaveSiteConfirmErrorListener(MainActivityHandler.this));
+                ServerApi.uploadOfflineLogs(activity.pendingLogs, new LeaveSiteUploadListener(MainActivityHandler.this), new LeaveSiteConfirmErrorListener(MainActivityHandler.this));
                 break;
             }
 
             case 226: {
                 activity.pendingFlag = true;
-                ServerApi.getLockInfo(activity.lockId.replace(" ", ""), new LockNameResponseListener(MainActivityHandler.this), new LockNameErrorListener(MainActivityHandler.this));
+                ServerApi.queryLockName(activity.lockId.replace(" ", ""), new LockNameResponseListener(MainActivityHandler.this), new LockNameErrorListener(MainActivityHandler.this));
                 break;
             }
 
@@ -405,7 +406,7 @@ class MainActivityHandler extends Handler {
                 } else {
                     if (activity.userInfo != null) {
                         // In altDeviceMode the key code is recorded as an empty string.
-                        String key_code = MainActivity.altDeviceMode ? "" : AppState.keyCode;
+                        String key_code = MainActivity.altDeviceMode ? "" : AppState.phoneNumber;
                         LogOffLineInfo info = new LogOffLineInfo();
                         info.setOperation_time(activity.decodedCode);
                         info.setUser_id(activity.userInfo.getUser().getUser_id());
@@ -416,7 +417,7 @@ class MainActivityHandler extends Handler {
                         info.setLogsType(1);
                         info.setLock_open_type(activity.openType);
                         activity.pendingLogs.add(info);
-                        ServerApi.uploadLogs(activity.pendingLogs, new UploadLogResponseListener3(MainActivityHandler.this), new LogOffLineErrorListener2(MainActivityHandler.this));
+                        ServerApi.uploadOfflineLogs(activity.pendingLogs, new UploadLogResponseListener3(MainActivityHandler.this), new LogOffLineErrorListener(MainActivityHandler.this));
                     } else {
                         MainActivity.showToast(activity, "离线开锁，日志保存本地");
                         // The user id here is LoginActivity.updateUrl parsed as an integer. It
@@ -428,18 +429,18 @@ class MainActivityHandler extends Handler {
                         info.setOperation_time(activity.decodedCode);
                         info.setUser_id(Integer.parseInt(userIds));
                         info.setLogs_task_type(activity.lockType);
-                        // When no key code has been read, BaseApplication.defaultKeyCode is
+                        // When no key code has been read, BaseApplication.deviceAddress is
                         // recorded instead.
-                        info.setKey_code((AppState.keyCode == null) ? BaseApplication.defaultKeyCode : AppState.keyCode);
+                        info.setKey_code((AppState.phoneNumber == null) ? BaseApplication.deviceAddress : AppState.phoneNumber);
                         info.setLockcode(activity.lockSecret);
                         info.setLogs_status(activity.lockOpenType);
                         info.setLogsType(1);
                         info.setLock_open_type(activity.openType);
 
-                        // The record is added to offlineLogList, while pendingLogs is the list
-                        // persisted under "logOffLineInfos".
+                        // The record is added to offlineLogList, the list persisted under
+                        // "logOffLineInfos".
                         activity.offlineLogList.add(info);
-                        AppPrefs.saveLogOffInfos2("logOffLineInfos", activity.pendingLogs);
+                        AppPrefs.saveLogOffInfos2("logOffLineInfos", activity.offlineLogList);
 
                         if (activity.soundPlayer != null) {
                             activity.soundPlayer.stop();
@@ -530,14 +531,14 @@ class MainActivityHandler extends Handler {
                 // decimal number.
                 info.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
                 info.setLogs_task_type(activity.statusMessage);
-                info.setKey_code(AppState.keyCode);
+                info.setKey_code(AppState.phoneNumber);
                 info.setLockcode(c);
                 info.setLogs_status("操作成功");
                 info.setLogsType(1);
                 info.setLock_open_type(activity.openType);
                 activity.pendingLogs.add(info);
                 // The error listener is given the lock code c so it can rebuild the failed record.
-                ServerApi.uploadLogs(activity.pendingLogs, new LogUploadResultListener(MainActivityHandler.this), new LogUploadErrorListener(MainActivityHandler.this, c));
+                ServerApi.uploadOfflineLogs(activity.pendingLogs, new LogUploadResultListener(MainActivityHandler.this), new KeyUnlockErrorListener(MainActivityHandler.this, c));
 
                 // Only this lock family refreshes the location after the upload starts.
                 if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
@@ -581,9 +582,9 @@ class MainActivityHandler extends Handler {
 
                 // AppState.password must be non-null here, or contains throws
                 // NullPointerException. Only this key family records a key code, with
-                // defaultKeyCode as the fallback.
+                // deviceAddress as the fallback.
                 if (AppState.password.contains("JGKEY-01")) {
-                    String key_code = AppState.keyCode == null ? BaseApplication.defaultKeyCode : AppState.keyCode;
+                    String key_code = AppState.phoneNumber == null ? BaseApplication.deviceAddress : AppState.phoneNumber;
                     logOffInfo.setKey_code(key_code);
                 } else {
                     logOffInfo.setKey_code("");
@@ -666,12 +667,12 @@ class MainActivityHandler extends Handler {
                 // Only names containing "JGKEY-02" record a key code here. Every other device gets
                 // an empty key code.
                 if (AppState.password.contains("JGKEY-02")) {
-                    String key_code = AppState.keyCode == null ? BaseApplication.defaultKeyCode : AppState.keyCode;
+                    String key_code = AppState.phoneNumber == null ? BaseApplication.deviceAddress : AppState.phoneNumber;
                     logOffInfo.setKey_code(key_code);
                 } else {
                     logOffInfo.setKey_code("");
                 }
-                logOffInfo.setLockcode(activity.sessionCode.replace(" ", ""));
+                logOffInfo.setLockcode(activity.lockCode.replace(" ", ""));
                 logOffInfo.setLogs_status("操作成功");
                 logOffInfo.setLogsType(1);
                 activity.pendingLogs.add(logOffInfo);
@@ -697,7 +698,7 @@ class MainActivityHandler extends Handler {
                 // Any name containing "JGKEY" records a key code here, which covers all key
                 // variants.
                 if (AppState.password.contains("JGKEY")) {
-                    String key_code = AppState.keyCode == null ? BaseApplication.defaultKeyCode : AppState.keyCode;
+                    String key_code = AppState.phoneNumber == null ? BaseApplication.deviceAddress : AppState.phoneNumber;
                     info.setKey_code(key_code);
                 } else {
                     info.setKey_code("");
@@ -739,7 +740,7 @@ class MainActivityHandler extends Handler {
                 // Lock info is requested from the server only when the status text is exactly
                 // "已安装". This case uses keyInfo as the lock identifier.
                 if (activity.lockStatusText.equals("已安装")) {
-                    ServerApi.getLockInfo(activity.keyInfo, new LockInfoResponseListener(MainActivityHandler.this), new LockInfoErrorListener(MainActivityHandler.this));
+                    ServerApi.queryLockName(activity.keyInfo, new LockInfoResponseListener(MainActivityHandler.this), new UploadLogErrorListener2(MainActivityHandler.this));
                 } else {
                     MainActivity.showToast(activity, "锁具未安装");
                 }
@@ -919,6 +920,7 @@ class MainActivityHandler extends Handler {
                         ToastUtil.showToast("蓝牙钥匙未连接");
                     }
                 }
+                break;
             }
 
             case 216: {
@@ -958,7 +960,7 @@ class MainActivityHandler extends Handler {
                 if (MainActivity.bluetoothService != null) {
                     MainActivity.bluetoothService.close();
                 }
-                AppState.keyCode = (null);
+                AppState.phoneNumber = (null);
                 AppState.password = null;
                 break;
             }
@@ -969,7 +971,7 @@ class MainActivityHandler extends Handler {
                 // The upload runs only when the stored list under "logOffLineInfos" is present and
                 // non-empty.
                 if (protosList != null && protosList.size() > 0) {
-                    ServerApi.uploadLogs(protosList, new OfflineLogUploadListener(MainActivityHandler.this), new LogOffLineErrorListener(MainActivityHandler.this));
+                    ServerApi.uploadOfflineLogs(protosList, new LogUploadResponseListener(MainActivityHandler.this), new LogUploadErrorListener(MainActivityHandler.this));
                 }
                 break;
             }
@@ -1004,7 +1006,7 @@ class MainActivityHandler extends Handler {
 
                 // Automatic time sync needs a Wi-Fi or mobile connection and a login that is not
                 // offline. Otherwise the key is switched straight to mode 1 with sequence 28.
-                if ((ServerApi.isNetworkConnected(activity) || ServerApi.isMobileConnected(activity)) && (activity.loginType == null || !activity.loginType.equals("offline"))) {
+                if ((ServerApi.isWifiConnected(activity) || ServerApi.isNetworkAvailable(activity)) && (activity.loginType == null || !activity.loginType.equals("offline"))) {
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = new LoadingDialog(activity, "钥匙自动校时中");
                         activity.loadingDialog.show();
@@ -1056,14 +1058,14 @@ class MainActivityHandler extends Handler {
                 // send the unlock command.
                 if (AppState.password.contains("JGKEY-01")) {
                     AppState.sequence = 4;
-                    if (!AppState.deviceName.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
+                    if (!AppState.serverUrl.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
                         activity.sendUnlockCommand();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
                     }
                 } else if (AppState.password.contains("JGLOCK-02")) {
                     AppState.sequence = 4;
-                    if (!AppState.deviceName.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
+                    if (!AppState.serverUrl.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
                         activity.sendUnlockCommand();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
@@ -1098,7 +1100,7 @@ class MainActivityHandler extends Handler {
                 logOffInfo.setLogsType(1);
                 logOffInfo.setLock_open_type(activity.openType);
                 activity.pendingLogs.add(logOffInfo);
-                ServerApi.uploadLogs(activity.pendingLogs, new UploadLogResponseListener(MainActivityHandler.this), new OfflineLogErrorListener(MainActivityHandler.this));
+                ServerApi.uploadOfflineLogs(activity.pendingLogs, new UploadLogResponseListener(MainActivityHandler.this), new OfflineLogErrorListener(MainActivityHandler.this));
                 break;
             }
 
@@ -1111,7 +1113,7 @@ class MainActivityHandler extends Handler {
                 // activity stores.
                 if (activity.distance >= 150.0) {
                     activity.notifyPlayer.start();
-                    MainActivity.showNotification(activity, "离站未确认，请进行离站确认");
+                    activity.showNotification("离站未确认，请进行离站确认");
                 }
                 break;
             }
@@ -1180,13 +1182,13 @@ class MainActivityHandler extends Handler {
 
             case 229: {
                 // 钥匙电量低时只弹出一次警告
-                if (activity.lowBatteryDialog == null) {
-                    activity.lowBatteryDialog = new CommomDialog(activity, R.style.dialog, "蓝牙钥匙电量低",
-                            new LowBatteryDialogListener(MainActivityHandler.this));
+                if (activity.commonDialog == null) {
+                    activity.commonDialog = new CommomDialog(activity, R.style.dialog, "蓝牙钥匙电量低",
+                            new DialogCancelListener(MainActivityHandler.this));
                     // The dialog cannot be cancelled, so it is closed only through its listener.
-                    activity.lowBatteryDialog.setCancelable(false);
-                    activity.lowBatteryDialog.setTitleText("警告");
-                    activity.lowBatteryDialog.show();
+                    activity.commonDialog.setCancelable(false);
+                    activity.commonDialog.setTitle("警告");
+                    activity.commonDialog.show();
                 }
                 break;
             }

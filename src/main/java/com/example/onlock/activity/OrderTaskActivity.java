@@ -20,7 +20,7 @@ import com.example.onlock.pullableview.PullableListView;
 import com.example.onlock.ui.LoadingDialog;
 import com.example.onlock.util.AppState;
 
-public class OrderTaskActivity extends com.example.onlock.camera.view.BaseActivity
+public class OrderTaskActivity extends BaseActivity
 		implements View.OnClickListener, AdapterView.OnItemClickListener {
 	PullableListView taskListView;
 	UserInfo userInfo;

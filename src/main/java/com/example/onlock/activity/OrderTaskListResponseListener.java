@@ -31,18 +31,20 @@ class OrderTaskListResponseListener implements Response.Listener {
         }
         // A non-null layout means the request came from pull-to-refresh; 0 ends it as success.
         if (layout != null) {
-            if (activity.taskAdapter != null) {
-                activity.taskAdapter.notifyDataSetChanged();
+            if (activity.taskItemAdapter != null) {
+                activity.taskItemAdapter.notifyDataSetChanged();
             }
             // The refresh finishes before the new adapter is set, so the notify call above affects
             // the old adapter.
             layout.refreshFinish(0);
         }
 
-        activity.selectedTask = rb;
-        if (activity.selectedTask != null && activity.selectedTask.getTasks() != null) {
-            activity.taskAdapter = new TaskItemAdapter(activity, rb);
-            activity.taskListView.setAdapter(activity.taskAdapter);
+        activity.taskInfo = rb;
+        if (activity.taskInfo != null && activity.taskInfo.getTasks() != null) {
+            activity.taskItemAdapter = new TaskItemAdapter(activity, rb);
+            activity.taskListView.setAdapter(activity.taskItemAdapter);
+            // the empty list's row cannot be tapped
+            activity.taskListView.setEnabled(rb.getTasks().size() > 0);
         }
         if (rb != null && rb.getTasks() != null && rb.getTasks().size() > 0) {
             // keep only the status-3 task with the highest id
@@ -54,8 +56,7 @@ class OrderTaskListResponseListener implements Response.Listener {
                     }
                 }
             }
-            // The list grows with each response and is never cleared here, so repeated loads can
-            // add the same task again.
+            AppState.finishedTasks.clear();
             for (int i = 0; i < rb.getTasks().size(); i++) {
                 if (rb.getTasks().get(i).getTask_status() == 3) {
                     if (rb.getTasks().get(i).getTask_id() == finishedTaskId) {

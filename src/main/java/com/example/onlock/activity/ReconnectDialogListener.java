@@ -26,7 +26,7 @@ class ReconnectDialogListener implements android.content.DialogInterface.OnClick
 		{
 			if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY")))
 			{
-				MainActivity.access$6900(activity, "蓝牙锁未连接");
+				activity.showToast("蓝牙锁未连接");
 				
 				if(activity.loadingDialog != null)
 				{
@@ -49,7 +49,7 @@ class ReconnectDialogListener implements android.content.DialogInterface.OnClick
                     activity.loadingDialog = null;
 				}
 				
-				MainActivity.access$6900(activity, "蓝牙锁未连接");
+				activity.showToast("蓝牙锁未连接");
 			}
 		}
 		else
@@ -60,7 +60,7 @@ class ReconnectDialogListener implements android.content.DialogInterface.OnClick
                 activity.loadingDialog = null;
 			}
 			
-			MainActivity.access$6900(activity, "蓝牙锁未连接");
+			activity.showToast("蓝牙锁未连接");
 		}
 		
 		if(activity.menuPopup.isShowing())

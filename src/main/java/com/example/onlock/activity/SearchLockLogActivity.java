@@ -52,7 +52,7 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
 	private void loadLogs(final PullToRefreshLayout pl) {
 
 
-		ServerApi.findLogsByLockId(lockId, userId, pageNumber, new SearchLogSuccessListener(this, pl), new SearchLogErrorListener(this,pl));
+		ServerApi.findLogsByLockId(lockId, userId, pageNumber, new SearchLogResponseListener(this, pl), new SearchLogErrorListener(this,pl));
 	}
 
 
@@ -102,7 +102,7 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
 			CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
 			builder.setTitle("日志详情")
 					.setContentView(detail)
-					.setButton("关闭", new LogDetailCloseListener(this));
+					.setButton("关闭", new SearchLogDialogClickListener(this));
 			detailDialog = builder.create();
 			detailDialog.show();
 		}

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 import com.example.onlock.pullableview.PullToRefreshLayout;
 
 /**
- * Dismisses the dialog, shows a toast, and ends load-more with the failure state 1.
+ * Dismisses the dialog, shows a toast, and ends the refresh (page 1) or load-more with the failure state 1.
  */
 class SearchLogErrorListener implements Response.ErrorListener {
     final SearchLockLogActivity activity;
@@ -24,7 +24,11 @@ class SearchLogErrorListener implements Response.ErrorListener {
         }
         activity.showToast("请求失败，请检查网络！");
         if (layout != null) {
-            layout.loadMoreFinish(1);
+            if (activity.pageNumber == 1) {
+                layout.refreshFinish(1);
+            } else {
+                layout.loadMoreFinish(1);
+            }
         }
     }
 }

@@ -27,20 +27,24 @@ class SearchLogResponseListener implements Response.Listener {
             activity.loadingDialog.dismiss();
             activity.loadingDialog = null;
         }
-        // logInfo is replaced with the new page, even when that page is null.
-        activity.logInfo = rb;
         if (layout != null) {
             if (activity.logAdapter != null) {
                 activity.logAdapter.notifyDataSetChanged();
             }
-            // A non-null layout means load-more triggered this request; 0 ends it as success.
-            layout.loadMoreFinish(0);
+            // A non-null layout means a pull (refresh on page 1, else load-more); 0 ends it as success.
+            if (activity.pageNumber == 1) {
+                layout.refreshFinish(0);
+            } else {
+                layout.loadMoreFinish(0);
+            }
         }
         // An empty result past page 1 only shows a toast and keeps the current adapter.
         if (activity.pageNumber > 1 && (rb == null || rb.getLogs() == null || rb.getLogs().size() <= 0)) {
             activity.showToast("无更多内容");
         } else {
             if (rb != null && rb.getLogs() != null) {
+                // logInfo follows the adapter, so a row tap reads the page that is shown.
+                activity.logInfo = rb;
                 activity.logListView.setEnabled(true);
                 activity.logAdapter = new LogAdapter2(activity, rb);
                 activity.logListView.setAdapter(activity.logAdapter);

@@ -56,7 +56,7 @@ public class SelectorActivity extends Activity implements View.OnClickListener{
     }
 
     private void loadCameras() {
-        ServerApi.login(userInfo.getUser().getUser_id(), null, new MonitorInfoResponseListener(this), new MonitorInfoErrorListener(this));
+        ServerApi.selectCamera(userInfo.getUser().getUser_id(), null, new MonitorInfoResponseListener(this), new MonitorInfoErrorListener(this));
     }
 
     private void initViews() {
@@ -100,7 +100,7 @@ public class SelectorActivity extends Activity implements View.OnClickListener{
                 Intent retLogin = new Intent(this,LoginActivity.class);
                 retLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(retLogin);
-                BaseApplication.getInstance().finishAllActivities();
+                BaseApplication.getInstance().finishAll();
                 break;
         }
     }

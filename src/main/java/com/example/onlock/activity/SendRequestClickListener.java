@@ -18,7 +18,7 @@ class SendRequestClickListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-		MainActivity.access$6100(activity, button);
+		activity.startCountdown(button);
 		
 		ServerApi.sendOpenDoorMessage(activity.userInfo.getUser().getUser_id(), new SendResponseListener(this), new SendErrorListener(this));
 	}

@@ -28,7 +28,7 @@ class SendResponseListener implements Response.Listener
 		switch (result.message)
 		{
 		case 0:
-			MainActivity.access$6900(parent.activity, "发送失败");
+			parent.activity.showToast("发送失败");
 			break;
 			
 		case 1:
@@ -39,15 +39,15 @@ class SendResponseListener implements Response.Listener
 			break;
 			
 		case 3:
-			MainActivity.access$6900(parent.activity, "没有开门权限");
+			parent.activity.showToast("没有开门权限");
 			break;
 			
 		case 4:
-			MainActivity.access$6900(parent.activity, "用户未录入手机号");
+			parent.activity.showToast("用户未录入手机号");
 			break;
 			
 		case 5:
-			MainActivity.access$6900(parent.activity, "发送失败");
+			parent.activity.showToast("发送失败");
 			break;
 		}
 	}

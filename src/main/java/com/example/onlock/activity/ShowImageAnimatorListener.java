@@ -3,10 +3,10 @@ package com.example.onlock.activity;
 import android.widget.ImageView;
 
 /**
- * Callbacks for the image animation: a sets center crop on showimg, b calls EndMove, and c does
- * nothing.
+ * Callbacks for the image animation: start sets center crop on showimg, end calls EndMove, and
+ * cancel and repeat do nothing.
  */
-class ShowImageAnimatorListener implements com.nineoldandroids.a.a.a_2 {
+class ShowImageAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     final MyActivity activity;
 
     ShowImageAnimatorListener(MyActivity activity) {
@@ -14,16 +14,20 @@ class ShowImageAnimatorListener implements com.nineoldandroids.a.a.a_2 {
     }
 
     @Override
-    public void a(com.nineoldandroids.a.a animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         activity.showimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
-    public void b(com.nineoldandroids.a.a animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         activity.EndMove();
     }
 
     @Override
-    public void c(com.nineoldandroids.a.a animation) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 }

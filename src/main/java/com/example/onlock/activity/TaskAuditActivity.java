@@ -25,7 +25,7 @@ public class TaskAuditActivity extends BaseActivity implements AdapterView.OnIte
 	AuditTaskAdapter auditAdapter;
 	LoadingDialog loadingDialog;
 	FindAuditTaskInfo auditTaskInfo;
-	private UserInfo userInfo ;
+	UserInfo userInfo ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public class TaskAuditActivity extends BaseActivity implements AdapterView.OnIte
 	private final BroadcastReceiver refreshReceiver = new AuditRefreshReceiver(this);
 
 	final void loadAudits() {
-		ServerApi.queryLockName(userInfo.getUser().getUser_id(), new TaskAuditSuccessListener(this),
+		ServerApi.findUncheckedTasks(userInfo.getUser().getUser_id(), new TaskAuditSuccessListener(this),
 				new TaskAuditErrorListener(this));
 	}
 

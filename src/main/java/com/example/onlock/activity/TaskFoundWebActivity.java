@@ -137,6 +137,8 @@ public class TaskFoundWebActivity extends Activity{
     }
 
     final class JsBridge {
+        final TaskFoundWebActivity activity = TaskFoundWebActivity.this;
+
         @JavascriptInterface
         public void cameraMethod() {
             handler.post(new TaskFoundCameraRunnable(this));

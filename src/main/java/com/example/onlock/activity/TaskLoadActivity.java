@@ -61,9 +61,9 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
      * Builds the listeners with this activity and the request arguments, so a reply can be traced
      * back to the query that asked for it.
      */
-    private void sendTaskRequest(int type, int operationType) {
+    void sendTaskRequest(int type, int operationType) {
         ServerApi.findTask(userInfo.getUser().getUser_id(), type, null, operationType,
-                new FindTaskListener(this, type, operationType), new FindTaskErrorListener(this));
+                new TaskTasksSuccessListener(this, type, operationType), new TaskLoadRequestErrorListener(this));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
         registerSyncReceiver();
     }
 
-    private final BroadcastReceiver syncReceiver = new TaskSyncReceiver(this);
+    private final BroadcastReceiver syncReceiver = new TaskLoadSyncReceiver(this);
 
     /**
      * The receiver gets only these three local actions; any new sync action must also be added
@@ -232,8 +232,8 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (tasksInfo.getTasks().get(position).getTask_bluetooth() == 2) {
-                    // 名称包含 JGLOCK-02 或 JGLOCK-03 时视为钥匙未连接
-                    if (AppState.password != null && (AppState.password.contains("JGLOCK-02") || AppState.password.contains("JGLOCK-03"))) {
+                    // 名称包含 JGLOCK-02 或 JGLOCK03 时视为钥匙未连接
+                    if (AppState.password != null && (AppState.password.contains("JGLOCK-02") || AppState.password.contains("JGLOCK03"))) {
                         showToast(BLUETOOTH_NOT_CONNECTED);
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
@@ -341,18 +341,18 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
      * the listeners that handle the reply.
      */
     private void sendBluetoothLockTask(String order, int taskId) {
-        ServerApi.checkNumber(this, taskId, order, new LockTaskListener(this),
-                new LockTaskErrorListener(this));
+        ServerApi.checkNumber(this, taskId, order, new TaskLoadCheckNumberListener(this),
+                new TaskLoadCheckNumberErrorListener(this));
     }
 
     private void sendKeyPairTask(String order, int taskId) {
-        ServerApi.checkNumber(this, taskId, order, new KeyPairTaskListener(this), new KeyPairTaskErrorListener(this));
+        ServerApi.checkNumber(this, taskId, order, new TaskLoadCheckNumberOrderListener(this), new TaskLoadCheckNumberNetErrorListener(this));
     }
 
     private void sendKeyTask(String order, int taskId, String keyCode, List<String> uniqueList,
                              List<String> startTimes, List<String> endTimes) {
-        ServerApi.checkNumber(this, taskId, order, new KeyTaskListener(this, uniqueList, startTimes,
-                endTimes, keyCode), new KeyTaskErrorListener(this));
+        ServerApi.checkNumber(this, taskId, order, new TaskLoadBluetoothKeyListener(this, uniqueList, startTimes,
+                endTimes, keyCode), new TaskLoadNetErrorListener(this));
     }
 
     /**

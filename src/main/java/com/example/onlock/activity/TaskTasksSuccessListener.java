@@ -97,16 +97,16 @@ class TaskTasksSuccessListener implements Response.Listener {
             String time = format.format(new Date());
             activity.startTime = Long.parseLong(time);
             // Expired tasks are dropped here, in the same way as the taskType 1 branch.
-            activity.tasks.clear();
+            activity.taskList.clear();
             if (tasksInfo != null && tasksInfo.getTasks() != null && tasksInfo.getTasks().size() > 0) {
                 for (int i = 0; i < tasksInfo.getTasks().size(); i++) {
                     if (tasksInfo.getTasks().get(i).getTask_status() == 3) {
                         Long endTime = Long.parseLong(tasksInfo.getTasks().get(i).getTask_time().get(tasksInfo.getTasks().get(i).getTask_time().size() - 1).getEnd_time().replace("-", "").replace(":", "").replace(" ", "").trim());
                         if (endTime > activity.startTime) {
-                            activity.tasks.add(tasksInfo.getTasks().get(i));
+                            activity.taskList.add(tasksInfo.getTasks().get(i));
                             // The list is saved again after every match, so the stored list always
                             // equals the tasks matched so far.
-                            AppPrefs.saveTasks("ordinaryTasklist", activity.tasks);
+                            AppPrefs.saveTasks("ordinaryTasklist", activity.taskList);
                         }
                     }
                 }

@@ -17,10 +17,10 @@ class UpdateDialogClickListener implements DialogInterface.OnClickListener {
       String brand = Build.BRAND;
       boolean opened = false;
       if (!brand.toUpperCase().contains("HONOR") && !brand.toUpperCase().contains("HUAWEI") && !brand.toUpperCase().contains("MATE")) {
-         opened = this.dialogHost.activity.openMarketApp("com.example.anzhiyun", "com.tencent.android.qqdownloader");
+         opened = this.dialogHost.activity.openMarket("com.example.anzhiyun", "com.tencent.android.qqdownloader");
          dialog.dismiss();
       } else {
-         opened = this.dialogHost.activity.openMarketApp("com.example.anzhiyun", "com.huawei.appmarket");
+         opened = this.dialogHost.activity.openMarket("com.example.anzhiyun", "com.huawei.appmarket");
          dialog.dismiss();
       }
 

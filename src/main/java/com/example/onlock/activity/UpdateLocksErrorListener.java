@@ -20,6 +20,6 @@ class UpdateLocksErrorListener implements Response.ErrorListener
             activity.loadingDialog = null;
 		}
 		
-		MainActivity.access$6900(activity, "网络异常");
+		activity.showToast("网络异常");
 	}
 }

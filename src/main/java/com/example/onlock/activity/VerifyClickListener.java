@@ -21,7 +21,7 @@ class VerifyClickListener implements DialogInterface.OnClickListener
 	{
 		String certCode = editText.getText().toString();
 		if(TextUtils.isEmpty(certCode))
-			MainActivity.access$6900(activity, "验证不能为空");
+			activity.showToast("验证不能为空");
 		else
 		{
 			certCode = certCode.trim();

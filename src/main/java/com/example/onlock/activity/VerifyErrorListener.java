@@ -14,6 +14,6 @@ class VerifyErrorListener implements Response.ErrorListener
 	
 	public void onErrorResponse(VolleyError error)
 	{
-		MainActivity.access$6900(parent.activity, "网络异常");
+		parent.activity.showToast("网络异常");
 	}
 }

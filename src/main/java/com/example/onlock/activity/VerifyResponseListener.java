@@ -22,7 +22,7 @@ class VerifyResponseListener implements Response.Listener
 		switch (result.message)
 		{
 		case 0:
-			MainActivity.access$6900(parent.activity, "验证码错误");
+			parent.activity.showToast("验证码错误");
 			break;
 			
 		case 1:
@@ -31,11 +31,11 @@ class VerifyResponseListener implements Response.Listener
 			break;
 			
 		case 4:
-			MainActivity.access$6900(parent.activity, "没有开门权限");
+			parent.activity.showToast("没有开门权限");
 			break;
 			
 		case 5: //hasn't register phone number, you need to register.
-			MainActivity.access$6900(parent.activity, "用户未录入手机号");
+			parent.activity.showToast("用户未录入手机号");
 			break;
 		}
 	}

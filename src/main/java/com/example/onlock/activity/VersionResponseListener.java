@@ -34,6 +34,7 @@ class VersionResponseListener implements Response.Listener {
 
          if (BaseApplication.hasNewVersion && info.getAndroid().getIsForced() == 1) {
             Log.i("TAG", "强制更新");
+            this.activity.loadingDialog.dismiss();
             View view = LayoutInflater.from(this.activity).inflate(R.layout.key_connet, null);
             ((TextView)view.findViewById(R.id.key_connet)).setText(info.getAndroid().getMessage());
             CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this.activity);
@@ -44,6 +45,8 @@ class VersionResponseListener implements Response.Listener {
          } else {
             this.activity.loginWithCredentials(this.versionTag, this.updateMessage);
          }
+      } else {
+         this.activity.loadingDialog.dismiss();
       }
 
    }

@@ -43,15 +43,15 @@ public class WelcomeActivity extends Activity {
         // 创建ImageLoader的全局配置
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
-                .a(3)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.b.c())
-                .a(QueueProcessingType.LIFO)
-                .b(2 * 1024 * 1024)
-                .b(50 * 1024 * 1024)
-                .c(200)
-                .b()
-                .c();
+                .threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(200)
+                .writeDebugLogs()
+                .build();
         // 初始化ImageLoader with configuration.
         ImageLoader.getInstance().init(config);
     }

@@ -28,6 +28,8 @@ public class BluetoothState extends BaseAdapter{
         inflater = LayoutInflater.from(context);
     }
     public static String keyCode;
+    // 当前连接的钥匙名称
+    public static String keyName;
     @Override
     public int getCount() {
         // An empty key list still reports one row, so the placeholder message is shown instead of

@@ -41,8 +41,8 @@ public class CameraListAdapter extends BaseAdapter   implements OnFunDeviceListe
 	int position;
 	private FunDevType devType = null;
 	FunDevice selectedDevice;
-	private String selectedMac;
-	private String loginPassword;
+	String selectedMac;
+	String loginPassword;
 	private Handler handler;
 	private Map<String, Integer> onlineStatusMap;
 	List<MonitorInfo.CamerasBean> cameras;
@@ -110,8 +110,7 @@ public class CameraListAdapter extends BaseAdapter   implements OnFunDeviceListe
 		bindClickListeners(holder.itemLayout, holder.homeButton, holder.messageButton, holder.settingButton,position);
 		//在线状态
 		String devicemac = cameras.get(position).getDev_mac();
-		// Unboxing fails when the map has entries but none for this MAC, because get returns null.
-		if(onlineStatusMap!=null&&onlineStatusMap.size()>0&&onlineStatusMap.get(devicemac)>0) {
+		if(onlineStatusMap!=null&&onlineStatusMap.size()>0&&onlineStatusMap.get(devicemac)!=null&&onlineStatusMap.get(devicemac)>0) {
 			holder.statusView.setText("在线");
 			holder.statusView.setBackgroundResource(R.drawable.shap_text_onlin);
 		}else {

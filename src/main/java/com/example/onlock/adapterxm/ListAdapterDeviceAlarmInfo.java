@@ -30,7 +30,7 @@ public class ListAdapterDeviceAlarmInfo extends BaseAdapter implements AsyncImag
 	 * Message code for a finished image load; the handler uses it to tell these messages from any
 	 * others.
 	 */
-	private final int messageWhat = 256;
+	final int messageWhat = 256;
 
 	private Context context = null;
 	private LayoutInflater inflater;

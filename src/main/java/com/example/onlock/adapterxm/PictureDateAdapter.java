@@ -74,9 +74,9 @@ public class PictureDateAdapter extends RecyclerView.Adapter<PictureDateAdapter.
         pictures = new ArrayList<PictureInfo>();
         for (int i = 0; i < fileNames.length; i++) {
             PictureInfo picture = new PictureInfo();
-            // The date is taken from fileNames here, while the date list came from paths, so both
-            // arrays must use the same naming.
-            if (fileNames[i].split("_")[1].substring(0, 8).equals(dates.get(position))) {
+            // The date is taken from paths (the names), as for the date list; fileNames holds the
+            // full URLs, whose folder part may hold an underscore of its own.
+            if (paths[i].split("_")[1].substring(0, 8).equals(dates.get(position))) {
                 picture.setPath(fileNames[i]);
                 pictures.add(picture);
             }

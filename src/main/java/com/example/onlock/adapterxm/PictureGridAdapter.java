@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.example.anzhiyun.R;
-import com.example.onlock.application.BaseApplication;
 import com.example.onlock.camera.activity.CameraActivity;
 import com.example.onlock.camera.view.BigPictureActivity;
 import com.example.onlock.entity.ImageBDInfo;
@@ -81,15 +80,14 @@ public class PictureGridAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.GONE);
 		}
 
-		// Status 1 ticks every box; status 2 unticks all of them and empties the shared selection
-		// list.
+		// Status 1 ticks every box; status 2 unticks all of them (the shared selection list is
+		// emptied where the status is set).
 		if (AppState.status == 1) {
 			holder.checkBox.setChecked(true);
 		} else if (AppState.status == 2) {
 			holder.checkBox.setChecked(false);
 			// setChecked runs before the listener is set again, so an old listener may still fire
 			// for a recycled row.
-			BaseApplication.selectedPaths.clear();
 		}
 
 		holder.checkBox.setOnCheckedChangeListener(new PictureCheckListener(this, info));

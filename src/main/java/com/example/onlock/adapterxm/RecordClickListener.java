@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.example.onlock.entity.RecordInfo;
 
+import java.io.File;
+
 class RecordClickListener implements View.OnClickListener {
     final RecordInfo recordInfo;
     final RecordGridAdapter adapter;
@@ -21,8 +23,8 @@ class RecordClickListener implements View.OnClickListener {
                 .substring(7, recordInfo.getPath().length());
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The path is parsed with no scheme, and the MIME type is fixed to mp4.
-        intent.setDataAndType(Uri.parse(path), "video/mp4");
+        // The MIME type is fixed to mp4.
+        intent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
         adapter.context.startActivity(intent);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.example.anzhiyun.R;
-import com.example.onlock.application.BaseApplication;
 import com.example.onlock.entity.RecordInfo;
 import com.example.onlock.util.AppState;
 import com.example.onlock.util.ImageLoaderHelper;
@@ -67,13 +66,11 @@ public class RecordGridAdapter extends BaseAdapter {
 		}else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		// Same shared select-all and clear-all rule as the picture grid: 1 ticks, 2 unticks and
-		// empties the selection.
+		// Same shared select-all and clear-all rule as the picture grid: 1 ticks, 2 unticks.
 		if (AppState.status==1) {
 			holder.checkBox.setChecked(true);
 		}else if(AppState.status==2){
 			holder.checkBox.setChecked(false);
-			BaseApplication.selectedPaths.clear();
 		}
 		
 

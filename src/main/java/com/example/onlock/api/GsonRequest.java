@@ -64,7 +64,7 @@ public class GsonRequest<T> extends Request<T> {
             System.out.println(text);
 
             responseHeaders = response.headers.toString();
-            Pattern p = Pattern.compile("authorization.*?,");
+            Pattern p = Pattern.compile("(?<=[{ ])authorization=.*?[,}]", Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(responseHeaders);
             if(m.find())
             {
@@ -97,17 +97,17 @@ public class GsonRequest<T> extends Request<T> {
         }
 
     @Override
-    public byte[] l() {
-        return p();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     @Override
-    public String o() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         try {
         	System.out.println("mRequestBody length="+(requestBody == null ? 0 : requestBody.length()));
             return requestBody == null ? null : requestBody.getBytes("utf-8");
@@ -120,7 +120,7 @@ public class GsonRequest<T> extends Request<T> {
 
 
     @Override
-    public Map<String, String> h()  {
+    public Map<String, String> getHeaders()  {
     	String cookie=AppPrefs.getString2("Cookie");
         headers.put("authorization", cookie);
 

@@ -97,7 +97,7 @@ public class ServerApi {
 		GsonRequest<UserInfo> gsonRequest = new GsonRequest<UserInfo>(url,
 				UserInfo.class, map, listener, errorListener,
 				BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 
 	}
@@ -121,7 +121,7 @@ public class ServerApi {
 		Log.i("TAG", "url="+url);
 		GsonRequest<KeysInfo> gsonRequest = new GsonRequest<KeysInfo>(url,
 				KeysInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -146,7 +146,7 @@ public class ServerApi {
 		}
 		GsonRequest<LocksetInfo> gsonRequest = new GsonRequest<LocksetInfo>(url,
 				LocksetInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -166,7 +166,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/findTask";
 		GsonRequest<TasksInfo> gsonRequest = new GsonRequest<TasksInfo>(url,
 				TasksInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 
 	}
@@ -188,7 +188,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/updateLocks";
 		GsonRequest<updateLocksInfo> gsonRequest = new GsonRequest<updateLocksInfo>(url,
 				updateLocksInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -206,7 +206,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/logs/findLogs";
 		GsonRequest<LogInfo> gsonRequest = new GsonRequest<LogInfo>(url,
 				LogInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	public static void downloadTask(Context context,int task_id, Response.Listener<downloadTaskInfo> listener,
@@ -223,7 +223,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/downloadTask";
 		GsonRequest<downloadTaskInfo> gsonRequest = new GsonRequest<downloadTaskInfo>(url,
 				downloadTaskInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -241,7 +241,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/checkNumber";
 		GsonRequest<checkNumberInfo> gsonRequest = new GsonRequest<checkNumberInfo>(url,
 				checkNumberInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 
@@ -273,7 +273,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/logs/insertListLogs";
 		GsonRequest<uploadLogInfo> gsonRequest = new GsonRequest<uploadLogInfo>(
 				url, uploadLogInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 
 	}
@@ -285,7 +285,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task_type/findTaskType";
 		GsonRequest<TaskTypeInfo> gsonRequest = new GsonRequest<TaskTypeInfo>(url,
 				TaskTypeInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -311,7 +311,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/insertTask";
 		GsonRequest<InsertTaskInfo> gsonRequest = new GsonRequest<InsertTaskInfo>(url,
 				InsertTaskInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -332,7 +332,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/user/mPassword";
 		GsonRequest<ChangePasswordInfo> gsonRequest = new GsonRequest<ChangePasswordInfo>(url,
 				ChangePasswordInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -352,7 +352,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/updateMap";
 		GsonRequest<FavoritePointInfos> gsonRequest = new GsonRequest<FavoritePointInfos>(url,
 				FavoritePointInfos.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -363,7 +363,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/lockMap";
 		GsonRequest<FavoritePointInfo> gsonRequest = new GsonRequest<FavoritePointInfo>(url,
 				FavoritePointInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -381,7 +381,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/uncheckedTask";
 		GsonRequest<FindAuditTaskInfo> gsonRequest = new GsonRequest<FindAuditTaskInfo>(url,
 				FindAuditTaskInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -399,7 +399,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/examineTask";
 		GsonRequest<AuditTaskInfo> gsonRequest = new GsonRequest<AuditTaskInfo>(url,
 				AuditTaskInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -411,7 +411,7 @@ public class ServerApi {
 		Log.i("TAG", "appUpdate_url:"+url);
 		GsonRequest<VrsionInfo> gsonRequest = new GsonRequest<VrsionInfo>(url,
 				VrsionInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);	
 	}
 	
@@ -429,7 +429,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/locksName";
 		GsonRequest<LockNameInfo> gsonRequest = new GsonRequest<LockNameInfo>(url,
 				LockNameInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -448,7 +448,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/logs/findByLockId";
 		GsonRequest<LogInfo> gsonRequest = new GsonRequest<LogInfo>(url,
 				LogInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -481,7 +481,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/camera/add_camera";
 		GsonRequest<SaveMonitInfo> gsonRequest = new GsonRequest<SaveMonitInfo>(url,
 				SaveMonitInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -499,7 +499,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/camera/select_camera";
 		GsonRequest<MonitorInfo> gsonRequest = new GsonRequest<MonitorInfo>(url,
 				MonitorInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	public static void deleteCamera(int user_id,String nid, Response.Listener<DeleteMonitorInfo> listener,	Response.ErrorListener errorListener) {
@@ -515,7 +515,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/camera/delete_camera";
 		GsonRequest<DeleteMonitorInfo> gsonRequest = new GsonRequest<DeleteMonitorInfo>(url,
 				DeleteMonitorInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	public static void updateCamera(int user_id,String nid,String dev_name, Response.Listener<DeleteMonitorInfo> listener,	Response.ErrorListener errorListener) {
@@ -531,7 +531,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/camera/update_camera";
 		GsonRequest<DeleteMonitorInfo> gsonRequest = new GsonRequest<DeleteMonitorInfo>(url,
 				DeleteMonitorInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -556,7 +556,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/upload_task_img";
 		GsonRequest<UpLoadIMG> gsonRequest = new GsonRequest<UpLoadIMG>(url,
 				UpLoadIMG.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	/**
@@ -571,7 +571,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/area/select_all_area";
 		GsonRequest<AreaInfo> gsonRequest = new GsonRequest<AreaInfo>(url,
 				AreaInfo.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	
@@ -595,7 +595,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/message/send_opendoor_message";
 		GsonRequest<ResultMessage> gsonRequest = new GsonRequest<ResultMessage>(url,
 				ResultMessage.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 	/**
@@ -619,7 +619,7 @@ public class ServerApi {
 		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/message/check_opendoor_message_code";
 		GsonRequest<ResultMessage> gsonRequest = new GsonRequest<ResultMessage>(url,
 				ResultMessage.class, map, listener, errorListener, BaseApplication.context);
-		BaseApplication.instance.getRequestQueue().b();
+		BaseApplication.instance.getRequestQueue().start();
 		BaseApplication.instance.addToRequestQueue(gsonRequest);
 	}
 

@@ -12,7 +12,7 @@ class DisableDialogListener implements CommomDialog.DialogCallback {
     }
 
     @Override
-    public void onResult(Dialog dialog, boolean confirm) {
+    public void onClick(Dialog dialog, boolean confirm) {
         dialog.cancel();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.anzhiyun.R;
-import com.example.onlock.adapter.KeyAdapter;
+import com.example.onlock.adapter.BluetoothState;
 import com.example.onlock.ui.CustomDialogSingle;
 
 import java.text.SimpleDateFormat;
@@ -34,19 +34,19 @@ class ApplyTaskClickListener   implements View.OnClickListener{
         // Bluetooth locks stop here, and only the progress dialog is closed.
         if (fragment.locksetInfo.getLocks().get(position - 1).getLocks_bluetooth() == 1) {
             fragment.log("暂不支持蓝牙锁申请任务");
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                fragment.progressDialog.dismiss();
-                fragment.progressDialog = null;
+            if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
+                fragment.lockInfoDialog.dismiss();
+                fragment.lockInfoDialog = null;
             }
             return;
         }
         // A key name must be present before a task can be applied for.
-        if (KeyAdapter.keyName != null && !TextUtils.isEmpty(KeyAdapter.keyName)) {
+        if (BluetoothState.keyName != null && !TextUtils.isEmpty(BluetoothState.keyName)) {
             if (TextUtils.isEmpty(fragment.locksetInfo.getLocks().get(position - 1).getLockId())) {
                 fragment.log("锁具未编码");
-                // progressDialog is dismissed here without a null check, unlike in the Bluetooth
+                // lockInfoDialog is dismissed here without a null check, unlike in the Bluetooth
                 // branch.
-                fragment.progressDialog.dismiss();
+                fragment.lockInfoDialog.dismiss();
                 return;
             }
             // Location data is requested before the dialog is built.
@@ -65,7 +65,7 @@ class ApplyTaskClickListener   implements View.OnClickListener{
             fragment.textView5 = (TextView) txtEntryView.findViewById(R.id.tv_endtime);
             fragment.typeSpinner = (Spinner) txtEntryView.findViewById(R.id.tv_task_type);
             fragment.textView1.setText(fragment.userInfo.getUser().getUser_name());
-            fragment.textView2.setText(KeyAdapter.keyName);
+            fragment.textView2.setText(BluetoothState.keyName);
             fragment.textView3.setText(fragment.locksetInfo.getLocks().get(position - 1).getLocks_name());
             fragment.textView4.setText(sdf.format(new Date()));
             //设置一个日期

@@ -3,7 +3,7 @@ package com.example.onlock.fragment;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.example.onlock.adapter.KeyAdapter;
+import com.example.onlock.adapter.BluetoothState;
 import com.example.onlock.api.ServerApi;
 import com.example.onlock.util.AppState;
 
@@ -22,7 +22,7 @@ class ApplyTaskConfirmListener  implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (KeyAdapter.keyName != null && !TextUtils.isEmpty(KeyAdapter.keyName)) {
+        if (BluetoothState.keyName != null && !TextUtils.isEmpty(BluetoothState.keyName)) {
             String taskName = applyTask.fragment.inputEdit.getText().toString();
 
             // An empty name keeps the dialog open, so the user can correct it.

@@ -2,7 +2,7 @@ package com.example.onlock.fragment;
 
 import android.util.Log;
 
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.example.onlock.ui.OptionsPickerView;
 
 /**
  * Turns the three picker positions into one area code and reloads the fragment data with it.
@@ -50,7 +50,9 @@ class AreaSelectListener implements OptionsPickerView.OnOptionsSelectListener{
 
         this.outerListener.fragment.searchType = argCode;
         Log.i("tag", "argCode=" + this.outerListener.fragment.searchType);
-        // searchType must be set before loadData, which reads it as the area filter.
-        this.outerListener.fragment.loadData(null);
+        // searchType must be set before loadLocks, which reads it as the area filter; the filtered
+        // list starts again at page 1.
+        this.outerListener.fragment.pageIndex = 1;
+        this.outerListener.fragment.loadLocks(null);
     }
 }

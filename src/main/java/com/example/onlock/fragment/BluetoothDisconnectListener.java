@@ -23,16 +23,16 @@ class BluetoothDisconnectListener implements DialogInterface.OnClickListener {
             AppState.phoneNumber = null;
             MainActivity.bluetoothService.disconnect();
             fragment.log("蓝牙已断开");
-            if (fragment.mediaPlayer != null) {
-                fragment.mediaPlayer.stop();
-                fragment.mediaPlayer.release();
+            if (fragment.player != null) {
+                fragment.player.stop();
+                fragment.player.release();
             }
-            fragment.mediaPlayer = MediaPlayer.create(fragment.getActivity(), R.raw.bluetoothfal);
-            fragment.mediaPlayer.start();
+            fragment.player = MediaPlayer.create(fragment.getActivity(), R.raw.bluetoothfal);
+            fragment.player.start();
             AppState.locked = false;
             fragment.sendLocalBroadcast("com.example.onlock.application.REFRESHVIEW");
         }
         dialog.dismiss();
-        fragment.disconnectDialog = null;
+        fragment.dialog1 = null;
     }
 }

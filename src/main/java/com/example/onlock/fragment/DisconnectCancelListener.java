@@ -15,6 +15,6 @@ class DisconnectCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.disconnectDialog = null;
+        fragment.dialog1 = null;
     }
 }

@@ -14,7 +14,7 @@ class ExitOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.fragment.passwordDialog.cancel();
+        parent.fragment.dialog3.cancel();
         dialog.dismiss();
     }
 }

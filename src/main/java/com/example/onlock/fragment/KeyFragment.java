@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.MainActivity;
-import com.example.onlock.adapter.KeyAdapter;
+import com.example.onlock.adapter.BluetoothState;
 import com.example.onlock.adapter.TaskSelectorAdapter;
 import com.example.onlock.api.ServerApi;
 import com.example.onlock.entity.KeysInfo;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class KeyFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	PullableListView keyListView;// 钥匙列表
-	KeyAdapter keyAdapter;
+	BluetoothState keyAdapter;
 
 	ListView listView;// 任务选择列表
 	/**
@@ -66,6 +66,8 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 	String selectedCode;
 	private PullToRefreshLayout refreshLayout;
 	CustomDialogSingle singleDialog;
+	// 脱机任务选择对话框
+	CustomDialogSingle confirmDialog;
 
 	// 加载对话框
 	LoadingDialog loadingDialog;
@@ -113,8 +115,8 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		// Receivers are registered on every onCreateView but unregistered only in onDestroy, so
-		// the view may be created more than once in between.
+		// Receivers are registered on every onCreateView (any earlier registration is dropped
+		// first) and unregistered in onDestroy.
 		registerReceivers();
 		return view;
 	}
@@ -131,6 +133,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 	private void registerReceivers() {
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
 				.getInstance(getActivity());
+		localBroadcastManager.unregisterReceiver(refreshReceiver);
 		localBroadcastManager.registerReceiver(refreshReceiver, buildFilter());
 	}
 
@@ -139,7 +142,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 	 */
 	private void initViews(View view) {
 
-		PullToRefreshLayout.PullToRefreshListener listener = new RefreshListener();
+		PullToRefreshLayout.OnRefreshListener listener = new RefreshListener();
 
 		refreshLayout = (PullToRefreshLayout) view
 				.findViewById(R.id.refresh_view);
@@ -158,7 +161,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 	}
 
 	private class RefreshListener implements
-			PullToRefreshLayout.PullToRefreshListener {
+			PullToRefreshLayout.OnRefreshListener {
 
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -218,7 +221,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 		remark.setText(keysInfo.getKeys().get(position).getKeys_comment());
 		hardware.setText(keysInfo.getKeys().get(position).getKeys_code());
 		zjm.setText(keysInfo.getKeys().get(position).getKeys_zjm());
-        if(!TextUtils.isEmpty(AppState.avatarUrl)){
+        if(!TextUtils.isEmpty(AppState.phoneNumber)){
             connect_bt.setText("断 开 连 接");
         }else{
             connect_bt.setText("连 接 钥 匙");

@@ -48,17 +48,17 @@ class KeyItemClickListener implements View.OnClickListener {
             if (!enabled) {
                 manager.getAdapter().enable();
             }
-            AppState.phoneNumber = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code();
 
             if (((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_status().equals("停用")) {
                 new AlertDialog.Builder(keyFragment.getActivity(), 3).setTitle("该钥匙已停用").create().show();
             } else {
+                AppState.phoneNumber = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code();
                 if (keyFragment.loadingDialog == null) {
                     keyFragment.loadingDialog = new LoadingDialog(keyFragment.getActivity(), "正在连接钥匙...");
                     keyFragment.loadingDialog.show();
                 }
                 MainActivity.bluetoothService.connect(((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code());
-                BluetoothState.selectedKeyName = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_name();
+                BluetoothState.keyName = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_name();
 
                 if (keyFragment.currentDialog != null) {
                     keyFragment.currentDialog.cancel();

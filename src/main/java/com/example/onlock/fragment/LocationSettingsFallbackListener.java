@@ -18,7 +18,7 @@ class LocationSettingsFallbackListener implements CommomDialog.DialogCallback {
     }
 
     @Override
-    public void onConfirm(Dialog dialog, boolean isConfirm) {
+    public void onClick(Dialog dialog, boolean isConfirm) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

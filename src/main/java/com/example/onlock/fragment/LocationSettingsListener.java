@@ -17,7 +17,7 @@ class LocationSettingsListener implements CommomDialog.DialogCallback {
     }
 
     @Override
-    public void onConfirm(Dialog dialog, boolean isConfirm) {
+    public void onClick(Dialog dialog, boolean isConfirm) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         fragment.startActivityForResult(intent, 10);
     }

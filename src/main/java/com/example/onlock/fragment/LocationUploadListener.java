@@ -41,11 +41,11 @@ class LocationUploadListener  implements Response.Listener<FavoritePointInfos> {
                 fragment.loadingDialog.dismiss();
                 fragment.loadingDialog = null;
             }
-            // progressDialog is cancelled only while it is showing, and its reference is cleared
+            // lockInfoDialog is cancelled only while it is showing, and its reference is cleared
             // afterwards.
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                fragment.progressDialog.cancel();
-                fragment.progressDialog = null;
+            if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
+                fragment.lockInfoDialog.cancel();
+                fragment.lockInfoDialog = null;
             }
         } else {
            AppState.sequence = 4;
@@ -60,9 +60,9 @@ class LocationUploadListener  implements Response.Listener<FavoritePointInfos> {
                 fragment.loadingDialog.dismiss();
                 fragment.loadingDialog = null;
             }
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                fragment.progressDialog.cancel();
-                fragment.progressDialog = null;
+            if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
+                fragment.lockInfoDialog.cancel();
+                fragment.lockInfoDialog = null;
             }
         }
     }

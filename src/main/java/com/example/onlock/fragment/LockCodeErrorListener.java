@@ -24,9 +24,9 @@ class LockCodeErrorListener implements Response.ErrorListener {
         // blocked.
         AppState.sequence = 4;
         fragment.log("网络异常");
-        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-            fragment.progressDialog.cancel();
-            fragment.progressDialog = null;
+        if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
+            fragment.lockInfoDialog.cancel();
+            fragment.lockInfoDialog = null;
         }
     }
 }

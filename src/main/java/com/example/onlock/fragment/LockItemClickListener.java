@@ -25,13 +25,13 @@ class LockItemClickListener implements View.OnClickListener {
             intent.putExtra("lock_map_navigation", locksetFragment.navigationEnabled);
             locksetFragment.getActivity().startActivity(intent);
 
-            if (locksetFragment.dialog != null && locksetFragment.dialog.isShowing()) {
-                locksetFragment.dialog.cancel();
+            if (locksetFragment.lockInfoDialog != null && locksetFragment.lockInfoDialog.isShowing()) {
+                locksetFragment.lockInfoDialog.cancel();
             }
         } else {
             locksetFragment.log("锁具未编码");
-            if (locksetFragment.dialog != null && locksetFragment.dialog.isShowing()) {
-                locksetFragment.dialog.cancel();
+            if (locksetFragment.lockInfoDialog != null && locksetFragment.lockInfoDialog.isShowing()) {
+                locksetFragment.lockInfoDialog.cancel();
             }
         }
     }

@@ -29,11 +29,11 @@ class LockMatchHandler extends Handler {
                 }
 
                 if (!locksetFragment.lockName.equals(bleName) &&
-                        !locksetFragment.lockCodeName.equals(bleName)) {
+                        !bleName.equals(locksetFragment.lockCodeName)) {
                     locksetFragment.log("锁具不匹配");
-                    if (locksetFragment.dialog != null && locksetFragment.dialog.isShowing()) {
-                        locksetFragment.dialog.cancel();
-                        locksetFragment.dialog = null;
+                    if (locksetFragment.lockInfoDialog != null && locksetFragment.lockInfoDialog.isShowing()) {
+                        locksetFragment.lockInfoDialog.cancel();
+                        locksetFragment.lockInfoDialog = null;
                     }
                     if (locksetFragment.loadingDialog != null) {
                         locksetFragment.loadingDialog.dismiss();

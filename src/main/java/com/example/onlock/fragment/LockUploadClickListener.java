@@ -33,6 +33,8 @@ class LockUploadClickListener implements View.OnClickListener {
                 locksetFragment.loadingDialog.show();
             }
 
+            locksetFragment.lockName = null;
+            locksetFragment.lockCodeName = null;
             if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo() != null &&
                     ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo().size() > 0) {
                 locksetFragment.lockName = ((LocksetInfo.LocksBean.LockInfoBean)

@@ -48,6 +48,8 @@ public class LocksetFragment extends BaseFragment
 		AMapLocationListener {
 
 	public static String url;
+	// 编码的锁芯类型（1外锁芯 2内锁芯 3蓝牙锁芯 4普通锁芯），MainActivity 上传编码时读取
+	public static String tag;
 	View headerView;
 	EditText searchEdit;
 	LoadingDialog loadingDialog;
@@ -114,6 +116,7 @@ public class LocksetFragment extends BaseFragment
 	}
 
 	private void registerReceiver2() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				receiver, buildReceiverFilter());
 	}
@@ -235,7 +238,7 @@ public class LocksetFragment extends BaseFragment
 		listView.setOnItemClickListener(this);
 	}
 
-	private void loadLocks(PullToRefreshLayout pullToRefreshLayout) {
+	void loadLocks(PullToRefreshLayout pullToRefreshLayout) {
 		ServerApi.findLocks(pageIndex, searchText, searchType,
 				new LocksetListResponseListener(LocksetFragment.this,
 						pullToRefreshLayout), new LocksetListErrorListener(LocksetFragment.this, pullToRefreshLayout));
@@ -244,6 +247,10 @@ public class LocksetFragment extends BaseFragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// 点击的是搜索框所在的头部
+		if (position < listView.getHeaderViewsCount()) {
+			return;
+		}
 		View inflate = LayoutInflater.from(getActivity()).inflate(
 				R.layout.lock_info_dialog, null);
 		TextView tv_number = (TextView) inflate.findViewById(R.id.tv_number);
@@ -668,7 +675,9 @@ public class LocksetFragment extends BaseFragment
 
 	boolean loading = false;
 	boolean locationPending = false;
-	Map cache = new HashMap();
+	Map<String, String> cache = new HashMap<String, String>();
+	// 省级名称列表
+	ArrayList<String> tempCodes = new ArrayList<String>();
 	// 选择类型
 	Spinner typeSpinner;
 
@@ -689,5 +698,14 @@ public class LocksetFragment extends BaseFragment
 	String inputText;
 	String typeId;
 	String typeName;
+	// 任务申请对话框及其控件
+	CustomDialogSingle spareDialog;
+	TextView textView1, textView2, textView3, textView4, textView5;
+	// 任务结束时间、所选任务类型名称及其id
+	String selectedCode;
+	String currentCode;
+	int index;
+	// 上传位置时锁芯的唯一id（第一、第二个锁芯）
+	String lockName, lockCodeName;
 
 }

@@ -27,8 +27,8 @@ class LocksetListErrorListener  implements Response.ErrorListener {
             fragment.loadingDialog = null;
         }
         if (refreshLayout != null) {
-            // finishRefresh(1) marks the refresh as failed, while 0 is used for success.
-            refreshLayout.finishRefresh(1);
+            // refreshFinish(1) marks the refresh as failed, while 0 is used for success.
+            refreshLayout.refreshFinish(1);
         }
     }
 }

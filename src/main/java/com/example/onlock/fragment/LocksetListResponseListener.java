@@ -38,7 +38,7 @@ class LocksetListResponseListener  implements Response.Listener<LocksetInfo>{
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
-                refreshLayout.finishRefresh(0);
+                refreshLayout.refreshFinish(0);
             } else {
                 fragment.log("没有搜索到相关锁具");
             }
@@ -47,7 +47,7 @@ class LocksetListResponseListener  implements Response.Listener<LocksetInfo>{
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
-                refreshLayout.finishRefresh(0);
+                refreshLayout.refreshFinish(0);
                 // The header is added only when it is missing, because adding it twice would show
                 // two headers.
                 if (fragment.listView.getHeaderViewsCount() == 0) {
@@ -60,7 +60,11 @@ class LocksetListResponseListener  implements Response.Listener<LocksetInfo>{
                 fragment.log("无更多内容");
             } else if (locksetInfos != null
                     && locksetInfos.getLocks() != null && locksetInfos.getLocks().size() > 0) {
-                // A new adapter is made for each non-empty page instead of adding to the old one.
+                // A page loaded by pulling up is added behind the locks already shown; the new adapter
+                // then holds every page loaded so far.
+                if (refreshLayout != null && fragment.pageIndex > 1 && fragment.locksetInfo != null) {
+                    locksetInfos.getLocks().addAll(0, fragment.locksetInfo.getLocks());
+                }
                 fragment.adapter = new LocksAdapter(fragment.getActivity(), locksetInfos);
                 //如果是下拉上拉刷新就不绘制headerView
                 if (refreshLayout == null && !fragment.loading && !fragment.locationPending && TextUtils.isEmpty(fragment.searchType)) {

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.example.anzhiyun.R;
 import com.example.onlock.adapter.LogAdapter;
 import com.example.onlock.api.ServerApi;
@@ -25,17 +23,14 @@ import com.example.onlock.pullableview.PullToRefreshLayout;
 import com.example.onlock.pullableview.PullableListView;
 import com.example.onlock.ui.CustomDialogSingle;
 import com.example.onlock.ui.LoadingDialog;
-import com.example.onlock.util.JsonParse;
-
-import org.json.JSONObject;
 
 public class LogFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private View view;
 
-	PullableListView mListView;
+	PullableListView listView;
 
-	LogAdapter mlogAdapter;
+	LogAdapter adapter;
 
 	int page = 1;
 
@@ -47,7 +42,7 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	LogInfo logInfo;
 
-	LoadingDialog mdialog;
+	LoadingDialog loadingDialog;
 
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
@@ -63,7 +58,7 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 		}
 	};
 
-	Handler mHandler = new Handler();
+	Handler handler = new LogFragmentHandler(this);
 
 	@Override
 	public View onCreateView(LayoutInflater paramLayoutInflater,
@@ -77,16 +72,16 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 
 		// 初始化控件
 		initViews(view);
-		if (mdialog == null) {
-			mdialog = new LoadingDialog(getActivity(), "正在加载");
-			mdialog.show();
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(getActivity(), "正在加载");
+			loadingDialog.show();
 		}
 		if (userInfo != null) {
 			loadLogs(userInfo, null);
 		} else {
-			if (mdialog != null) {
-				mdialog.dismiss();
-				mdialog = null;
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
 			}
 		}
 		// 注册广播接收日志更新
@@ -97,6 +92,7 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 	private void registerReceivers() {
 		LocalBroadcastManager localManager = LocalBroadcastManager
 				.getInstance(getActivity());
+		localManager.unregisterReceiver(mReceiver);
 		localManager.registerReceiver(mReceiver, buildIntentFilter());
 	}
 
@@ -117,63 +113,18 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 	final void loadLogs(UserInfo userInfo, final PullToRefreshLayout view) {
 
 		ServerApi.findLogs(getActivity(), userInfo.getUser().getUser_id(),
-				page, new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						logInfo = JsonParse
-								.parseLog(LogFragment.this, response);
-						if (logInfo != null) {
-							if (logInfo.getErrcode() == 1) {
-								if (mlogAdapter == null) {
-									mlogAdapter = new LogAdapter(getActivity(),
-											logInfo);
-									mListView.setAdapter(mlogAdapter);
-								} else {
-									mlogAdapter.setLogInfo(logInfo);
-									mlogAdapter.notifyDataSetChanged();
-								}
-							}
-						}
-						if (mdialog != null) {
-							mdialog.dismiss();
-							mdialog = null;
-						}
-						if (view != null) {
-							if (page == 1) {
-								view.refreshFinish(PullToRefreshLayout.SUCCEED);
-							} else {
-								view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-							}
-						}
-					}
-
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						if (mdialog != null) {
-							mdialog.dismiss();
-							mdialog = null;
-						}
-						if (view != null) {
-							if (page == 1) {
-								view.refreshFinish(PullToRefreshLayout.FAIL);
-							} else {
-								view.loadmoreFinish(PullToRefreshLayout.FAIL);
-							}
-						}
-					}
-				});
+				page, new LogLoadSuccessListener(this, view), new LogLoadErrorListener(this, view));
 	}
 
 	/**
 	 * 初始化控件
 	 */
 	private void initViews(View view) {
-		mListView = (PullableListView) view
+		listView = (PullableListView) view
 				.findViewById(R.id.xListView_log);
 		mViews = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
 		mViews.setOnRefreshListener(new RefreshListener());
-		mListView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 	}
 
 	private class RefreshListener implements PullToRefreshLayout.OnRefreshListener {

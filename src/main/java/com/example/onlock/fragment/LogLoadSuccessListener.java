@@ -44,6 +44,10 @@ class LogLoadSuccessListener implements Response.Listener {
         } else {
             if (!(logInfo == null || logInfo.getLogs() == null)) {
                 fragment.listView.setEnabled(true);
+                // A page loaded by pulling up is added behind the logs already shown
+                if (refreshLayout != null && fragment.page > 1 && fragment.logInfo != null) {
+                    logInfo.getLogs().addAll(0, fragment.logInfo.getLogs());
+                }
                 fragment.adapter = new LogAdapter(fragment.getActivity(), logInfo);
                 fragment.listView.setAdapter(fragment.adapter);
                 if (logInfo.getLogs().size() > 0) {

@@ -29,9 +29,9 @@ class OfflineActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
             case "com.example.onlock.application.PASSWORDVERIFICATION":
-                if (fragment.loadingDialog != null) {
-                    fragment.loadingDialog.dismiss();
-                    fragment.loadingDialog = null;
+                if (fragment.mDialog != null) {
+                    fragment.mDialog.dismiss();
+                    fragment.mDialog = null;
                 }
                 String math;
                 String cardL;
@@ -56,16 +56,16 @@ class OfflineActionReceiver extends BroadcastReceiver {
                         .setContentView(viewFl)
                         .setNegativeButton("关闭", new ReceiverExitDialogListener(this))
                         .setPositiveButton("确定", new PasswordConfirmListener(this, keyPasswordFl, endArgL));
-                fragment.passwordDialog = builderFl.create();
-                fragment.passwordDialog.show();
+                fragment.dialog3 = builderFl.create();
+                fragment.dialog3.show();
                 break;
             case "com.example.onlock.application.VISIBILITYLZ":
-                fragment.lockButton.setVisibility(View.VISIBLE);
+                fragment.bt_offline_lock_liz.setVisibility(View.VISIBLE);
                 break;
             case "com.example.onlock.application.CLOSEOFFLINEWINDOWS":
-                if (fragment.loadingDialog != null) {
-                    fragment.loadingDialog.dismiss();
-                    fragment.loadingDialog = null;
+                if (fragment.mDialog != null) {
+                    fragment.mDialog.dismiss();
+                    fragment.mDialog = null;
                 }
                 break;
         }

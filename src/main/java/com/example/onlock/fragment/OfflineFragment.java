@@ -61,6 +61,12 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 
 	LoadingDialog mDialog;
 
+	// 密码确认“关闭”时的退出确认对话框
+	CustomDialog confirmDialog;
+
+	// 接收广播：密码验证、关闭对话框、显示离站按钮
+	private final BroadcastReceiver actionReceiver = new OfflineActionReceiver(this);
+
 	// 接收广播，关闭对话框
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -99,7 +105,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 	private void registerReceivers() {
 		LocalBroadcastManager localManager = LocalBroadcastManager
 				.getInstance(getActivity());
-		localManager.registerReceiver(receiver, buildIntentFilter());
+		localManager.registerReceiver(actionReceiver, buildIntentFilter());
 
 	}
 
@@ -132,7 +138,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this.getActivity())
-				.unregisterReceiver(receiver);
+				.unregisterReceiver(actionReceiver);
 	}
 
 	/**
@@ -171,7 +177,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 							R.layout.key_connet, null);
 					TextView tx_key = (TextView) v1
 							.findViewById(R.id.key_connet);
-					tx_key.setText("已连接" + MainActivity.device_name + "设备，是否要断开？");
+					tx_key.setText("已连接" + MainActivity.deviceName + "设备，是否要断开？");
 					CustomDialog.Builder b = new CustomDialog.Builder(
 							getActivity());
 					b.setTitle("提示")
@@ -193,7 +199,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 												int which) {
 											// 断开连接
 											AppState.phoneNumber = null;
-											MainActivity.mservice.disconnect();
+											MainActivity.bluetoothService.disconnect();
 											bt_offline_lock_liz
 													.setVisibility(View.GONE);
 											dialog.cancel();
@@ -213,7 +219,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 								getActivity(),
 								R.style.dialog,
 								"该功能需要开启GPS",
-								new CommomDialog.OnCloseListener() {
+								new CommomDialog.DialogCallback() {
 									@Override
 									public void onClick(Dialog dialog,
 											boolean confirm) {
@@ -236,10 +242,10 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 					intent.setClass(this.getActivity(), DeviceListActivity.class);
 					startActivityForResult(intent, 1);
 				} else {
-					if (MainActivity.mservice != null) {
+					if (MainActivity.bluetoothService != null) {
 						// 断开蓝牙连接
 						AppState.phoneNumber = null;
-						MainActivity.mservice.disconnect();
+						MainActivity.bluetoothService.disconnect();
 					}
 					log("请打开蓝牙");
 				}
@@ -318,11 +324,11 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 														.show();
 											} else {
 												if (AppState.password
-														.contains("JGKEY03")) {
+														.contains("JGKEY-03")) {
 													if (str
 															.equals(endArg)) {
 														AppState.sequence = 553;
-														MainActivity.mservice
+														MainActivity.bluetoothService
 																.sendCommand();
 														if (dialog4 != null) {
 															dialog4.dismiss();
@@ -340,7 +346,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 													// 判断输入密码正确性
 													if (str.equals(endArg)) {
 														AppState.sequence = 102;
-														MainActivity.mservice
+														MainActivity.bluetoothService
 																.sendCommand();
 														if (dialog4 != null) {
 															dialog4.dismiss();
@@ -373,7 +379,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 						// 开锁：判断密码＋判断蓝牙连接状态
 						if (AppState.password.contains("JGLOCK03")) {
 							AppState.sequence = 219;
-							boolean connect = MainActivity.mservice.connect();
+							boolean connect = MainActivity.bluetoothService.connect();
 							if (!connect) {
 								log("蓝牙未连接");
 								if (mDialog != null) {
@@ -383,9 +389,13 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 							}
 						} else {
 							AppState.sequence = 101;
-							MainActivity.mservice.sendCommand();
+							MainActivity.bluetoothService.sendCommand();
 						}
 					}else{
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
 						showLocationDialog();
 					}
 				} else {
@@ -400,7 +410,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 		 */
 		case R.id.bt_offline_lock_liz:
 			AppState.sequence = 886;
-			MainActivity.mservice.sendCommand();
+			MainActivity.bluetoothService.sendCommand();
 			break;
 
 		default:
@@ -416,7 +426,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 		boolean enabled = isLocationEnabled();
 		if (!enabled) {
 			new CommomDialog(getActivity(), R.style.dialog, "离站确认功能需要开启定位功能",
-					new CommomDialog.OnCloseListener() {
+					new CommomDialog.DialogCallback() {
 						@Override
 						public void onClick(Dialog dialog, boolean confirm) {
 							if (confirm) {

@@ -1,6 +1,5 @@
 package com.example.onlock.fragment;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,10 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.ChangePassWordActivity;
 import com.example.onlock.activity.LoginActivity;
@@ -31,16 +27,6 @@ import com.example.onlock.entity.UserInfo;
 import com.example.onlock.ui.CustomDialogSingle;
 import com.example.onlock.ui.LoadingDialog;
 
-import org.dom4j.Document;
-import org.dom4j.DocumentException;
-import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xml.sax.SAXException;
-
-import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
 
 public class PersonnelFragment extends BaseFragment implements View.OnClickListener,AdapterView.OnItemClickListener {
 
@@ -87,7 +73,7 @@ public class PersonnelFragment extends BaseFragment implements View.OnClickListe
 		bt_pass = (Button) view.findViewById(R.id.bt_change_password);
 		bt_vesion = (RelativeLayout) view.findViewById(R.id.bt_vesion);
 		TextView mTv = (TextView) view.findViewById(R.id.tv_version);
-        boolean isVersion = BaseApplication.isVersion;
+        boolean isVersion = BaseApplication.hasNewVersion;
 		Log.i("TAG", "isVersion="+isVersion);
 		if(isVersion){
 			//显示更新按钮
@@ -135,7 +121,7 @@ public class PersonnelFragment extends BaseFragment implements View.OnClickListe
     }
 
     //详情对话框
-    private CustomDialogSingle infoDialog;
+    CustomDialogSingle infoDialog;
 
     CustomDialogSingle tipDialog;
 
@@ -151,7 +137,7 @@ public class PersonnelFragment extends BaseFragment implements View.OnClickListe
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-				BaseApplication.getInstance().exit();
+				BaseApplication.getInstance().finishAll();
 				break;
 			//修改密码
 			case R.id.bt_change_password:
@@ -166,87 +152,20 @@ public class PersonnelFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	double appVersion;
-	LoadingDialog mdialog;
+	LoadingDialog loadingDialog;
 	/**
 	 * 检查版本信息
 	 */
 	private void checkVersion(){
-		if (mdialog == null) {
-			mdialog = new LoadingDialog(getActivity(), "版本检测中");
-			mdialog.show();
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(getActivity(), "版本检测中");
+			loadingDialog.show();
 		}
 		//获取本地版本
 		String str = getVersionName();
 		Log.i("TAG","versionstr="+str);
 		appVersion = Double.parseDouble(str);
-		ServerApi.checkAppUpdate(new Response.Listener<String>() {
-			@Override
-			public void onResponse(String response) {
-				if (mdialog != null) {
-					mdialog.dismiss();
-					mdialog = null;
-				}
-				if (!TextUtils.isEmpty(response)) {
-					try {
-						JSONObject jsonObject = new JSONObject(response);
-						if (!jsonObject.isNull("result")) {
-							String mResult = jsonObject.getString("result");
-							if (!TextUtils.isEmpty(mResult)) {
-								// 禁止DOCTYPE，防止外部实体注入
-								SAXReader reader = new SAXReader();
-								reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-								Document document = reader.read(new StringReader(mResult));
-								Element root = document.getRootElement(); // 获取根节点
-								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-								String id = root.attributeValue("id");
-								String tipMessage = "";
-								if(id == null || id.equals("")){
-									tipMessage = "检测到有版本更新";
-								}else{
-									tipMessage = java.net.URLDecoder.decode(id, "utf-8");
-								}
-								builder.setTitle("版本更新").setMessage(tipMessage)
-										.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-											@Override
-											public void onClick(DialogInterface dialog, int which) {
-												dialog.cancel();
-											}
-										}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										boolean isTrue = openAppMarket("com.example.anzhiyun","com.pgyersdk.activity.DownloadAppActivity");
-										if (isTrue) {
-											dialog.cancel();
-										} else {
-											Toast.makeText(PersonnelFragment.this.getActivity(), "跳转应用市场失败", Toast.LENGTH_SHORT).show();
-										}
-
-									}
-								});
-								AlertDialog dialog = builder.create();
-								dialog.show();
-							}
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					} catch (SAXException e) {
-						e.printStackTrace();
-					} catch (DocumentException e) {
-						e.printStackTrace();
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError volleyError) {
-				if (mdialog != null) {
-					mdialog.dismiss();
-					mdialog = null;
-				}
-			}
-		});
+		ServerApi.checkAppUpdate(new VersionCheckResponseListener(this), new PersonnelErrorListener(this));
 	}
 	public String getVersionName() {
 		PackageInfo packInfo = null;

@@ -34,7 +34,8 @@ class SearchEditorActionListener  implements TextView.OnEditorActionListener {
             if (!TextUtils.isEmpty(fragment.searchText)) {
                 // The old results are replaced with a new list before loading, so search results
                 // are not added to them.
-                fragment. locks = new ArrayList<>();
+                fragment.lockList = new ArrayList<>();
+                fragment.pageIndex = 1;
                 fragment.loading=true;
                 fragment.loadLocks(null);
             }

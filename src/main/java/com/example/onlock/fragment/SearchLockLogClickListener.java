@@ -26,13 +26,13 @@ class SearchLockLogClickListener  implements View.OnClickListener {
             intent.putExtra("userId", fragment.userInfo.getUser().getUser_id());
             fragment.getActivity().startActivity(intent);
             // In both branches the progress dialog is cancelled, but its reference is kept.
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                fragment.progressDialog.cancel();
+            if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
+                fragment.lockInfoDialog.cancel();
             }
         } else {
             fragment.log("锁具未编码");
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                fragment.progressDialog.cancel();
+            if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
+                fragment.lockInfoDialog.cancel();
             }
         }
     }

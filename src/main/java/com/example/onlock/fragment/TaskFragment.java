@@ -2,7 +2,6 @@ package com.example.onlock.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -12,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.TaskLoadActivity;
 import com.example.onlock.adapter.TaskListAdapter;
@@ -22,12 +19,8 @@ import com.example.onlock.entity.TasksInfo;
 import com.example.onlock.entity.UserInfo;
 import com.example.onlock.pullableview.PullToRefreshLayout;
 import com.example.onlock.pullableview.PullableListView;
-import com.example.onlock.ui.CustomDialogSingle;
 import com.example.onlock.ui.LoadingDialog;
 import com.example.onlock.util.AppState;
-import com.example.onlock.util.JsonParse;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +29,14 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	private View view;
 	private PullToRefreshLayout mViews;
-	PullableListView mListView;
+	PullableListView listView;
 	int page = 1;
 	UserInfo userInfo;
 	TasksInfo tasksInfo;
-	TaskListAdapter adapter;
+	TaskListAdapter taskAdapter;
 	// 用于显示加载任务进条
-	LoadingDialog mdialog;
-	long mtime;
+	LoadingDialog loadingDialog;
+	long timestamp;
 
 	// 任务数据
 	List<TasksInfo.TasksBean> tasks = new ArrayList<>();
@@ -72,17 +65,17 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 		page = 1;
 		// 初始化控件
 		initViews(view);
-		if (mdialog == null) {
-			mdialog = new LoadingDialog(getActivity(), "正在加载");
-			mdialog.show();
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(getActivity(), "正在加载");
+			loadingDialog.show();
 		}
 		if (userInfo != null) {
 			loadTasks(userInfo, null);
 			loadPendingTasks(userInfo, null);
 		} else {
-			if (mdialog != null) {
-				mdialog.dismiss();
-				mdialog = null;
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
 			}
 		}
 		//注册广播接收
@@ -93,6 +86,7 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 	private void registerReceivers() {
 		LocalBroadcastManager localManager = LocalBroadcastManager
 				.getInstance(getActivity());
+		localManager.unregisterReceiver(mReceiver);
 		localManager.registerReceiver(mReceiver, buildIntentFilter());
 	}
 
@@ -108,8 +102,8 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 	private void initViews(View view) {
 		mViews = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
 		mViews.setOnRefreshListener(new RefreshListener());
-		mListView = (PullableListView) view.findViewById(R.id.xListView_task);
-		mListView.setOnItemClickListener(this);
+		listView = (PullableListView) view.findViewById(R.id.xListView_task);
+		listView.setOnItemClickListener(this);
 	}
 
 	private class RefreshListener implements PullToRefreshLayout.OnRefreshListener {
@@ -133,102 +127,13 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 	// 初始化任务和刷新任务
 	final void loadTasks(UserInfo userInfo, final PullToRefreshLayout view) {
 		ServerApi.findTask(userInfo.getUser().getUser_id(), 0, page,
-				1, new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						tasksInfo = JsonParse.parseTasks(TaskFragment.this, response);
-						if (tasksInfo != null) {
-							if (tasksInfo.getErrcode() == 1) {
-								if (adapter == null) {
-									adapter = new TaskListAdapter(getActivity(), tasksInfo);
-									mListView.setAdapter(adapter);
-								} else {
-									adapter.setTasksInfo(tasksInfo);
-									adapter.notifyDataSetChanged();
-								}
-							}
-						}
-						if (mdialog != null) {
-							mdialog.dismiss();
-							mdialog = null;
-						}
-						if (view != null) {
-							if (page == 1) {
-								view.refreshFinish(PullToRefreshLayout.SUCCEED);
-							} else {
-								view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-							}
-						}
-					}
-
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						if (mdialog != null) {
-							mdialog.dismiss();
-							mdialog = null;
-						}
-						if (view != null) {
-							if (page == 1) {
-								view.refreshFinish(PullToRefreshLayout.FAIL);
-							} else {
-								view.loadmoreFinish(PullToRefreshLayout.FAIL);
-							}
-						}
-					}
-				});
+				1, new TasksResponseListener(this, view), new TasksErrorListener(this, view));
 	}
 
-	// 请求第一条数据是否存在准备提交的任务
+	// 蓝牙锁任务（task_bluetooth=1），存入 AppState.pendingTasks 供离线开锁使用
 	final void loadPendingTasks(UserInfo userInfo, final PullToRefreshLayout view) {
 		ServerApi.findTask(userInfo.getUser().getUser_id(), 1, null, 1,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						int isTrue = JsonParse.parseTaskOffline(
-								TaskFragment.this, response);
-						if (isTrue == 1) {
-							CustomDialogSingle tipDialog = new CustomDialogSingle.Builder(
-									TaskFragment.this.getActivity()).setTitle("提示")
-									.setMessage("存在离线任务或轨迹，请您先提交完成!")
-									.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog,
-												int id) {
-											dialog.cancel();
-										}
-									}).create();
-							tipDialog.show();
-						}
-						if (mdialog != null) {
-							mdialog.dismiss();
-							mdialog = null;
-						}
-						if (view != null) {
-							if (page == 1) {
-								view.refreshFinish(PullToRefreshLayout.SUCCEED);
-							} else {
-								view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-							}
-						}
-					}
-
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						if (mdialog != null) {
-							mdialog.dismiss();
-							mdialog = null;
-						}
-						if (view != null) {
-							if (page == 1) {
-								view.refreshFinish(PullToRefreshLayout.FAIL);
-							} else {
-								view.loadmoreFinish(PullToRefreshLayout.FAIL);
-							}
-						}
-					}
-				});
+				new OfflineTasksResponseListener(this, view), new TaskErrorListener(this, view));
 	}
 
 	@Override

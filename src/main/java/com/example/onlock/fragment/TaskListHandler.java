@@ -27,7 +27,7 @@ class TaskListHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                List taskList = AppPrefs.loadTasks("ordinaryTasklist");
+                List<TasksInfo.TasksBean> taskList = AppPrefs.loadTasks("ordinaryTasklist");
                 long selectedTime = Long.parseLong(keyFragment.selectedCode);
                 keyFragment.tasks = new ArrayList();
                 for (int i = 0; i < taskList.size(); i++) {

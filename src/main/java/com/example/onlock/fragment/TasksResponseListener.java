@@ -51,6 +51,10 @@ class TasksResponseListener implements Response.Listener {
                 return;
             }
         }
+        // A page loaded by pulling up is added behind the tasks already shown
+        if (refreshLayout != null && fragment.page > 1 && fragment.tasksInfo != null) {
+            tasksInfo.getTasks().addAll(0, fragment.tasksInfo.getTasks());
+        }
         fragment.tasksInfo = tasksInfo;
         if (fragment.tasksInfo != null) {
             if (fragment.tasksInfo.getTasks() != null) {

@@ -14,6 +14,7 @@ import com.example.anzhiyun.R;
 import com.example.onlock.activity.SelectorActivity;
 import com.example.onlock.adapterxm.CameraListAdapter;
 import com.example.onlock.api.ServerApi;
+import com.example.onlock.camera.entity.MonitorInfo;
 import com.example.onlock.entity.UserInfo;
 import com.example.onlock.pullableview.PullToRefreshLayout;
 import com.example.onlock.pullableview.PullableListView;
@@ -79,8 +80,7 @@ public class CameraFragment extends BaseFragment implements IFunSDKResult{
         // The first resume follows onCreateView, which already loads; later resumes refresh from
         // the server.
         if(!firstResume){
-            // Shown only while loadingDialog is null, so it is shown at most once per fragment
-            // instance.
+            // Shown only while loadingDialog is null; both answers of loadUserData dismiss it.
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity(), "正在加载");
                 loadingDialog.show();
@@ -164,15 +164,16 @@ public class CameraFragment extends BaseFragment implements IFunSDKResult{
 
 
     //获取用户信息
-    private void loadUserData(final PullToRefreshLayout view) {
-        // Re-logs in with the stored user id to fetch the current device lists.
-        ServerApi.login(user.getUser().getUser_id(), null, new Response.Listener<UserInfo>() {
+    final void loadUserData(final PullToRefreshLayout view) {
+        // Fetches the user's current camera list with the stored user id.
+        ServerApi.selectCamera(user.getUser().getUser_id(), null, new Response.Listener<MonitorInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo) {
-                // The static camera lists are replaced before the adapter is rebuilt and states
+            public void onResponse(MonitorInfo info) {
+                dismissLoading();
+                // The static camera list is replaced before the adapter is rebuilt and states
                 // are queried.
-                SelectorActivity.cameraList = userInfo.getDevice();
-                SelectorActivity.third_cameraList = userInfo.getThird_device();
+                if (info.getCode() == 1)
+                    SelectorActivity.cameraList = info.getCameras();
                 initAdapter();
                 if (view != null) {
                     view.refreshFinish(0);
@@ -184,12 +185,20 @@ public class CameraFragment extends BaseFragment implements IFunSDKResult{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                dismissLoading();
                 if (view != null) {
                     // 1 ends the refresh in its failed state, while 0 above ends it as successful.
                     view.refreshFinish(1);
                 }
             }
         });
+    }
+
+    private void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 
     //下拉刷新的监听器

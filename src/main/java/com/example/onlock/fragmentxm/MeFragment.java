@@ -68,7 +68,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         versionLayout = (RelativeLayout) view.findViewById(R.id.bt_vesion);
         TextView tv_version = (TextView) view.findViewById(R.id.tv_version);
         // The version text stays in its layout default unless the application flag is set.
-        if (BaseApplication.showVersion) tv_version.setVisibility(View.VISIBLE);
+        if (BaseApplication.hasNewVersion) tv_version.setVisibility(View.VISIBLE);
 
         logoutButton.setOnClickListener(this);
         passwordButton.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                 // before the app exit call.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                BaseApplication.getInstance().exit();
+                BaseApplication.getInstance().finishAll();
                 break;
             case R.id.bt_change_password:
                 Intent intent2 = new Intent(getActivity(), ChangePassWordActivity.class);

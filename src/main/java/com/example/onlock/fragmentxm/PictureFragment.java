@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -81,7 +80,7 @@ public class PictureFragment extends Fragment {
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        manager.a(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -103,17 +102,5 @@ public class PictureFragment extends Fragment {
 
     }
 
-    Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            // Both message types lead to the same rescan.
-            switch (msg.what) {
-                case pictureIndex:
-                    loadPictures();
-                    break;
-                case videoIndex:
-                    loadPictures();
-            }
-        }
-    };
+    Handler handler = new PictureHandler(this);
 }

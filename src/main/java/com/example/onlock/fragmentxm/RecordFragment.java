@@ -73,7 +73,7 @@ public class RecordFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        listView = view.findViewById(R.id.lv_records);
+        listView = (ListView) view.findViewById(R.id.lv_records);
     }
 
     /**

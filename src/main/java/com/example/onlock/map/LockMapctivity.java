@@ -223,10 +223,14 @@ public class LockMapctivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.bt_maps:
+                // without the lock's position there is nothing to navigate to
+                if (!foundLock) {
+                    showToast("该锁具没有上传位置");
+                    break;
+                }
                 showMapSelector();
                 break;
             case R.id.gd:
-                // latitude and longitude are still 0 if the lock was never found on the map.
                 if (isAppInstalled(this, "com.autonavi.minimap")) {
                     openAmapNavigation(this.latitude, this.longitude);
                 } else {

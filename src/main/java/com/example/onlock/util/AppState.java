@@ -49,8 +49,10 @@ public class AppState {
 	public static byte[] hashA = new byte[20];
 	// 哈希B（20字节）
 	public static byte[] hashB = new byte[20];
-	// 时间戳数据（7字节）
-	public static byte[] timeBytes = new byte[7];
+	// 记录帧尾（15或7字节）
+	public static byte[] frameTail;
+	// 时间戳数据（8字节）
+	public static byte[] timeBytes = new byte[8];
 	// 密钥分片A-D（每片8字节）
 	public static byte[] keyPartA = new byte[8];
 	public static byte[] keyPartB = new byte[8];
@@ -68,7 +70,7 @@ public class AppState {
 		(byte) 8, (byte) 8, (byte) 8, (byte) 8
 	};
 	// 可选密钥
-	public static final byte[] optKey = "OPTKEY".getBytes();
+	public static byte[] optKey = new byte[8];
 	// 组织密钥
 	public static final byte[] orgKey = "ORGKEY".getBytes();
 	// 补充密钥

@@ -73,9 +73,7 @@ public class FileScanner {
 	
 	private static boolean hasNoExtension(String name){
 		String strFileName = name;
-		String strExtension = strFileName.substring(
-				strFileName.lastIndexOf(".") + 1, strFileName.length());
-		if (strExtension.equalsIgnoreCase("")) {
+		if (strFileName.indexOf('.') < 0) {
 			return true;
 		} else {
 			return false;

@@ -17,8 +17,8 @@ public class ImageLoaderHelper{
 
 	public static void displayImage(String uri, ImageView view) {
 		if (displayOptions == null) {
-			displayOptions = new DisplayImageOptions.Builder().a(0).b(0)
-					.c(0).a(true).b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565)
+			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(0).showImageForEmptyUri(0)
+					.showImageOnFail(0).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 		}
 
@@ -27,8 +27,8 @@ public class ImageLoaderHelper{
 
 	public static void displayImageWithListener(String uri, ImageView view, ImageLoadingListener listener) {
 		if (listenerOptions == null) {
-			listenerOptions = new DisplayImageOptions.Builder().a(0).b(0)
-					.c(0).a(true).b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565)
+			listenerOptions = new DisplayImageOptions.Builder().showImageOnLoading(0).showImageForEmptyUri(0)
+					.showImageOnFail(0).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 		}
 		ImageLoader.getInstance().displayImage(uri, view, listenerOptions, listener);

@@ -130,6 +130,9 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	private void trySaveCameraConfig() {
+		if (mFunDevice == null) {
+			return;
+		}
 		mSetChannelTitle = null;
 		boolean needSet = false;
 		FVideoOsdLogo mOsdLogo = (FVideoOsdLogo) mFunDevice
@@ -262,7 +265,9 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onDeviceGetConfigFailed(FunDevice funDevice, Integer errCode) {
-
+		if (mFunDevice != null && funDevice.getId() == mFunDevice.getId()) {
+			hideWaitDialog();
+		}
 	}
 
 	@Override
@@ -285,6 +290,7 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onDeviceSetConfigFailed(FunDevice funDevice, String configName,
 			Integer errCode) {
+		hideWaitDialog();
 		showToast(FunError.getErrorStr(errCode));
 	}
 

@@ -166,6 +166,7 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 	public void clickMethod(View v) {
 		switch (v.getId()) {
 		case R.id.rb_camera://第一个按钮被点击后
+			closeEditPopup();
 			viewPager.setCurrentItem(0);//设置0表示在第一页
 			btAdd.setVisibility(View.VISIBLE);
 			btEdit.setVisibility(View.GONE);
@@ -176,12 +177,23 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 			btEdit.setVisibility(View.VISIBLE);
 			break;
 		case R.id.rb_me:
+			closeEditPopup();
 			viewPager.setCurrentItem(2);//要跳到第三个页面
 			btAdd.setVisibility(View.GONE);
 			btEdit.setVisibility(View.GONE);
 			break;
 		default:
 			break;
+		}
+	}
+
+	// 离开手机空间时关掉编辑栏，退出编辑状态
+	private void closeEditPopup() {
+		if (window != null && window.isShowing()) {
+			window.dismiss();
+			window = null;
+			AppState.loggedIn = false;
+			broadcastUpdates("com.example.onlock.application.PICTURE_SELECTOR");
 		}
 	}
 
@@ -258,7 +270,7 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 		// flag records whether the popup is now shown, before the picture selector is told to
 		// refresh either way.
 		case R.id.main_edit:
-			BaseApplication.selectedPictures.clear();
+			BaseApplication.selectedPaths.clear();
 			AppState.status = 2;
 			if (window != null && window.isShowing()) {
 				window.dismiss();
@@ -316,13 +328,13 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 				break;
 			case R.id.bt_all_cancel:
 				AppState.status = 2;
-				BaseApplication.selectedPictures.clear();
+				BaseApplication.selectedPaths.clear();
 				broadcastUpdates("com.example.onlock.application.PICTURE_SELECTOR");
 				break;
 			case R.id.bt_del:
 				// Nothing happens when no picture is selected.
-				if (BaseApplication.selectedPictures != null && BaseApplication.selectedPictures.size() > 0) {
-					deletePicture(BaseApplication.selectedPictures);
+				if (BaseApplication.selectedPaths != null && BaseApplication.selectedPaths.size() > 0) {
+					deletePicture(BaseApplication.selectedPaths);
 				}
 				break;
 			}

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.SelectorActivity;
+import com.example.onlock.camera.activity.BasicSetupActivity;
 import com.example.onlock.camera.dialog.InputDialog;
 import com.example.onlock.camera.entity.MonitorInfo;
 import com.example.onlock.camera.sdk.struct.H264_DVR_FILE_DATA;
@@ -175,6 +176,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         mBtnStream.setOnClickListener(this);
         mBtnRecord.setOnClickListener(this);
         mBtnSnapshot.setOnClickListener(this);
+        mBtnSnapshots.setOnClickListener(this);
         mBtnExamine.setOnClickListener(this);
         mBtnScreenRatio.setOnClickListener(this);
         btBack.setOnClickListener(this);
@@ -456,7 +458,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
 
             case R.id.bt_setxm:
                 //设置
-                Intent intent = new Intent(this, XmSetingActivity.class);
+                Intent intent = new Intent(this, BasicSetupActivity.class);
                 intent.putExtra("FUN_DEVICE_ID", funDevice.getId());
                 intent.putExtra("POSITION",position);
                 intent.putExtra("userInfo",userInfo);
@@ -701,7 +703,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         intent.putExtra("FILE_TYPE", "jpg");
         // 运动相机
         if (funDevice.devType == FunDevType.EE_DEV_SPORTCAMERA) {
-
+            intent.setClass(this, ActivityGuideDevicePictureList.class);
         } else {
             intent.setClass(this, ActivityGuideDevicePictureList.class);
         }
@@ -1073,7 +1075,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                     OpenVoiceChannel();
                     startTalk();
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     CloseVoiceChannel(100);
                     stopTalk(500);
                     // Releasing the talk button always sets the shared sound flag to on, whatever

@@ -1,0 +1,136 @@
+package com.example.onlock.fragment;
+
+import static com.example.onlock.TestSupport.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.anzhiyun.R;
+import com.example.onlock.TestSupport;
+import com.example.onlock.activity.LoginActivity;
+import com.example.onlock.activity.MainActivity;
+import com.example.onlock.server.LockData;
+import com.example.onlock.server.LockServer;
+import com.example.onlock.util.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 各标签页测试的共同部分：进程内服务器替身，从登录界面登录进入主界面，切换标签、拉动列表、看对话框。 */
+abstract class TabTest {
+    LockServer server;
+    MainActivity main;
+
+    @Before
+    public void startServer() {
+        server = LockServer.start(0);
+        TestSupport.allowSounds();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AppState.phoneNumber = null;
+        AppState.password = null;
+    }
+
+    LockData data() {
+        return server.data();
+    }
+
+    /** 在登录界面登录，跟随启动的主界面（isOffline：离线登录） */
+    MainActivity login(String user) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_ip, "127.0.0.1");
+        type(a, R.id.et_port, String.valueOf(server.port()));
+        type(a, R.id.et_userName, user);
+        type(a, R.id.et_password, "123456");
+        a.findViewById(R.id.bt_login).performClick();
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** 点底部的标签，返回该页的 Fragment */
+    <T extends Fragment> T tab(int radioId, int index) {
+        main.findViewById(radioId).performClick();
+        idle();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        @SuppressWarnings("unchecked")
+        T f = (T) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        return f;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** 列表各行（不含头部）某个控件的文字 */
+    static List<String> rows(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView tv = (TextView) row.findViewById(id);
+            out.add(tv == null ? null : tv.getText().toString());
+        }
+        return out;
+    }
+
+    /** 点列表的第 position 行（含头部） */
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    static View dialogView() {
+        return dialog().getWindow().getDecorView();
+    }
+
+    static void press(int buttonId) {
+        dialogView().findViewById(buttonId).performClick();
+        idle();
+    }
+
+    /** 手指在列表上拉动：down 为下拉刷新，否则上拉加载 */
+    static void pull(View layout, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float y0 = 300, y1 = down ? 700 : -100;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
+    }
+}
