@@ -41,7 +41,7 @@ public class SmokeTest {
         try {
             idleUntil(() -> "蓝牙钥匙已连接".equals(latestToast()));
         } finally {
-            for (android.widget.Toast t : ShadowToast.shownToasts()) System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            System.out.println("toast " + latestToast());
             System.out.println("recv " + DeviceStandIn.key01.received);
         }
         server.stop();

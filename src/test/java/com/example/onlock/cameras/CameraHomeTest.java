@@ -47,8 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -174,7 +174,7 @@ public class CameraHomeTest {
         // 编辑栏开着时换到别的页：编辑栏关掉，退出编辑状态
         home.findViewById(R.id.rb_phone_space).performClick();
         home.findViewById(R.id.main_edit).performClick();
-        PopupWindow bar = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(bar.isShowing());
         assertTrue(AppState.loggedIn);
         home.findViewById(R.id.rb_me).performClick();

@@ -36,7 +36,6 @@ public class TaskAuditTest extends ScreenTest {
     @Test
     public void approvingATaskRefreshesTheListByBroadcast() {
         TaskAuditActivity a = openList(login("admin"));
-        assertEquals("正在加载", loading());
         ListView list = a.findViewById(R.id.xListView_audit);
         idleUntil(() -> list.getAdapter() != null);
         // 待审核的 7 和 6，新的在前

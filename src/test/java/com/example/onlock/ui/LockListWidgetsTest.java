@@ -137,24 +137,25 @@ public class LockListWidgetsTest {
         list.findViewById(R.id.bt_search).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof OptionsPickerView);
-        assertEquals("华东区", text(picker, R.id.picker_text1));
-        assertEquals("上海市", text(picker, R.id.picker_text2));
-        assertEquals("全部", text(picker, R.id.picker_text3));
+        View p = picker.getWindow().getDecorView();
+        assertEquals("华东区", text(p, R.id.picker_text1));
+        assertEquals("上海市", text(p, R.id.picker_text2));
+        assertEquals("全部", text(p, R.id.picker_text3));
         picker.findViewById(R.id.picker_down3).performClick();
-        assertEquals("浦东站", text(picker, R.id.picker_text3));
+        assertEquals("浦东站", text(p, R.id.picker_text3));
         // 换第二级：第三级回到新城市的第一项
         picker.findViewById(R.id.picker_down2).performClick();
-        assertEquals("杭州市", text(picker, R.id.picker_text2));
-        assertEquals("全部", text(picker, R.id.picker_text3));
+        assertEquals("杭州市", text(p, R.id.picker_text2));
+        assertEquals("全部", text(p, R.id.picker_text3));
         // 换第一级：第二、三级换成新区域的
         picker.findViewById(R.id.picker_down1).performClick();
-        assertEquals("华北区", text(picker, R.id.picker_text1));
-        assertEquals("北京市", text(picker, R.id.picker_text2));
+        assertEquals("华北区", text(p, R.id.picker_text1));
+        assertEquals("北京市", text(p, R.id.picker_text2));
         // 不循环：已是最后一项
         picker.findViewById(R.id.picker_down1).performClick();
-        assertEquals("华北区", text(picker, R.id.picker_text1));
+        assertEquals("华北区", text(p, R.id.picker_text1));
         picker.findViewById(R.id.picker_down3).performClick();
-        assertEquals("朝阳站", text(picker, R.id.picker_text3));
+        assertEquals("朝阳站", text(p, R.id.picker_text3));
 
         picker.findViewById(R.id.picker_submit).performClick();
         assertFalse(picker.isShowing());
