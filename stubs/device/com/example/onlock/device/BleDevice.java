@@ -179,7 +179,7 @@ public abstract class BleDevice {
     void onStFrame(int sub, int cmd, byte[] data) {
     }
 
-    boolean connected() {
+    public boolean connected() {
         BluetoothGatt g = gatt;
         return g != null && shadowOf(g).isConnected() && !shadowOf(g).isClosed();
     }

@@ -1750,11 +1750,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					lockCode = HexUtil.bytesToHex(AppState.iv);
 					Log.i("TAG", "" + lockCode);
 
-					if (byteArrayA[3] == 1) {
+					if (byteArrayA[3] == 0) {
 						message.what = 3011;
 						uiHandler.sendMessage(message);
 						Log.i("TAG", "锁开关状态：关");
-					} else if (byteArrayA[3] == 0) {
+					} else if (byteArrayA[3] == 1) {
 						message.what = 3013;
 						uiHandler.sendMessage(message);
 						Log.i("TAG", "锁开关状态：开");

@@ -147,7 +147,7 @@ class MainActivityHandler extends Handler {
                     activity.pendingPassword = "";
 
                     if (AppState.password != null && AppState.password.contains("JGLOCK-02")) {
-                        activity.pendingPassword = AppState.sessionToken;
+                        activity.pendingPassword = AppState.deviceId;
                     } else if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
                         activity.pendingPassword = activity.lockCode.replace(" ", "").trim();
                     }
@@ -563,7 +563,7 @@ class MainActivityHandler extends Handler {
                 AppState.sequence = 106;
                 // The first argument is passed explicitly as a null String. The cast picks which
                 // overload is called.
-                MainActivity.bluetoothService.sendAuthorization((String) null, AppState.sessionToken,
+                MainActivity.bluetoothService.sendAuthorization((String) null, AppState.deviceId,
                         startTime, endTime, MainActivity.decryptedKey);
                 break;
             }

@@ -59,8 +59,16 @@ public class PhoneSpaceFragment extends BaseFragment implements ViewPager.OnPage
         fragments = new ArrayList<>();
         fragments.add(pictureFragment);
         fragments.add(recordFragment);
-        SpacePagerAdapter adapter = new SpacePagerAdapter(fragmentManager);
-        viewPager.setAdapter(adapter);
+        final SpacePagerAdapter adapter = new SpacePagerAdapter(fragmentManager);
+        // support-v4 r7's ViewPager measures a page as soon as it is added during layout: were the
+        // inner pager's adapter set already, it would run a transaction inside the outer pager's
+        // one ("Recursive entry"). So the adapter is set once this page is in place.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                viewPager.setAdapter(adapter);
+            }
+        });
 
     }
 

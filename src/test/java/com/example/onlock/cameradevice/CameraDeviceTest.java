@@ -205,6 +205,7 @@ public class CameraDeviceTest {
         assertEquals("密码错误", latestToast());
         assertEquals(str(R.string.device_login_input_password), shadowOf(alert()).getTitle().toString());
         alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(a.isFinishing());
 
         a = live(2);
@@ -221,8 +222,9 @@ public class CameraDeviceTest {
         ActivityController<ActivityGuideDeviceCamera> c = tapRow(0);
         ActivityGuideDeviceCamera a = c.get();
         a.findViewById(R.id.btnSnapshot1).performClick();
-        assertEquals(str(R.string.media_capture_failure_need_playing), latestToast());
         idle();
+        assertEquals(str(R.string.media_capture_failure_need_playing), latestToast());
+        assertEquals(0, new File(FunPath.getCapturePathr()).listFiles().length);
 
         a.findViewById(R.id.btnSnapshot1).performClick();
         idleFor(200);
@@ -231,6 +233,7 @@ public class CameraDeviceTest {
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].getName().startsWith(CAM1 + "_20"));
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(str(R.string.device_socket_capture_save_success), latestToast());
         assertTrue(pictures[0].exists());
 
@@ -239,6 +242,7 @@ public class CameraDeviceTest {
         idleFor(200);
         File shot = new File(FunPath.getCapturePathr()).listFiles()[0];
         alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(str(R.string.device_socket_capture_delete_success), latestToast());
         assertFalse(shot.exists());
     }
@@ -248,10 +252,12 @@ public class CameraDeviceTest {
         home();
         ActivityGuideDeviceCamera a = tapRow(0).get();
         a.findViewById(R.id.btnRecord).performClick();
-        assertEquals(str(R.string.media_record_failure_need_playing), latestToast());
         idle();
+        assertEquals(str(R.string.media_record_failure_need_playing), latestToast());
+        assertEquals(0, new File(FunPath.getRecordPathr()).listFiles().length);
 
         a.findViewById(R.id.btnRecord).performClick();
+        idle();
         assertEquals(str(R.string.media_record_start), latestToast());
         File record = new File(FunPath.getRecordPathr()).listFiles()[0];
         assertTrue(record.getName().startsWith(CAM1 + "_20"));
@@ -261,6 +267,7 @@ public class CameraDeviceTest {
         assertTrue(shadowOf(d).getMessage().toString().endsWith("OnLock/Record/" + record.getName()));
         assertTrue(record.length() >= 1024);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
@@ -270,13 +277,14 @@ public class CameraDeviceTest {
         StandInCameras.get(CAM1).setOnline(false);
         idle();
         a.findViewById(R.id.btnRecord).performClick();
+        idle();
         assertEquals(str(R.string.media_record_failure_need_playing), latestToast());
     }
 
     @Test
     public void streamSwitchesAndFallsBackToSd() {
-        StandInCameras.get(CAM1).mainStream = false;
         home();
+        StandInCameras.get(CAM1).mainStream = false;
         ActivityGuideDeviceCamera a = live(0);
         // 高清打不开（-210008），退到标清再播
         assertEquals("标清", text(a, R.id.btnStream));
@@ -419,6 +427,7 @@ public class CameraDeviceTest {
         assertEquals("大门", text(s, R.id.et_name));
         assertEquals("大门摄像头", text(s, R.id.et_names));
         s.findViewById(R.id.bt_finish).performClick();
+        idle();
         assertEquals(str(R.string.device_alarm_no_change), latestToast());
 
         ((EditText) s.findViewById(R.id.et_name)).setText("前门");

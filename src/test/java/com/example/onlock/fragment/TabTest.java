@@ -21,6 +21,8 @@ import com.example.anzhiyun.R;
 import com.example.onlock.TestSupport;
 import com.example.onlock.activity.LoginActivity;
 import com.example.onlock.activity.MainActivity;
+import com.example.onlock.adapter.BluetoothState;
+import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.server.LockData;
 import com.example.onlock.server.LockServer;
 import com.example.onlock.util.AppState;
@@ -42,13 +44,19 @@ abstract class TabTest {
     public void startServer() {
         server = LockServer.start(0);
         TestSupport.allowSounds();
+        DeviceStandIn.install();
+        AppState.phoneNumber = null;
+        AppState.password = null;
+        AppState.connected = false;
+        AppState.avatarUrl = "";
+        AppState.sequence = 0;
+        BluetoothState.keyName = null;
+        KeyFragment.keysInfo = null;
     }
 
     @After
     public void stopServer() {
         server.stop();
-        AppState.phoneNumber = null;
-        AppState.password = null;
     }
 
     LockData data() {
@@ -66,7 +74,7 @@ abstract class TabTest {
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
+        idleUntil(() -> KeyFragment.keysInfo != null);
         return main;
     }
 

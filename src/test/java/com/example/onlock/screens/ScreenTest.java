@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,11 +16,15 @@ import android.widget.TextView;
 
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.LoginActivity;
+import com.example.onlock.activity.MainActivity;
 import com.example.onlock.application.BaseApplication;
 import com.example.onlock.entity.UserInfo;
 import com.example.onlock.server.LockData;
 import com.example.onlock.server.LockServer;
 import com.example.onlock.ui.LoadingDialog;
+import com.example.onlock.util.AppState;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +36,19 @@ abstract class ScreenTest {
     LockServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = LockServer.start(0);
+        // 静态状态跨测试保留：清掉上一个测试的连接、任务和仍登记着的广播接收者
+        AppState.password = null;
+        AppState.phoneNumber = null;
+        AppState.running = false;
+        AppState.currentTasks = null;
+        AppState.pendingTasks.clear();
+        AppState.finishedTasks.clear();
+        MainActivity.bluetoothService = null;
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
     }
 
     @After
@@ -57,6 +73,10 @@ abstract class ScreenTest {
 
     static <T extends Activity> T open(Class<T> c, Intent extras) {
         return Robolectric.buildActivity(c, new Intent(BaseApplication.context, c).putExtras(extras)).setup().get();
+    }
+
+    static void broadcast(String action) {
+        LocalBroadcastManager.getInstance(BaseApplication.context).sendBroadcast(new Intent(action));
     }
 
     static Intent started(Activity a) {

@@ -16,7 +16,9 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.example.anzhiyun.R;
+import com.example.onlock.TestSupport;
 import com.example.onlock.activity.MainActivity;
+import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.entity.LocksetInfo;
 import com.example.onlock.entity.UserInfo;
 import com.example.onlock.pullableview.PullToRefreshLayout;
@@ -48,6 +50,8 @@ public class LockListWidgetsTest {
     @Before
     public void openLockTab() {
         server = LockServer.start(0);
+        TestSupport.allowSounds();
+        DeviceStandIn.install();
         AppState.city = "127.0.0.1";
         AppState.address = String.valueOf(server.port());
         UserInfo user = new Gson().fromJson("{\"message\":1,\"user\":{\"user_id\":1,\"user_name\":\"admin\","
@@ -95,7 +99,7 @@ public class LockListWidgetsTest {
 
     @Test
     public void pullUpLoadsNextPageAndPullDownReloadsFirst() {
-        assertEquals("12号环网柜锁", names().get(0));
+        assertEquals("1号机柜锁", names().get(0));
         // 还没到底：上拉不加载
         drag(400, 100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +110,7 @@ public class LockListWidgetsTest {
         drag(400, 100);
         assertEquals("正在加载…", text(refresh, R.id.pull_foot_text));
         idleUntil(() -> names().size() == 12);
-        assertEquals("1号机柜锁", names().get(11));
+        assertEquals("12号环网柜锁", names().get(11));
         assertEquals("加载成功", text(refresh, R.id.pull_foot_text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("上拉加载更多", text(refresh, R.id.pull_foot_text));
@@ -121,7 +125,7 @@ public class LockListWidgetsTest {
         // 拉得不够远（未过头部高度）：松手不刷新，服务器上删掉的锁仍在列表里
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         synchronized (server.data()) {
-            server.data().locks.remove(server.data().lock(12));
+            server.data().locks.remove(server.data().lock(1));
         }
         drag(100, 150);
         for (int i = 0; i < 10; i++) {
@@ -129,7 +133,7 @@ public class LockListWidgetsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("下拉刷新", text(refresh, R.id.pull_head_text));
-        assertEquals("12号环网柜锁", names().get(0));
+        assertEquals("1号机柜锁", names().get(0));
     }
 
     @Test
@@ -160,6 +164,6 @@ public class LockListWidgetsTest {
         picker.findViewById(R.id.picker_submit).performClick();
         assertFalse(picker.isShowing());
         idleUntil(() -> names().size() == 3);
-        assertEquals("[12号环网柜锁, 11号环网柜锁, 5号箱变锁]", names().toString());
+        assertEquals("[5号箱变锁, 11号环网柜锁, 12号环网柜锁]", names().toString());
     }
 }

@@ -1,0 +1,156 @@
+package com.example.onlock.bluetooth;
+
+import static com.example.onlock.TestSupport.idleUntil;
+import static com.example.onlock.TestSupport.latestToast;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.anzhiyun.R;
+import com.example.onlock.TestSupport;
+import com.example.onlock.activity.LoginActivity;
+import com.example.onlock.activity.MainActivity;
+import com.example.onlock.activity.SelectorActivity;
+import com.example.onlock.device.DeviceStandIn;
+import com.example.onlock.fragment.KeyFragment;
+import com.example.onlock.server.LockData;
+import com.example.onlock.server.LockServer;
+import com.example.onlock.util.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 蓝牙作业测试的共同部分：服务器替身、钥匙/锁替身、从登录进入主界面、菜单、对话框。 */
+abstract class BleTest {
+    LockServer server;
+    MainActivity main;
+
+    @Before
+    public void startStandIns() {
+        server = LockServer.start(0);
+        TestSupport.allowSounds();
+        DeviceStandIn.install();
+        AppState.phoneNumber = null;
+        AppState.password = null;
+        AppState.locked = false;
+        AppState.connected = false;
+        AppState.sequence = 0;
+        AppState.avatarUrl = "";
+        AppState.running = false;
+        BluetoothService.bluetoothGatt = null;
+        KeyFragment.keysInfo = null;
+        LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService("location");
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    LockData data() {
+        return server.data();
+    }
+
+    /** 登录（应用的起点）并进入主界面，等钥匙列表和待执行任务载入 */
+    MainActivity login(String user) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_ip, "127.0.0.1");
+        type(a, R.id.et_port, String.valueOf(server.port()));
+        type(a, R.id.et_userName, user);
+        type(a, R.id.et_password, "123456");
+        a.findViewById(R.id.bt_login).performClick();
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        SelectorActivity selector = Robolectric.buildActivity(SelectorActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        selector.findViewById(R.id.select_lock).performClick();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(selector).getNextStartedActivity()).setup().get();
+        idleUntil(() -> KeyFragment.keysInfo != null);
+        return main;
+    }
+
+    /** 钥匙页：点第 row 行，在详情里点“连接钥匙”（KeyItemClickListener） */
+    void keyTabConnect(int row) {
+        ListView keys = main.findViewById(R.id.xListView_key);
+        keys.performItemClick(keys.getAdapter().getView(row, null, keys), row, row);
+        click(R.id.bt_connet_bluetooth);
+    }
+
+    /**
+     * 设备选择的结果在 MainActivity.onActivityResult 被 split("") 切成单字（见 DeviceTest），
+     * 连不上；要走后面的作业，按那里想做的事直接连接（记下地址，connectDevice）。
+     */
+    void link(String mac) {
+        AppState.phoneNumber = mac;
+        MainActivity.bluetoothService.closeGatt();
+        MainActivity.bluetoothService.connectDevice(mac);
+        idleUntil(() -> AppState.connected && AppState.password != null);
+    }
+
+    /**
+     * 菜单：main_menu 的弹窗在 Color.parseColor("") 处抛出（清空的字面量），弹窗不显示；
+     * 之后按菜单布局里的按钮交给菜单的点击监听（ButtonClickListener）。
+     */
+    void menu(int buttonId) {
+        try {
+            main.findViewById(R.id.main_menu).performClick();
+            fail("menu popup opened");
+        } catch (IllegalArgumentException stop) {
+            // Unknown color
+        }
+        View body = LayoutInflater.from(main).inflate(R.layout.menu_popupwindow, null);
+        try {
+            java.lang.reflect.Field f = MainActivity.class.getDeclaredField("menuClickListener");
+            f.setAccessible(true);
+            ((View.OnClickListener) f.get(main)).onClick(body.findViewById(buttonId));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shown", d != null && d.isShowing());
+        return d;
+    }
+
+    /** 点最新对话框里的控件 */
+    static void click(int id) {
+        dialog().findViewById(id).performClick();
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
+    static void toast(String text) {
+        idleUntil(() -> text.equals(latestToast()));
+    }
+
+    /** 服务器收到的日志数 */
+    int logCount() {
+        synchronized (data()) {
+            return data().logs.size();
+        }
+    }
+}
