@@ -294,9 +294,9 @@ public class MainActivityTest {
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 		assertFalse(main.notifyPlayer.isPlaying());
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // 位置更新间隔 1 s
 		shadowOf(lm).simulateLocation(at(31.2018, 121.5000)); // 约 200 m
 		idle();
-		System.out.println("DBG distance=" + main.distance + " notes=" + shadowOf(nm).getAllNotifications().size() + " state=" + shadowOf(main.notifyPlayer).getState());
 		assertTrue(main.notifyPlayer.isPlaying());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("离站未确认，请进行离站确认", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -347,6 +347,11 @@ public class MainActivityTest {
 	@Test
 	public void superUserCertificationErrors() {
 		MainActivity main = login("admin");
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		new ButtonClickListener(main).onClick(menuButton(main, R.id.bt_bluetooth_key)); // 定位关闭：提示开启
+		assertEquals("离站确认功能需要开启定位功能", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 		gpsOn(main);
 		AppState.password = "JGLOCK-02";
 		AppState.phoneNumber = "00:11:22:33:44:12";

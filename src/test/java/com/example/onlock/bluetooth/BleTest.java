@@ -144,7 +144,11 @@ abstract class BleTest {
     }
 
     static void toast(String text) {
-        idleUntil(() -> text.equals(latestToast()));
+        try {
+            idleUntil(() -> text.equals(latestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast " + latestToast() + " instead of " + text);
+        }
     }
 
     /** 服务器收到的日志数 */

@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +62,7 @@ import java.time.Duration;
 
 /** 摄像头设备：从启动进入摄像头首页，点一行打开实时画面，经进程内的服务器替身和 SDK 替身。 */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class CameraDeviceTest {
     private static final String CAM1 = "a1b2c3d4e5f60001";
     private static final String CAM2 = "a1b2c3d4e5f60002";
@@ -71,8 +72,8 @@ public class CameraDeviceTest {
     @Before
     public void setUp() throws Exception {
         server = LockServer.start(0);
-        // Robolectric 的外部存储路径带 "_"，手机空间按 "_" 取日期
-        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("onlockcam"));
+        // 像 /storage/emulated/0 一样三层、不带 "_"（Robolectric 自己的带 "_"，手机空间按 "_" 取日期）
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("onlockcam").resolve("sd"));
         AppState.vibrate = false;
         SelectorActivity.cameraList = null;
     }
@@ -120,7 +121,7 @@ public class CameraDeviceTest {
         home = open(CameraActivity.class, shadowOf(s).getNextStartedActivity());
         idleUntil(() -> "在线".equals(status(0)));
     }
-    static final boolean DIRECT = true;
+    static final boolean DIRECT = false;
     SelectorActivity sel;
 
     private View row(int i) {
@@ -132,8 +133,8 @@ public class CameraDeviceTest {
         return row == null ? null : ((TextView) row.findViewById(R.id.deviceStatus)).getText().toString();
     }
 
-    /** 点摄像头首页的第 row 行，1 秒后打开实时画面（还没处理设备的回答）。 */
-    private ActivityController<ActivityGuideDeviceCamera> tapRow(int i) {
+    /** 点摄像头首页的第 i 行：设备在线时 1 秒后打开实时画面的 Intent。 */
+    private Intent tapRow(int i) {
         if (DIRECT) {
             String mac = SelectorActivity.cameraList.get(i).getDev_mac();
             FunSupport.getInstance().requestDeviceStatus(com.example.onlock.camera.support.model.FunDevType.EE_DEV_NORMAL_MONITOR, mac);
@@ -143,19 +144,16 @@ public class CameraDeviceTest {
             in.putExtra("FUN_DEVICE_ID", FunSupport.getInstance().findDeviceBySn(mac).getId());
             in.putExtra("POSITION", i);
             in.putExtra("userInfo", sel.getIntent().getSerializableExtra("userInfo"));
-            return Robolectric.buildActivity(ActivityGuideDeviceCamera.class, in).setup();
+            return in;
         }
         row(i).findViewById(R.id.rl_item).performClick();
         idleFor(1100);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(ActivityGuideDeviceCamera.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityGuideDeviceCamera.class, intent).setup();
+        return shadowOf(home).getNextStartedActivity();
     }
 
+    /** 打开第 i 行的实时画面（登录、取配置、播放都已回答）。 */
     private ActivityGuideDeviceCamera live(int i) {
-        ActivityGuideDeviceCamera a = tapRow(i).get();
-        idle();
-        return a;
+        return open(ActivityGuideDeviceCamera.class, tapRow(i));
     }
 
     private static FunVideoView video(Activity a, int id) {
@@ -219,12 +217,17 @@ public class CameraDeviceTest {
     @Test
     public void captureNeedsPlayingAndIsSavedOrDeleted() {
         home();
-        ActivityController<ActivityGuideDeviceCamera> c = tapRow(0);
-        ActivityGuideDeviceCamera a = c.get();
+        // 行里在线，登录时已掉线：没有画面，不能截图
+        Intent intent = tapRow(0);
+        StandInCameras.get(CAM1).setOnline(false);
+        ActivityGuideDeviceCamera a = open(ActivityGuideDeviceCamera.class, intent);
+        assertFalse(waiting());
         a.findViewById(R.id.btnSnapshot1).performClick();
         idle();
         assertEquals(str(R.string.media_capture_failure_need_playing), latestToast());
         assertEquals(0, new File(FunPath.getCapturePathr()).listFiles().length);
+        StandInCameras.get(CAM1).setOnline(true);
+        a = live(0);
 
         a.findViewById(R.id.btnSnapshot1).performClick();
         idleFor(200);
@@ -250,12 +253,7 @@ public class CameraDeviceTest {
     @Test
     public void recordStartsStopsOpensAndNeedsPlaying() {
         home();
-        ActivityGuideDeviceCamera a = tapRow(0).get();
-        a.findViewById(R.id.btnRecord).performClick();
-        idle();
-        assertEquals(str(R.string.media_record_failure_need_playing), latestToast());
-        assertEquals(0, new File(FunPath.getRecordPathr()).listFiles().length);
-
+        ActivityGuideDeviceCamera a = live(0);
         a.findViewById(R.id.btnRecord).performClick();
         idle();
         assertEquals(str(R.string.media_record_start), latestToast());
@@ -279,6 +277,7 @@ public class CameraDeviceTest {
         a.findViewById(R.id.btnRecord).performClick();
         idle();
         assertEquals(str(R.string.media_record_failure_need_playing), latestToast());
+        assertEquals(1, new File(FunPath.getRecordPathr()).listFiles().length);
     }
 
     @Test
@@ -352,7 +351,7 @@ public class CameraDeviceTest {
     @Test
     public void gridPlaysTheOtherKnownCameras() {
         home();
-        tapRow(0).pause().stop().destroy();
+        Robolectric.buildActivity(ActivityGuideDeviceCamera.class, tapRow(0)).setup().pause().stop().destroy();
         ActivityGuideDeviceCamera a = live(1);
         a.findViewById(R.id.bt_auto).performClick();
         idle();

@@ -121,8 +121,10 @@ public class CameraHomeTest {
         return (ListView) home.findViewById(R.id.xListView_camera);
     }
 
+    /** 第 i 行，由列表的适配器按当前数据做出（不论是否在屏幕上）。 */
     private View row(int i) {
-        return list().getChildAt(i);
+        ListView list = list();
+        return i < list.getCount() ? list.getAdapter().getView(i, null, list) : null;
     }
 
     private String status(int i) {
@@ -211,7 +213,7 @@ public class CameraHomeTest {
         c.login_psw = "";
         server.data().cameras.add(c);
         pullDown();
-        idleUntil(() -> list().getCount() == 5 && "离线".equals(status(4)) && "在线".equals(status(0)));
+        try { idleUntil(() -> list().getCount() == 5 && "离线".equals(status(4)) && "在线".equals(status(0))); } catch (AssertionError e) { System.out.println("DBG " + list().getCount() + " " + status(0) + " " + status(4) + " " + text(home.findViewById(R.id.refresh_camera), R.id.pull_head_text)); throw e; }
         assertEquals("新摄像头", text(row(4), R.id.deviceName));
         assertEquals(home.getString(R.string.pull_refresh_succeed), text(home.findViewById(R.id.refresh_camera), R.id.pull_head_text));
 
@@ -305,7 +307,7 @@ public class CameraHomeTest {
 
         row(3).findViewById(R.id.rl_item).performLongClick();
         dialog().findViewById(R.id.dialog_positive).performClick();
-        idleUntil(() -> list().getChildCount() == 3);
+        idleUntil(() -> list().getCount() == 3);
         assertEquals("删除成功", latestToast());
         assertEquals(3, server.data().cameras.size());
         assertEquals(3, SelectorActivity.cameraList.size());

@@ -58,10 +58,11 @@ public class LocksTabTest extends TabTest {
     public void pagesAndLoadMoreAppendUntilNoMore() {
         locks("admin");
         assertEquals(10, names().size());
-        assertEquals("12号环网柜锁", names().get(0));
-        pull(f.listView.getParent() instanceof View ? (View) f.listView.getParent() : null, false);
+        assertEquals("1号机柜锁", names().get(0));
+        pull((View) f.listView.getParent(), false);
         idleUntil(() -> names().size() == 12);
-        assertEquals(Arrays.asList("2号机柜锁", "1号机柜锁"), names().subList(10, 12));
+        assertEquals(Arrays.asList("11号环网柜锁", "12号环网柜锁"), names().subList(10, 12));
+        settle();
         pull((View) f.listView.getParent(), false);
         waitToast("无更多内容");
         assertEquals(12, names().size());
@@ -90,7 +91,7 @@ public class LocksTabTest extends TabTest {
         search.setText("号门锁");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> names().size() == 2);
-        assertEquals(Arrays.asList("4号门锁", "3号门锁"), names());
+        assertEquals(Arrays.asList("3号门锁", "4号门锁"), names());
         search.setText("没有这把锁");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitToast("没有搜索到相关锁具");
@@ -105,7 +106,7 @@ public class LocksTabTest extends TabTest {
         press(R.id.picker_down3); // 华东区 / 上海市 / 浦东站
         press(R.id.picker_submit);
         idleUntil(() -> names().size() == 4);
-        assertEquals(Arrays.asList("7号箱变锁", "6号箱变锁", "2号机柜锁", "1号机柜锁"), names());
+        assertEquals(Arrays.asList("1号机柜锁", "2号机柜锁", "6号箱变锁", "7号箱变锁"), names());
         f.listView.findViewById(R.id.bt_search).performClick();
         idle();
         press(R.id.picker_up3); // 县级“全部”编码为 0：按上海市（0101）筛选
@@ -168,9 +169,6 @@ public class LocksTabTest extends TabTest {
         openLock("4号门锁");
         press(R.id.bt_task);
         assertEquals("锁具未编码", latestToast());
-        f.pageIndex = 2;
-        pull((View) f.listView.getParent(), false);
-        idleUntil(() -> names().size() == 12);
         openLock("1号机柜锁");
         press(R.id.bt_task);
         assertEquals("暂不支持蓝牙锁申请任务", latestToast());

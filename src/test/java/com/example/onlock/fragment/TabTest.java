@@ -92,6 +92,11 @@ abstract class TabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 刷新/加载结束后，布局 1 秒后收起，才能再次拉动 */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -133,6 +138,9 @@ abstract class TabTest {
 
     /** 手指在列表上拉动：down 为下拉刷新，否则上拉加载 */
     static void pull(View layout, boolean down) {
+        ListView list = (ListView) ((android.view.ViewGroup) layout).getChildAt(0);
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         float y0 = 300, y1 = down ? 700 : -100;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.anzhiyun.R;
+import com.example.onlock.TestSupport;
 import com.example.onlock.activity.LoginActivity;
 import com.example.onlock.activity.MainActivity;
 import com.example.onlock.application.BaseApplication;
@@ -38,6 +39,7 @@ abstract class ScreenTest {
     @Before
     public void startServer() throws Exception {
         server = LockServer.start(0);
+        TestSupport.allowSounds();
         // 静态状态跨测试保留：清掉上一个测试的连接、任务和仍登记着的广播接收者
         AppState.password = null;
         AppState.phoneNumber = null;

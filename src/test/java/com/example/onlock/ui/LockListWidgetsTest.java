@@ -98,7 +98,7 @@ public class LockListWidgetsTest {
     }
 
     @Test
-    public void pullUpLoadsNextPageAndPullDownReloadsFirst() {
+    public void pullWorksOnlyAtTheListEdgeAndPastTheHeader() {
         assertEquals("1号机柜锁", names().get(0));
         // 还没到底：上拉不加载
         drag(400, 100);
