@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -31,15 +32,21 @@ import com.example.onlock.util.AppState;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 蓝牙作业测试的共同部分：服务器替身、钥匙/锁替身、从登录进入主界面、菜单、对话框。 */
 abstract class BleTest {
     LockServer server;
     MainActivity main;
+    private ActivityController<MainActivity> mainController;
 
     @Before
-    public void startStandIns() {
+    public void startStandIns() throws ReflectiveOperationException {
+        // LocalBroadcastManager 是进程内单例：去掉前面测试留下的接收者
+        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         server = LockServer.start(0);
         TestSupport.allowSounds();
         DeviceStandIn.install();
@@ -62,6 +69,9 @@ abstract class BleTest {
 
     @After
     public void stopServer() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -80,7 +90,8 @@ abstract class BleTest {
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         SelectorActivity selector = Robolectric.buildActivity(SelectorActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         selector.findViewById(R.id.select_lock).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(selector).getNextStartedActivity()).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(selector).getNextStartedActivity()).setup();
+        main = mainController.get();
         idleUntil(() -> KeyFragment.keysInfo != null);
         return main;
     }

@@ -51,7 +51,7 @@ public class KeyJobsTest extends BleTest {
         keyTabConnect(1);
         toast("蓝牙钥匙连接成功");
         // 心跳读电量，再一条条读出记录，读完一起上传
-        try { idleUntil(() -> logCount() == before + 2); } finally { System.out.println("DBG " + key03.received + " seq=" + AppState.sequence + " toast=" + com.example.onlock.TestSupport.latestToast()); }
+        idleUntil(() -> logCount() == before + 2);
         LockData.Log last = data().logs.get(data().logs.size() - 1);
         assertEquals(PASSIVE_ID, last.lockId);
         assertEquals(100, AppState.sendCount);

@@ -81,6 +81,9 @@ public class CameraDeviceTest {
     @After
     public void tearDown() {
         server.stop();
+        // 留给别的测试：声音关、替身摄像头回到初始状态
+        AppState.vibrate = false;
+        com.lib.FunSDK.Init(null);
     }
 
     private static void idle() {
@@ -117,12 +120,9 @@ public class CameraDeviceTest {
         SelectorActivity s = open(SelectorActivity.class, started(l));
         idleUntil(() -> SelectorActivity.cameraList != null);
         s.findViewById(R.id.select_camera).performClick();
-        if (DIRECT) { sel = s; return; }
         home = open(CameraActivity.class, shadowOf(s).getNextStartedActivity());
         idleUntil(() -> "在线".equals(status(0)));
     }
-    static final boolean DIRECT = false;
-    SelectorActivity sel;
 
     private View row(int i) {
         return ((ListView) home.findViewById(R.id.xListView_camera)).getChildAt(i);
@@ -135,17 +135,6 @@ public class CameraDeviceTest {
 
     /** 点摄像头首页的第 i 行：设备在线时 1 秒后打开实时画面的 Intent。 */
     private Intent tapRow(int i) {
-        if (DIRECT) {
-            String mac = SelectorActivity.cameraList.get(i).getDev_mac();
-            FunSupport.getInstance().requestDeviceStatus(com.example.onlock.camera.support.model.FunDevType.EE_DEV_NORMAL_MONITOR, mac);
-            idle();
-            FunDevicePassword.getInstance().saveDevicePassword(mac, SelectorActivity.cameraList.get(i).getLogin_psw());
-            Intent in = new Intent(sel, ActivityGuideDeviceCamera.class);
-            in.putExtra("FUN_DEVICE_ID", FunSupport.getInstance().findDeviceBySn(mac).getId());
-            in.putExtra("POSITION", i);
-            in.putExtra("userInfo", sel.getIntent().getSerializableExtra("userInfo"));
-            return in;
-        }
         row(i).findViewById(R.id.rl_item).performClick();
         idleFor(1100);
         return shadowOf(home).getNextStartedActivity();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,7 +18,9 @@ import android.widget.Spinner;
 
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.SearchLockLogActivity;
+import com.example.onlock.activity.MainActivity;
 import com.example.onlock.adapter.BluetoothState;
+import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.map.LockMapctivity;
 import com.example.onlock.server.LockData;
 import com.example.onlock.util.AppState;
@@ -39,6 +44,11 @@ public class LocksTabTest extends TabTest {
         f = tab(R.id.rb_lockset, 1);
         idleUntil(() -> f.adapter != null);
         return f;
+    }
+
+    MainActivity main() {
+        locks("admin");
+        return main;
     }
 
     List<String> names() {
@@ -198,6 +208,45 @@ public class LocksTabTest extends TabTest {
         press(R.id.bt_search_log);
         assertEquals("锁具未编码", latestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** 钥匙 JGKEY-03 放在 3 号门锁上，读锁 ID 比对后用定位（替身读 LocationManager）上传位置 */
+    @Test
+    public void uploadsLockPositionFromLocationManager() {
+        LocationManager lm = (LocationManager) main().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.5);
+        here.setLongitude(120.25);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        link(DeviceStandIn.KEY03_MAC);
+        DeviceStandIn.key03.touching = DeviceStandIn.passiveLock;
+        openLock("3号门锁");
+        press(R.id.bt_look_location);
+        waitToast("位置上传成功");
+        synchronized (data()) {
+            assertEquals(30.5, data().lock(3).latitude, 1e-9);
+            assertEquals(120.25, data().lock(3).longitude, 1e-9);
+        }
+        assertEquals(4, AppState.sequence);
+
+        DeviceStandIn.key03.touching = DeviceStandIn.lock03;
+        openLock("3号门锁");
+        press(R.id.bt_look_location);
+        waitToast("锁具不匹配");
+        openLock("4号门锁");
+        press(R.id.bt_look_location);
+        assertEquals("锁具未编码", latestToast());
+    }
+
+    @Test
+    public void uploadPositionAsksForLocationWhenItIsOff() {
+        LocationManager lm = (LocationManager) main().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openLock("3号门锁");
+        press(R.id.bt_look_location);
+        assertEquals("该功能需要开启定位功能", text(dialogView(), R.id.key_connet));
     }
 
     @Test

@@ -88,6 +88,14 @@ abstract class TabTest {
         return f;
     }
 
+    /** 连上一台钥匙/锁替身（钥匙页的连接属于蓝牙部分，这里直接连） */
+    static void link(String mac) {
+        AppState.phoneNumber = mac;
+        MainActivity.bluetoothService.connectDevice(mac);
+        idleUntil(() -> AppState.connected && AppState.password != null);
+        AppState.sequence = 4;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,10 +2,7 @@ package com.example.onlock.screens;
 
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,7 +65,7 @@ public class LockMapTest extends ScreenTest {
     }
 
     @Test
-    public void lockWithoutPositionSaysSoAndOffersNoNavigation() {
+    public void lockWithoutPositionOffersNoNavigationAndNetworkErrorShowsAToast() {
         LockMapctivity a = openMap("4号门锁", true);
         AMap map = mapOf(a);
         idleUntil(() -> "该锁具没有上传位置".equals(latestToast()));
@@ -76,6 +73,11 @@ public class LockMapTest extends ScreenTest {
         assertTrue(map.myLocationEnabled);
         a.findViewById(R.id.bt_maps).performClick();
         assertNull(shownDialog());
+
+        server.stop();
+        LockMapctivity b = open(LockMapctivity.class, new Intent().putExtra("lock_name", "1号机柜锁"));
+        idleUntil(() -> "网络请求异常".equals(latestToast()));
+        assertTrue(mapOf(b).markers.isEmpty());
     }
 
     @Test
@@ -103,14 +105,5 @@ public class LockMapTest extends ScreenTest {
                 shadowOf(a).getNextStartedActivity().getDataString());
         d.findViewById(R.id.dialog_negative).performClick();
         assertNull(shownDialog());
-    }
-
-    @Test
-    public void networkErrorShowsAToast() {
-        login("admin");
-        server.stop();
-        LockMapctivity a = open(LockMapctivity.class, new Intent().putExtra("lock_name", "1号机柜锁"));
-        idleUntil(() -> "网络请求异常".equals(latestToast()));
-        assertTrue(mapOf(a).markers.isEmpty());
     }
 }

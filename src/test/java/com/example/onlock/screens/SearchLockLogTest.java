@@ -3,9 +3,7 @@ package com.example.onlock.screens;
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static com.example.onlock.screens.TaskAuditTest.row;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;

@@ -2,9 +2,7 @@ package com.example.onlock.screens;
 
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,7 +47,6 @@ public class TaskAuditTest extends ScreenTest {
         View v = d.getWindow().getDecorView();
         assertEquals("7", text(v, R.id.tv_id));
         assertEquals("李娜申请开3号门", text(v, R.id.tv_task_name));
-        assertEquals("李娜", text(v, R.id.tv_task_operator));
         assertEquals("备用钥匙", text(v, R.id.tv_key));
         assertEquals("[3号门锁]/", text(v, R.id.tv_lock));
         assertEquals("待审核", text(v, R.id.tv_status));

@@ -3,10 +3,7 @@ package com.example.onlock.screens;
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static com.example.onlock.screens.TaskAuditTest.row;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -27,6 +24,7 @@ import com.example.onlock.entity.UserInfo;
 import com.example.onlock.util.AppPrefs;
 import com.example.onlock.util.AppState;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,7 @@ import java.util.List;
 /** 任务下发：命令号校验、下载与任务列表刷新（蓝牙锁任务、JGKEY-03 钥匙任务）、各种拒绝。 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskLoadTest extends ScreenTest {
-    private final List<String> broadcasts = new ArrayList<>();
+    private int taskTabRefreshes;
 
     /** 像任务页点一行那样打开：用户的全部任务放进 AppState.currentTasks，position 为该任务的行 */
     private TaskLoadActivity openTask(UserInfo u, int taskId) {
@@ -49,13 +47,17 @@ public class TaskLoadTest extends ScreenTest {
             pos++;
         }
         AppState.currentTasks = got[0];
+        return open(TaskLoadActivity.class, new Intent().putExtra("position", pos).putExtra("userInfo", u));
+    }
+
+    @Before
+    public void countTaskTabRefreshes() {
         LocalBroadcastManager.getInstance(BaseApplication.context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction().replace("com.example.onlock.application.", ""));
+                taskTabRefreshes++;
             }
         }, new IntentFilter("com.example.onlock.application.REFRESHVIEW_TASK"));
-        return open(TaskLoadActivity.class, new Intent().putExtra("position", pos).putExtra("userInfo", u));
     }
 
     private static void load(TaskLoadActivity a, String number) {
@@ -85,7 +87,7 @@ public class TaskLoadTest extends ScreenTest {
             ids.add(t.getTask_id());
         }
         assertEquals(List.of(2, 1), ids);
-        assertEquals(List.of("REFRESHVIEW_TASK"), broadcasts);
+        assertEquals(1, taskTabRefreshes);
         assertNull(loading());
     }
 
@@ -101,7 +103,7 @@ public class TaskLoadTest extends ScreenTest {
         List<TasksInfo.TasksBean> saved = AppPrefs.loadTasks("ordinaryTasklist");
         assertEquals(1, saved.size());
         assertEquals(4, saved.get(0).getTask_id());
-        assertEquals(List.of("REFRESHVIEW_TASK"), broadcasts);
+        assertEquals(1, taskTabRefreshes);
     }
 
     @Test

@@ -2,10 +2,7 @@ package com.example.onlock.screens;
 
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,8 +93,9 @@ public class WebScreensTest extends ScreenTest {
     }
 
     @Test
-    public void pagePhotoIsCompressedUploadedAndHandedBackToThePage() throws Exception {
-        TaskFoundWebActivity a = takePhoto(login("admin"));
+    public void pagePhotoIsCompressedUploadedAndHandedBackOrFailsOnTheNetwork() throws Exception {
+        UserInfo u = login("admin");
+        TaskFoundWebActivity a = takePhoto(u);
         WebView w = webOf(a, R.id.ll_task_found);
         idleUntil(() -> shadowOf(w).getLastLoadedUrl().startsWith("javascript:"));
         String js = shadowOf(w).getLastLoadedUrl();
@@ -106,11 +104,7 @@ public class WebScreensTest extends ScreenTest {
         String b64 = js.substring(prefix.length(), js.length() - 2).replace("\\n", "\n");
         assertArrayEquals(data().images.get("task_img_1.jpg"), Base64.decode(b64, Base64.DEFAULT));
         assertNull(loading());
-    }
 
-    @Test
-    public void uploadNetworkErrorShowsAToast() throws Exception {
-        UserInfo u = login("admin");
         server.stop();
         takePhoto(u);
         idleUntil(() -> "网络异常".equals(latestToast()));
