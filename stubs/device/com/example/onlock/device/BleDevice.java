@@ -123,6 +123,7 @@ public abstract class BleDevice {
                         new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)));
             }
             radio.schedule(() -> {
+                System.out.println("DBG state " + newState + " closed=" + shadowOf(g).isClosed() + " " + g);
                 if (!shadowOf(g).isClosed()) {
                     to.onConnectionStateChange(g, status, newState);
                 }

@@ -11,7 +11,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 
 public class LockDevice extends BleDevice {
-    public final String lockId;
+    public volatile String lockId;
     /** FA FB: 0 not installed / 1 installed; 7E: 0 not encoded / 2 encoded */
     public volatile int installed;
     public volatile boolean doorOpen;

@@ -7,7 +7,7 @@ import com.example.onlock.pullableview.PullToRefreshLayout;
 import com.example.onlock.util.AppState;
 
 /**
- * Shows the order task list and appends the status-3 task with the highest id to
+ * Shows the order task list and keeps the status-3 task with the highest id in
  * AppState.finishedTasks.
  */
 class OrderTaskListResponseListener implements Response.Listener {

@@ -86,6 +86,7 @@ abstract class BleTest {
         type(a, R.id.et_port, String.valueOf(server.port()));
         type(a, R.id.et_userName, user);
         type(a, R.id.et_password, "123456");
+        ((android.widget.CheckBox) a.findViewById(R.id.remm_check)).setChecked(true);
         a.findViewById(R.id.bt_login).performClick();
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         SelectorActivity selector = Robolectric.buildActivity(SelectorActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -93,6 +94,19 @@ abstract class BleTest {
         mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(selector).getNextStartedActivity()).setup();
         main = mainController.get();
         idleUntil(() -> KeyFragment.keysInfo != null);
+        return main;
+    }
+
+    /** 先在线登录一次（记住用户），再在登录界面离线登录，进入离线主界面 */
+    MainActivity offline(String user) {
+        login(user);
+        mainController.pause().stop().destroy();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_userName, user);
+        type(a, R.id.et_password, "123456");
+        a.findViewById(R.id.bt_login_l).performClick();
+        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        main = mainController.get();
         return main;
     }
 
@@ -122,8 +136,8 @@ abstract class BleTest {
         try {
             main.findViewById(R.id.main_menu).performClick();
             fail("menu popup opened");
-        } catch (IllegalArgumentException stop) {
-            // Unknown color
+        } catch (StringIndexOutOfBoundsException stop) {
+            // parseColor("")
         }
         View body = LayoutInflater.from(main).inflate(R.layout.menu_popupwindow, null);
         try {

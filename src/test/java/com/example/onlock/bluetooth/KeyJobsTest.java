@@ -9,7 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.example.anzhiyun.R;
+import com.example.onlock.device.DeviceStandIn;
+import com.example.onlock.entity.LogOffLineInfo;
+import com.example.onlock.util.AppPrefs;
 import com.example.onlock.server.LockData;
 import com.example.onlock.util.AppState;
 
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /** 蓝牙钥匙：钥匙页连接/断开、连接后的设置、操作记录上传、读 JGKEY-03 的离线日志。 */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +77,78 @@ public class KeyJobsTest extends BleTest {
         LockData.Log last = data().logs.get(data().logs.size() - 1);
         assertEquals(PASSIVE_ID, last.lockId);
         assertTrue(passiveLock.doorOpen);
+    }
+
+    @Test
+    public void offlineRecordIsKeptOnThePhone() {
+        offline("admin");
+        link(DeviceStandIn.KEY01_MAC);
+        toast("蓝牙钥匙已连接");
+        key01.authorisations.add(new String[] { PASSIVE_ID, "20250102000000", "20250103000000" });
+        key01.setClock("20250102030405");
+        key01.touch(passiveLock);
+        toast("离线开锁，日志保存本地");
+        List<LogOffLineInfo> kept = AppPrefs.loadLogOffInfos1("logOffLineInfo");
+        assertEquals(1, kept.size());
+        assertEquals("20250102030405", kept.get(0).getOperation_time());
+        assertEquals(PASSIVE_ID, kept.get(0).getLockcode());
+    }
+
+    @Test
+    public void keyTimeSyncFromTheMenu() {
+        login("admin");
+        keyTabConnect(0);
+        toast("蓝牙钥匙已连接");
+        key01.setClock("20200101000000");
+        menu(R.id.bt_key_timing);
+        toast("钥匙校时成功");
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), key01.clock().substring(0, 8));
+    }
+
+    /** 钥匙初始化用 DesCipher 的默认密钥加密用户ID：密钥文字被清空，加密得 null，命令发不出去。 */
+    @Test
+    public void keyInitStopsAtTheEmptiedDesKey() {
+        login("admin");
+        keyTabConnect(0);
+        toast("蓝牙钥匙已连接");
+        int sent = key01.received.size();
+        menu(R.id.bt_key_init);
+        toast("蓝牙钥匙未连接");
+        assertEquals(sent, key01.received.size());
+        assertEquals(0, key01.owner);
+    }
+
+    @Test
+    public void keyOfflineModeFromTheKeyTab() {
+        login("admin");
+        keyTabConnect(0);
+        toast("蓝牙钥匙已连接");
+        ListView keys = main.findViewById(R.id.xListView_key);
+        keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
+        click(R.id.dialog_positive); // 开启脱机
+        assertEquals("脱机开锁后请及时上传日志", dialogText(R.id.key_connet));
+        click(R.id.dialog_positive);
+        toast("脱机设置成功");
+        assertEquals(0, key01.mode);
+        assertEquals("true", AppPrefs.getString("istuoji"));
+    }
+
+    /** 钥匙菜单作业对别的设备：锁连着时钥匙作业、钥匙连着时锁作业都说“未连接”；什么都没连时也一样。 */
+    @Test
+    public void menuJobsRefuseTheWrongDeviceKind() {
+        login("admin");
+        menu(R.id.bt_search_lockinfo);
+        toast("蓝牙未连接");
+        link(DeviceStandIn.LOCK03_MAC);
+        toast("蓝牙锁连接成功");
+        menu(R.id.bt_key_timing);
+        toast("蓝牙钥匙未连接");
+        menu(R.id.bt_key_init);
+        toast("蓝牙钥匙未连接");
+        link(DeviceStandIn.KEY03_MAC);
+        menu(R.id.bt_ftsc);
+        toast("蓝牙锁未连接");
+        menu(R.id.bt_bluetooth_key);
+        toast("蓝牙锁未连接");
     }
 }

@@ -213,12 +213,13 @@ public class CameraHomeTest {
         c.login_psw = "";
         server.data().cameras.add(c);
         pullDown();
-        try { idleUntil(() -> list().getCount() == 5 && "离线".equals(status(4)) && "在线".equals(status(0))); } catch (AssertionError e) { System.out.println("DBG " + list().getCount() + " " + status(0) + " " + status(4) + " " + text(home.findViewById(R.id.refresh_camera), R.id.pull_head_text)); throw e; }
+        idleUntil(() -> list().getCount() == 5 && "离线".equals(status(4)) && "在线".equals(status(0)));
         assertEquals("新摄像头", text(row(4), R.id.deviceName));
         assertEquals(home.getString(R.string.pull_refresh_succeed), text(home.findViewById(R.id.refresh_camera), R.id.pull_head_text));
 
         // 服务器不通：下拉以失败结束，列表不变
         server.stop();
+        idleFor(1100);
         pullDown();
         idleUntil(() -> home.getString(R.string.pull_refresh_fail)
                 .equals(text(home.findViewById(R.id.refresh_camera), R.id.pull_head_text)));
@@ -320,5 +321,172 @@ public class CameraHomeTest {
         idleUntil(() -> "网络请求异常".equals(latestToast()));
         assertEquals(3, list().getCount());
         assertFalse(dialog().isShowing());
+    }
+
+    private static final String CAM1 = "a1b2c3d4e5f60001";
+    private static final String CAM2 = "a1b2c3d4e5f60002";
+
+    /** 手机里的截图（两天）和录像（无扩展名），放在 FunPath 的文件夹里。 */
+    private static void phoneFiles() throws Exception {
+        File png = new File("src/main/res/drawable/monitor_bg.png");
+        for (String name : new String[] {CAM1 + "_20240105100000.jpg", CAM1 + "_20240106090000.jpg", CAM2 + "_20240106120000.jpg"}) {
+            Files.copy(png.toPath(), new File(FunPath.getCapturePathr() + name).toPath());
+        }
+        Files.copy(png.toPath(), new File(FunPath.getRecordPathr() + CAM1 + "_20240105100000").toPath());
+        Files.copy(png.toPath(), new File(FunPath.getRecordPathr() + CAM2 + "_20240107080000").toPath());
+    }
+
+    /** 图片页的日期行（RecyclerView 替身里依次排着）。 */
+    private ViewGroup pictureRows() {
+        return (ViewGroup) ((ViewGroup) home.findViewById(R.id.rv_picture)).getChildAt(0);
+    }
+
+    private GridView pictureGrid(int row) {
+        return (GridView) pictureRows().getChildAt(row).findViewById(R.id.rv_picture_img);
+    }
+
+    private View popupButton(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    private void tap(int id) {
+        home.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void phoneSpaceByDateEditSelectAllCancelDeleteAndPlayRecord() throws Exception {
+        phoneFiles();
+        home();
+        tap(R.id.rb_phone_space);
+        assertEquals(2, pictureRows().getChildCount());
+        assertEquals("20240106", text(pictureRows().getChildAt(0), R.id.tv_pictrue_date));
+        assertEquals("20240105", text(pictureRows().getChildAt(1), R.id.tv_pictrue_date));
+        assertEquals(2, pictureGrid(0).getChildCount());
+        assertEquals(1, pictureGrid(1).getChildCount());
+        assertEquals(View.GONE, pictureGrid(0).getChildAt(0).findViewById(R.id.cb_picture).getVisibility());
+
+        // 编辑：勾选框出现；全选 = 三张；取消 = 没有；勾一张删掉，它那一天的行没了
+        tap(R.id.main_edit);
+        assertEquals(View.VISIBLE, pictureGrid(0).getChildAt(0).findViewById(R.id.cb_picture).getVisibility());
+        popupButton(R.id.bt_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, BaseApplication.selectedPaths.size());
+        assertTrue(((android.widget.CheckBox) pictureGrid(1).getChildAt(0).findViewById(R.id.cb_picture)).isChecked());
+        popupButton(R.id.bt_all_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseApplication.selectedPaths.isEmpty());
+        pictureGrid(1).getChildAt(0).findViewById(R.id.cb_picture).performClick();
+        pictureGrid(0).getChildAt(1).findViewById(R.id.cb_picture).performClick();
+        pictureGrid(0).getChildAt(1).findViewById(R.id.cb_picture).performClick();
+        assertEquals(1, BaseApplication.selectedPaths.size());
+        popupButton(R.id.bt_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(FunPath.getCapturePathr() + CAM1 + "_20240105100000.jpg").exists());
+        assertTrue(new File(FunPath.getCapturePathr() + CAM1 + "_20240106090000.jpg").exists());
+        assertEquals(1, pictureRows().getChildCount());
+        assertTrue(BaseApplication.selectedPaths.isEmpty());
+
+        // 录像页：按天倒序；点一段用视频播放器打开
+        tap(R.id.rb_video);
+        assertFalse(AppState.loggedIn);
+        ListView records = (ListView) home.findViewById(R.id.lv_records);
+        assertEquals(2, records.getCount());
+        View day = records.getAdapter().getView(0, null, records);
+        assertEquals("20240107", text(day, R.id.tv_record_date));
+        GridView grid = (GridView) day.findViewById(R.id.gv_record);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_img).performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(Uri.fromFile(new File(FunPath.getRecordPathr() + CAM2 + "_20240107080000")), play.getData());
+        assertEquals("video/mp4", play.getType());
+
+        // 录像全选后删除
+        tap(R.id.main_edit);
+        popupButton(R.id.bt_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, BaseApplication.selectedPaths.size());
+        popupButton(R.id.bt_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, records.getCount());
+        assertEquals(0, new File(FunPath.getRecordPathr()).list().length);
+    }
+
+    @Test
+    public void tappedPictureOpensBigAndBackShrinksAndCloses() throws Exception {
+        phoneFiles();
+        home();
+        tap(R.id.rb_phone_space);
+        pictureGrid(0).getChildAt(1).findViewById(R.id.iv_img).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("index", -1));
+        assertEquals(2, ((java.util.List<?>) intent.getSerializableExtra("data")).size());
+        ImageBDInfo bd = (ImageBDInfo) intent.getSerializableExtra("bdinfo");
+        assertEquals((home.Width - 6) / 3, bd.width, 1);
+        assertTrue(bd.x > bd.width);
+
+        BigPictureActivity big = open(BigPictureActivity.class, intent);
+        ViewPager pager = (ViewPager) big.findViewById(R.id.vp_big_picture);
+        assertEquals(View.INVISIBLE, pager.getVisibility());
+        assertEquals(View.VISIBLE, big.findViewById(R.id.iv_show).getVisibility());
+        idleFor(400);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.GONE, big.findViewById(R.id.iv_show).getVisibility());
+        assertEquals(1, pager.getCurrentItem());
+
+        big.onBackPressed();
+        idleFor(100);
+        assertEquals(View.INVISIBLE, pager.getVisibility());
+        assertFalse(big.isFinishing());
+        idleFor(400);
+        assertTrue(big.isFinishing());
+    }
+
+    @Test
+    public void meTabDetailsPasswordVersionAndLogout() {
+        home();
+        tap(R.id.rb_me);
+        ListView users = (ListView) home.findViewById(R.id.xListView_user);
+        users.performItemClick(users.getChildAt(0), 0, 0);
+        Dialog d = dialog();
+        assertEquals("张伟", text(d.getWindow().getDecorView(), R.id.tv_userName));
+        assertEquals("1", text(d.getWindow().getDecorView(), R.id.tv_number));
+        assertEquals("班长", text(d.getWindow().getDecorView(), R.id.tv_post));
+        d.findViewById(R.id.dialog_positive).performClick();
+        assertFalse(d.isShowing());
+
+        tap(R.id.bt_change_password);
+        Intent pwd = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChangePassWordActivity.class.getName(), pwd.getComponent().getClassName());
+        assertNotNull(pwd.getSerializableExtra("userInfo"));
+
+        // 服务器的版本不比本机新
+        tap(R.id.bt_vesion);
+        idleUntil(() -> "当前已是最新版本".equals(latestToast()));
+        assertFalse(dialog().isShowing());
+        // 服务器有新版本：提示，取消关掉；更新打开应用市场
+        server.data().version.version = 2.0;
+        tap(R.id.bt_vesion);
+        idleUntil(() -> dialog().isShowing() && dialog().findViewById(R.id.key_connet) != null);
+        assertEquals("发现新版本，是否更新？", text(dialog().getWindow().getDecorView(), R.id.key_connet));
+        Dialog update = dialog();
+        update.findViewById(R.id.dialog_negative).performClick();
+        assertFalse(update.isShowing());
+        tap(R.id.bt_vesion);
+        idleUntil(() -> dialog() != update && dialog().findViewById(R.id.key_connet) != null);
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        Intent market = shadowOf(home).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.anzhiyun", market.getDataString());
+        // 服务器不通：只关掉等待框
+        server.stop();
+        tap(R.id.bt_vesion);
+        idleUntil(() -> !dialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        tap(R.id.bt_logout);
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(home.isFinishing());
     }
 }

@@ -100,7 +100,7 @@ public class TasksLogsTabTest extends TabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TaskLoadActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("position", -1));
-        assertEquals("admin", ((UserInfo) next.getSerializableExtra("userInfo")).getUser().getUser_number());
+        assertEquals(1, ((UserInfo) next.getSerializableExtra("userInfo")).getUser().getUser_id());
         assertEquals("3号门五防钥匙授权", AppState.currentTasks.getTasks().get(1).getTask_name());
     }
 
