@@ -123,6 +123,8 @@ abstract class BleTest {
      */
     void link(String mac) {
         AppState.phoneNumber = mac;
+        AppState.connected = false;
+        AppState.password = null;
         MainActivity.bluetoothService.closeGatt();
         MainActivity.bluetoothService.connectDevice(mac);
         idleUntil(() -> AppState.connected && AppState.password != null);

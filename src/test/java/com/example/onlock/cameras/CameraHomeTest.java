@@ -349,9 +349,14 @@ public class CameraHomeTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
+    /** 点一下，再让界面排一遍。 */
     private void tap(int id) {
-        home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(home.findViewById(id));
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        idleFor(50);
     }
 
     @Test
@@ -369,19 +374,16 @@ public class CameraHomeTest {
         // 编辑：勾选框出现；全选 = 三张；取消 = 没有；勾一张删掉，它那一天的行没了
         tap(R.id.main_edit);
         assertEquals(View.VISIBLE, pictureGrid(0).getChildAt(0).findViewById(R.id.cb_picture).getVisibility());
-        popupButton(R.id.bt_all).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(popupButton(R.id.bt_all));
         assertEquals(3, BaseApplication.selectedPaths.size());
         assertTrue(((android.widget.CheckBox) pictureGrid(1).getChildAt(0).findViewById(R.id.cb_picture)).isChecked());
-        popupButton(R.id.bt_all_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(popupButton(R.id.bt_all_cancel));
         assertTrue(BaseApplication.selectedPaths.isEmpty());
         pictureGrid(1).getChildAt(0).findViewById(R.id.cb_picture).performClick();
         pictureGrid(0).getChildAt(1).findViewById(R.id.cb_picture).performClick();
         pictureGrid(0).getChildAt(1).findViewById(R.id.cb_picture).performClick();
         assertEquals(1, BaseApplication.selectedPaths.size());
-        popupButton(R.id.bt_del).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(popupButton(R.id.bt_del));
         assertFalse(new File(FunPath.getCapturePathr() + CAM1 + "_20240105100000.jpg").exists());
         assertTrue(new File(FunPath.getCapturePathr() + CAM1 + "_20240106090000.jpg").exists());
         assertEquals(1, pictureRows().getChildCount());
@@ -403,11 +405,9 @@ public class CameraHomeTest {
 
         // 录像全选后删除
         tap(R.id.main_edit);
-        popupButton(R.id.bt_all).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(popupButton(R.id.bt_all));
         assertEquals(2, BaseApplication.selectedPaths.size());
-        popupButton(R.id.bt_del).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(popupButton(R.id.bt_del));
         assertEquals(0, records.getCount());
         assertEquals(0, new File(FunPath.getRecordPathr()).list().length);
     }
@@ -434,11 +434,12 @@ public class CameraHomeTest {
         assertEquals(View.GONE, big.findViewById(R.id.iv_show).getVisibility());
         assertEquals(1, pager.getCurrentItem());
 
+        // 返回：大图藏起，图缩回缩略图处后界面关闭
         big.onBackPressed();
-        idleFor(100);
-        assertEquals(View.INVISIBLE, pager.getVisibility());
-        assertFalse(big.isFinishing());
         idleFor(400);
+        assertEquals(View.INVISIBLE, pager.getVisibility());
+        assertEquals(View.VISIBLE, big.findViewById(R.id.iv_show).getVisibility());
+        assertEquals(bd.width / big.getResources().getDisplayMetrics().widthPixels, big.findViewById(R.id.iv_show).getScaleX(), 0.01);
         assertTrue(big.isFinishing());
     }
 

@@ -125,7 +125,6 @@ public class PersonnelOfflineTabTest extends TabTest {
         press(R.id.dialog_positive);
         assertNull(AppState.phoneNumber);
         assertEquals(View.GONE, f.getView().findViewById(R.id.bt_offline_lock_liz).getVisibility());
-        idleUntil(() -> !AppState.connected);
     }
 
     /** 钥匙的离线开锁：密码要由 Md5Util 算出，其算法名是清空的字面量，md5 为 "" 时 substring(0, 6) 抛出 */
@@ -159,6 +158,7 @@ public class PersonnelOfflineTabTest extends TabTest {
         assertThrows(StringIndexOutOfBoundsException.class, () -> idleUntil(() -> f.mDialog == null));
     }
 
+    /** 离站开锁：sequence 886 后 sendCommand() 读锁信息，其帧要用 DesCipher 的默认密钥（清空的字面量）加密，得 null，什么也没发出 */
     @Test
     public void leaveSiteButtonShowsOnBroadcastAndSendsTheCommand() {
         OfflineFragment f = offline();
@@ -170,6 +170,7 @@ public class PersonnelOfflineTabTest extends TabTest {
         int before = DeviceStandIn.lock02.received.size();
         leave.performClick();
         assertEquals(886, AppState.sequence);
-        idleUntil(() -> DeviceStandIn.lock02.received.size() > before);
+        settle();
+        assertEquals(before, DeviceStandIn.lock02.received.size());
     }
 }

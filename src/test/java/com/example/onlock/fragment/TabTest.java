@@ -22,6 +22,7 @@ import com.example.onlock.TestSupport;
 import com.example.onlock.activity.LoginActivity;
 import com.example.onlock.activity.MainActivity;
 import com.example.onlock.adapter.BluetoothState;
+import com.example.onlock.bluetooth.BluetoothService;
 import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.server.LockData;
 import com.example.onlock.server.LockServer;
@@ -52,6 +53,7 @@ abstract class TabTest {
         AppState.sequence = 0;
         BluetoothState.keyName = null;
         KeyFragment.keysInfo = null;
+        BluetoothService.bluetoothGatt = null;
     }
 
     @After
