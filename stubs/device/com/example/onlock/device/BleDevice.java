@@ -123,7 +123,6 @@ public abstract class BleDevice {
                         new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)));
             }
             radio.schedule(() -> {
-                System.out.println("DBG state " + newState + " closed=" + shadowOf(g).isClosed() + " " + g);
                 if (!shadowOf(g).isClosed()) {
                     to.onConnectionStateChange(g, status, newState);
                 }
@@ -178,6 +177,15 @@ public abstract class BleDevice {
 
     /** 7E frame from the phone. */
     void onStFrame(int sub, int cmd, byte[] data) {
+    }
+
+    /** The device is switched off or goes out of range: the link drops. */
+    public void switchOff() {
+        powered = false;
+        BluetoothGatt g = gatt;
+        if (connected()) {
+            shadowOf(g).notifyDisconnection(mac);
+        }
     }
 
     public boolean connected() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Bluetooth keys and locks the app talks to (they can't be had here): JGKEY-01,
  * JGKEY-03, JGLOCK-02, JGLOCK03 at the addresses of CONTRACTS.md, plus the passive lock JGKEY-03 touches.
- * install() (in a Robolectric test or StartApp) switches the adapter on and puts the four devices,
+ * install() (in a Robolectric test or StartApp) switches the phone's BLE on and puts the four devices,
  * with fresh state, into the BLE scan and the GATT connections of Robolectric's Bluetooth shadows.
  * Robolectric does not start bound services itself: install() also creates the app's BluetoothService
  * and hands its binder to the bindService of MainActivity.
@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 
 import com.example.onlock.bluetooth.BluetoothService;
 
@@ -58,6 +59,8 @@ public final class DeviceStandIn {
         passiveLock = new LockDevice("passive", "00:00:00:00:00:00", true, PASSIVE_ID, 2, "2122232425262728", 1);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         key01.register(adapter, radio);
         key03.register(adapter, radio);
         lock02.register(adapter, radio);

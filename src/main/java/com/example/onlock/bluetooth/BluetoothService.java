@@ -56,7 +56,6 @@ public class BluetoothService extends Service {
 	static final int FA_LOCK_INFO = 0x01; // 读锁信息（锁ID、门状态、安装状态）
 	static final int FA_BATTERY = 0x02; // 读电量
 	static final int FA_INIT_KEY = 0x03; // 钥匙初始化
-	static final int FA_RECORD = 0x04; // 操作记录（设备主动上报）
 	static final int FA_KEY_AUTH = 0x05; // 向钥匙写开锁授权
 	static final int FA_WRITE_CODE = 0x06; // 写锁具编号
 	static final int FA_CODE_CONFIRM = 0x07; // 编码确认

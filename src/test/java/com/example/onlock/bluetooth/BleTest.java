@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 蓝牙作业测试的共同部分：服务器替身、钥匙/锁替身、从登录进入主界面、菜单、对话框。 */
@@ -58,6 +59,7 @@ abstract class BleTest {
         AppState.avatarUrl = "";
         AppState.running = false;
         BluetoothService.bluetoothGatt = null;
+        MainActivity.lastStatus = 0;
         KeyFragment.keysInfo = null;
         LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService("location");
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -117,6 +119,26 @@ abstract class BleTest {
         click(R.id.bt_connet_bluetooth);
     }
 
+    Intent pickIntent;
+
+    /** 打开菜单的“蓝牙”，扫描列表，点 name 开头的一行 */
+    DeviceListActivity pick(String name) {
+        menu(R.id.bt_bluetooth);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        pickIntent = started.intent;
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, started.intent).setup().get();
+        idleUntil(() -> list.deviceAdapter.getCount() == 4);
+        ListView rows = list.findViewById(R.id.paired_devices);
+        for (int i = 0; i < rows.getCount(); i++) {
+            TextView row = (TextView) rows.getAdapter().getView(i, null, rows);
+            if (row.getText().toString().startsWith(name)) {
+                rows.performItemClick(row, i, i);
+                return list;
+            }
+        }
+        throw new AssertionError(name + " not in the scan");
+    }
+
     /**
      * 设备选择的结果在 MainActivity.onActivityResult 被 split("") 切成单字（见 DeviceTest），
      * 连不上；要走后面的作业，按那里想做的事直接连接（记下地址，connectDevice）。
@@ -125,6 +147,7 @@ abstract class BleTest {
         AppState.phoneNumber = mac;
         AppState.connected = false;
         AppState.password = null;
+        AppState.locked = false; // 断开上一个设备时（DisconnectConfirmListener）
         MainActivity.bluetoothService.closeGatt();
         MainActivity.bluetoothService.connectDevice(mac);
         idleUntil(() -> AppState.connected && AppState.password != null);
@@ -166,8 +189,19 @@ abstract class BleTest {
         dialog().findViewById(id).performClick();
     }
 
+    /** 等到显示出标题为 title 的对话框 */
+    static void waitDialog(String title) {
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView v = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_title);
+            return v != null && title.equals(v.getText().toString());
+        });
+    }
+
+    /** 最新对话框里的文字，没有这个控件时为 "" */
     static String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
+        TextView v = dialog().findViewById(id);
+        return v == null ? "" : v.getText().toString();
     }
 
     static void toast(String text) {
@@ -176,6 +210,17 @@ abstract class BleTest {
         } catch (AssertionError e) {
             throw new AssertionError("toast " + latestToast() + " instead of " + text);
         }
+    }
+
+    /** 等设备回完（约 300 ms） */
+    static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** 这个测试里出现过这条提示（后面可能又有别的提示） */
+    static void shown(String text) {
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(text));
     }
 
     /** 服务器收到的日志数 */

@@ -9,18 +9,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.example.anzhiyun.R;
 import com.example.onlock.device.DeviceStandIn;
+import com.example.onlock.activity.TaskLoadActivity;
 import com.example.onlock.entity.LogOffLineInfo;
+import com.example.onlock.entity.TasksInfo;
 import com.example.onlock.util.AppPrefs;
 import com.example.onlock.server.LockData;
 import com.example.onlock.util.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -133,6 +140,31 @@ public class KeyJobsTest extends BleTest {
         assertEquals("true", AppPrefs.getString("istuoji"));
     }
 
+    /** JGKEY-03 开启脱机：选一个钥匙任务，把任务和它的锁写进钥匙。 */
+    @Test
+    public void jgkey03OfflineModeWritesTheTaskToTheKey() {
+        synchronized (data()) {
+            data().task(4).task_status = 3;
+        }
+        login("admin");
+        main.findViewById(R.id.rb_task).performClick();
+        idleUntil(() -> AppPrefs.loadTasks("ordinaryTasklist") != null);
+        pick("JGKEY-03");
+        link(DeviceStandIn.KEY03_MAC);
+        idleUntil(() -> key03.received.size() == 2);
+        settle();
+        ListView keys = main.findViewById(R.id.xListView_key);
+        keys.performItemClick(keys.getAdapter().getView(1, null, keys), 1, 1);
+        settle();
+        click(R.id.dialog_positive); // 开启脱机
+        click(R.id.dialog_positive);
+        waitDialog("请选择你要脱机的任务");
+        ListView tasks = dialog().findViewById(R.id.lv_task);
+        tasks.performItemClick(tasks.getAdapter().getView(0, null, tasks), 0, 0);
+        toast("脱机设置成功");
+        assertEquals(java.util.Collections.singletonList(PASSIVE_ID), key03.taskLocks);
+    }
+
     /** 钥匙菜单作业对别的设备：锁连着时钥匙作业、钥匙连着时锁作业都说“未连接”；什么都没连时也一样。 */
     @Test
     public void menuJobsRefuseTheWrongDeviceKind() {
@@ -150,5 +182,72 @@ public class KeyJobsTest extends BleTest {
         toast("蓝牙锁未连接");
         menu(R.id.bt_bluetooth_key);
         toast("蓝牙锁未连接");
+    }
+
+    /** 任务页点钥匙任务，输入命令号下发：授权写进钥匙，任务变成已下发；连着的是锁时不下发。 */
+    @Test
+    public void taskAuthorisationsArePushedToTheKey() {
+        login("admin");
+        keyTabConnect(0);
+        toast("蓝牙钥匙已连接");
+        TaskLoadActivity load = openTask(3);
+        type(load, R.id.et_input_time, "200003");
+        load.findViewById(R.id.load).performClick();
+        toast("任务下发成功");
+        assertEquals(3, data().task(3).task_status);
+        assertEquals(PASSIVE_ID, key01.authorisations.get(0)[0]);
+
+        link(DeviceStandIn.LOCK03_MAC);
+        load = openTask(3);
+        type(load, R.id.et_input_time, "200003");
+        load.findViewById(R.id.load).performClick();
+        toast("蓝牙钥匙未连接");
+        assertEquals(1, key01.authorisations.size());
+    }
+
+    private TaskLoadActivity openTask(int taskId) {
+        main.findViewById(R.id.rb_task).performClick();
+        ListView tasks = main.findViewById(R.id.xListView_task);
+        idleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 1);
+        int row = 0;
+        while (((TasksInfo.TasksBean) tasks.getAdapter().getItem(row)).getTask_id() != taskId) {
+            row++;
+        }
+        tasks.performItemClick(tasks.getAdapter().getView(row, null, tasks), row, row);
+        Intent i = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(TaskLoadActivity.class, i).setup().get();
+    }
+
+    /** JGKEY-03 碰到锁：读锁记录，按钥匙任务（任务页载入的）开锁并上传；电量低时先警告。 */
+    @Test
+    public void jgkey03TouchingALockOpensItByItsTask() {
+        synchronized (data()) {
+            data().task(4).task_status = 3; // 钥匙任务已下发
+        }
+        login("admin");
+        main.findViewById(R.id.rb_task).performClick();
+        idleUntil(() -> AppPrefs.loadTasks("ordinaryTasklist") != null);
+        pick("JGKEY-03"); // 记下钥匙名；选择结果被 split("") 切碎，见 DeviceTest
+        link(DeviceStandIn.KEY03_MAC);
+        toast("蓝牙钥匙连接成功");
+        idleUntil(() -> key03.received.size() == 2); // 心跳、读日志
+        settle();
+        int before = logCount();
+        key03.touch(passiveLock);
+        toast("日志上传成功");
+        assertTrue(passiveLock.doorOpen);
+        assertEquals(before + 1, logCount());
+        assertEquals(PASSIVE_ID, data().logs.get(data().logs.size() - 1).lockId);
+        assertEquals(1, key03.records.size());
+
+        key03.battery = 0;
+        key03.touch(passiveLock);
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
+                d -> d.isShowing() && "蓝牙钥匙电量低".equals(text(d, R.id.dialog_message))));
+    }
+
+    static String text(android.app.Dialog d, int id) {
+        android.widget.TextView v = d.findViewById(id);
+        return v == null ? null : v.getText().toString();
     }
 }

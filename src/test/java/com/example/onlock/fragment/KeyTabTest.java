@@ -4,6 +4,8 @@ import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -16,6 +18,7 @@ import com.example.onlock.util.AppState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -24,8 +27,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class KeyTabTest extends TabTest {
 
-    KeyFragment keys() {
-        login("admin");
+    KeyFragment keys(String user) {
+        login(user);
         KeyFragment f = tab(R.id.rb_key, 0);
         idleUntil(() -> f.keyListView.getAdapter() != null);
         return f;
@@ -33,7 +36,7 @@ public class KeyTabTest extends TabTest {
 
     @Test
     public void listsMyKeys() {
-        KeyFragment f = keys();
+        KeyFragment f = keys("admin");
         assertEquals(Arrays.asList("JGKEY-01", "JGKEY-03"), rows(f.keyListView, R.id.tv_show_name));
         assertEquals(Arrays.asList("00:11:22:33:44:01", "00:11:22:33:44:03"), rows(f.keyListView, R.id.tv_show_id));
     }
@@ -43,7 +46,7 @@ public class KeyTabTest extends TabTest {
         synchronized (data()) {
             data().keys.clear();
         }
-        KeyFragment f = keys();
+        KeyFragment f = keys("admin");
         assertEquals("该用户未添加钥匙，请在后台添加",
                 text(f.keyListView.getAdapter().getView(0, null, f.keyListView), R.id.tv_empty));
         assertFalse(f.keyListView.isEnabled());
@@ -51,7 +54,7 @@ public class KeyTabTest extends TabTest {
 
     @Test
     public void pullDownReloadsKeysAndNetworkErrorToasts() {
-        KeyFragment f = keys();
+        KeyFragment f = keys("admin");
         synchronized (data()) {
             data().keys.get(1).keys_number = "K0300";
         }
@@ -65,7 +68,7 @@ public class KeyTabTest extends TabTest {
 
     @Test
     public void keyDetailDialog() {
-        KeyFragment f = keys();
+        KeyFragment f = keys("admin");
         tapRow(f.keyListView, 1);
         assertEquals("详情(未获取到电量)", text(dialogView(), R.id.dialog_title));
         assertEquals("K0003", text(dialogView(), R.id.tv_number));
@@ -77,22 +80,32 @@ public class KeyTabTest extends TabTest {
         assertEquals("该钥匙未连接", latestToast());
     }
 
-    /** 连着 JGKEY-03 时点它：询问电量（sequence 223），标题显示上次读到的电量 */
+    /** 停用的钥匙不去连接，也不当作已连接 */
+    @Test
+    public void disabledKeyIsNotConnected() {
+        KeyFragment f = keys("worker");
+        tapRow(f.keyListView, 0);
+        press(R.id.bt_connet_bluetooth);
+        assertEquals("该钥匙已停用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(AppState.phoneNumber);
+    }
+
+    /** 连着 JGKEY-03（连上时读到电量等级 3 = 100）：详情标题显示电量，点它再询问电量（sequence 223） */
     @Test
     public void connectedKeyDetailShowsBattery() {
-        KeyFragment f = keys();
+        KeyFragment f = keys("admin");
         link(DeviceStandIn.KEY03_MAC);
+        assertEquals(100, AppState.sendCount);
         tapRow(f.keyListView, 1);
-        idleUntil(() -> AppState.sendCount == 3);
-        tapRow(f.keyListView, 1);
-        assertEquals("详情(电量：3)", text(dialogView(), R.id.dialog_title));
+        assertEquals("详情(电量：100)", text(dialogView(), R.id.dialog_title));
         assertEquals("断 开 连 接", text(dialogView(), R.id.bt_connet_bluetooth));
+        idleUntil(() -> AppState.sequence == 212);
     }
 
     /** 切到较远的标签再回来：列表重新载入，广播只收到一次 */
     @Test
     public void tabsComeBackFilledAndReceiveOnce() {
-        keys();
+        keys("admin");
         LocksetFragment locks = tab(R.id.rb_lockset, 1);
         idleUntil(() -> locks.adapter != null);
         TaskFragment tasks = tab(R.id.rb_task, 2);

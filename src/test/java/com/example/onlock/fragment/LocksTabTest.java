@@ -18,7 +18,6 @@ import android.widget.Spinner;
 
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.SearchLockLogActivity;
-import com.example.onlock.activity.MainActivity;
 import com.example.onlock.adapter.BluetoothState;
 import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.map.LockMapctivity;
@@ -44,11 +43,6 @@ public class LocksTabTest extends TabTest {
         f = tab(R.id.rb_lockset, 1);
         idleUntil(() -> f.adapter != null);
         return f;
-    }
-
-    MainActivity main() {
-        locks("admin");
-        return main;
     }
 
     List<String> names() {
@@ -127,6 +121,8 @@ public class LocksTabTest extends TabTest {
     @Test
     public void lockDetailDialogShowsButtonsByFuncs() {
         locks("admin");
+        tapRow(f.listView, 0); // 搜索框所在的头部
+        assertNull(dialog());
         openLock("3号门锁");
         assertEquals("锁具详情", text(dialogView(), R.id.dialog_title));
         assertEquals("L0003", text(dialogView(), R.id.tv_number));
@@ -210,10 +206,11 @@ public class LocksTabTest extends TabTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** 钥匙 JGKEY-03 放在 3 号门锁上，读锁 ID 比对后用定位（替身读 LocationManager）上传位置 */
+    /** 钥匙 JGKEY-03 放在 3 号门锁上，读锁 ID 比对后用定位（替身读 LocationManager）上传位置；不匹配、未编码、定位关 */
     @Test
     public void uploadsLockPositionFromLocationManager() {
-        LocationManager lm = (LocationManager) main().getSystemService(Context.LOCATION_SERVICE);
+        locks("admin");
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.5);
@@ -237,13 +234,7 @@ public class LocksTabTest extends TabTest {
         openLock("4号门锁");
         press(R.id.bt_look_location);
         assertEquals("锁具未编码", latestToast());
-    }
-
-    @Test
-    public void uploadPositionAsksForLocationWhenItIsOff() {
-        LocationManager lm = (LocationManager) main().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         openLock("3号门锁");
         press(R.id.bt_look_location);
         assertEquals("该功能需要开启定位功能", text(dialogView(), R.id.key_connet));

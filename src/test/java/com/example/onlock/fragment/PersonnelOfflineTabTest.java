@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.ChangePassWordActivity;
 import com.example.onlock.activity.LoginActivity;
-import com.example.onlock.activity.MainActivity;
 import com.example.onlock.application.BaseApplication;
 import com.example.onlock.bluetooth.DeviceListActivity;
 import com.example.onlock.device.DeviceStandIn;
@@ -98,7 +97,7 @@ public class PersonnelOfflineTabTest extends TabTest {
         type(a, R.id.et_userName, "admin");
         type(a, R.id.et_password, "secret");
         a.findViewById(R.id.bt_login_l).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        main = open(shadowOf(a).getNextStartedActivity());
         idle();
         return tab(R.id.rb_key, 0);
     }

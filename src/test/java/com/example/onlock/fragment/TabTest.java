@@ -22,7 +22,9 @@ import com.example.onlock.TestSupport;
 import com.example.onlock.activity.LoginActivity;
 import com.example.onlock.activity.MainActivity;
 import com.example.onlock.adapter.BluetoothState;
+import com.example.onlock.application.BaseApplication;
 import com.example.onlock.bluetooth.BluetoothService;
+import com.example.onlock.device.BleDevice;
 import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.server.LockData;
 import com.example.onlock.server.LockServer;
@@ -31,6 +33,7 @@ import com.example.onlock.util.AppState;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,6 +43,8 @@ import java.util.List;
 abstract class TabTest {
     LockServer server;
     MainActivity main;
+    /** 建过的主界面，测试后销毁（各 Fragment 在 onDestroy 注销 LocalBroadcastManager 的接收器） */
+    final List<ActivityController<MainActivity>> screens = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -58,6 +63,17 @@ abstract class TabTest {
 
     @After
     public void stopServer() {
+        // 还在路上的请求不再交给已销毁的界面
+        BaseApplication.instance.getRequestQueue().cancelAll(request -> true);
+        BaseApplication.instance.getRequestQueue().stop();
+        // 断开设备，让断开的回调在本测试里收完（LocalBroadcastManager 是进程里的单例）
+        if (MainActivity.bluetoothService != null) {
+            MainActivity.bluetoothService.close();
+        }
+        for (ActivityController<MainActivity> c : screens) {
+            c.pause().stop().destroy();
+        }
+        settle();
         server.stop();
     }
 
@@ -75,9 +91,15 @@ abstract class TabTest {
         a.findViewById(R.id.bt_login).performClick();
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = open(next);
         idleUntil(() -> KeyFragment.keysInfo != null);
         return main;
+    }
+
+    MainActivity open(Intent intent) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        screens.add(c);
+        return c.get();
     }
 
     /** 点底部的标签，返回该页的 Fragment */
@@ -95,6 +117,22 @@ abstract class TabTest {
         AppState.phoneNumber = mac;
         MainActivity.bluetoothService.connectDevice(mac);
         idleUntil(() -> AppState.connected && AppState.password != null);
+        // 连上后主界面自己会读电量、读记录（500 ms 的定时器）：等设备不再收到命令
+        BleDevice d = mac.equals(DeviceStandIn.KEY01_MAC) ? DeviceStandIn.key01 : mac.equals(DeviceStandIn.KEY03_MAC)
+                ? DeviceStandIn.key03 : mac.equals(DeviceStandIn.LOCK02_MAC) ? DeviceStandIn.lock02 : DeviceStandIn.lock03;
+        int frames;
+        do {
+            frames = d.received.size();
+            for (int i = 0; i < 8; i++) {
+                settle();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            settle();
+        } while (d.received.size() != frames);
         AppState.sequence = 4;
     }
 

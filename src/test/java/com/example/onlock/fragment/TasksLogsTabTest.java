@@ -20,9 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.stream.Collectors;
 
 /** 任务页与日志页：分页、刷新、加载更多、广播刷新、点行（任务装载 / 日志详情）。 */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +45,6 @@ public class TasksLogsTabTest extends TabTest {
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.example.onlock.application." + action));
     }
 
-    static List<String> names(List<TasksInfo.TasksBean> tasks) {
-        List<String> out = new ArrayList<>();
-        for (TasksInfo.TasksBean t : tasks) {
-            out.add(t.getTask_name());
-        }
-        return out;
-    }
-
     @Test
     public void tasksByPageWithLoadMore() {
         data().pageSize = 3;
@@ -74,7 +65,8 @@ public class TasksLogsTabTest extends TabTest {
     public void pendingBluetoothLockTasksAreKeptForOfflineUse() {
         tasks();
         idleUntil(() -> AppState.pendingTasks.size() == 2);
-        assertEquals(Arrays.asList("2号柜检修", "1号柜巡检"), names(AppState.pendingTasks));
+        assertEquals(Arrays.asList("2号柜检修", "1号柜巡检"),
+                AppState.pendingTasks.stream().map(TasksInfo.TasksBean::getTask_name).collect(Collectors.toList()));
     }
 
     @Test
