@@ -94,7 +94,7 @@ public class KeyTabTest extends TabTest {
     @Test
     public void connectedKeyDetailShowsBattery() {
         KeyFragment f = keys("admin");
-        link(DeviceStandIn.KEY03_MAC);
+        link(DeviceStandIn.key03);
         assertEquals(100, AppState.sendCount);
         tapRow(f.keyListView, 1);
         assertEquals("详情(电量：100)", text(dialogView(), R.id.dialog_title));

@@ -216,7 +216,7 @@ public class LocksTabTest extends TabTest {
         here.setLatitude(30.5);
         here.setLongitude(120.25);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        link(DeviceStandIn.KEY03_MAC);
+        link(DeviceStandIn.key03);
         DeviceStandIn.key03.touching = DeviceStandIn.passiveLock;
         openLock("3号门锁");
         press(R.id.bt_look_location);

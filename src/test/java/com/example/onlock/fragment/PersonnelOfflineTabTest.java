@@ -118,7 +118,7 @@ public class PersonnelOfflineTabTest extends TabTest {
     @Test
     public void disconnectTheConnectedDevice() {
         OfflineFragment f = offline();
-        link(DeviceStandIn.LOCK03_MAC);
+        link(DeviceStandIn.lock03);
         f.getView().findViewById(R.id.bt_bluetooth_search).performClick();
         assertTrue(text(dialogView(), R.id.key_connet).endsWith("设备，是否要断开？"));
         press(R.id.dialog_positive);
@@ -133,7 +133,7 @@ public class PersonnelOfflineTabTest extends TabTest {
         f.getView().findViewById(R.id.bt_offline_lock).performClick();
         idle();
         assertEquals("蓝牙未连接", latestToast());
-        link(DeviceStandIn.KEY01_MAC);
+        link(DeviceStandIn.key01);
         assertThrows(StringIndexOutOfBoundsException.class,
                 () -> f.getView().findViewById(R.id.bt_offline_lock).performClick());
     }
@@ -145,7 +145,7 @@ public class PersonnelOfflineTabTest extends TabTest {
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        link(DeviceStandIn.LOCK03_MAC);
+        link(DeviceStandIn.lock03);
         f.getView().findViewById(R.id.bt_offline_lock).performClick();
         assertEquals("离站确认功能需要开启定位功能", text(dialogView(), R.id.dialog_message));
         assertNull(f.mDialog);
@@ -161,7 +161,7 @@ public class PersonnelOfflineTabTest extends TabTest {
     @Test
     public void leaveSiteButtonShowsOnBroadcastAndSendsTheCommand() {
         OfflineFragment f = offline();
-        link(DeviceStandIn.LOCK02_MAC);
+        link(DeviceStandIn.lock02);
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.example.onlock.application.VISIBILITYLZ"));
         idle();
         View leave = f.getView().findViewById(R.id.bt_offline_lock_liz);

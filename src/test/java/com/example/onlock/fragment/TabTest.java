@@ -113,13 +113,11 @@ abstract class TabTest {
     }
 
     /** 连上一台钥匙/锁替身（钥匙页的连接属于蓝牙部分，这里直接连） */
-    static void link(String mac) {
-        AppState.phoneNumber = mac;
-        MainActivity.bluetoothService.connectDevice(mac);
+    static void link(BleDevice d) {
+        AppState.phoneNumber = d.mac;
+        MainActivity.bluetoothService.connectDevice(d.mac);
         idleUntil(() -> AppState.connected && AppState.password != null);
         // 连上后主界面自己会读电量、读记录（500 ms 的定时器）：等设备不再收到命令
-        BleDevice d = mac.equals(DeviceStandIn.KEY01_MAC) ? DeviceStandIn.key01 : mac.equals(DeviceStandIn.KEY03_MAC)
-                ? DeviceStandIn.key03 : mac.equals(DeviceStandIn.LOCK02_MAC) ? DeviceStandIn.lock02 : DeviceStandIn.lock03;
         int frames;
         do {
             frames = d.received.size();
