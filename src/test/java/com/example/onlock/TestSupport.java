@@ -40,6 +40,18 @@ public final class TestSupport {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
+    /** Drops the receivers earlier tests left in LocalBroadcastManager (a process-wide singleton). */
+    public static void resetBroadcasts() {
+        try {
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class
+                    .getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The text of the latest toast, or null. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -64,6 +64,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
+		TestSupport.resetBroadcasts();
 		app = RuntimeEnvironment.getApplication();
 		server = LockServer.start(0);
 		TestSupport.allowSounds();

@@ -44,10 +44,7 @@ abstract class BleTest {
 
     @Before
     public void startStandIns() throws ReflectiveOperationException {
-        // LocalBroadcastManager 是进程内单例：去掉前面测试留下的接收者
-        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
+        TestSupport.resetBroadcasts();
         server = LockServer.start(0);
         TestSupport.allowSounds();
         DeviceStandIn.install();

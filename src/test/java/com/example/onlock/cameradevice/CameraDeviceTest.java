@@ -1,5 +1,6 @@
 package com.example.onlock.cameradevice;
 
+import com.example.onlock.TestSupport;
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +72,7 @@ public class CameraDeviceTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.resetBroadcasts();
         server = LockServer.start(0);
         // 像 /storage/emulated/0 一样三层、不带 "_"（Robolectric 自己的带 "_"，手机空间按 "_" 取日期）
         ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("onlockcam").resolve("sd"));

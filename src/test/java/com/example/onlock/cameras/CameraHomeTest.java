@@ -1,5 +1,6 @@
 package com.example.onlock.cameras;
 
+import com.example.onlock.TestSupport;
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +66,7 @@ public class CameraHomeTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.resetBroadcasts();
         server = LockServer.start(0);
         // 文件夹路径里不能有 "_"（名字按 "_" 取日期）
         ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("onlockg"));

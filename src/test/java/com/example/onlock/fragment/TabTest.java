@@ -48,6 +48,7 @@ abstract class TabTest {
 
     @Before
     public void startServer() {
+        TestSupport.resetBroadcasts();
         server = LockServer.start(0);
         TestSupport.allowSounds();
         DeviceStandIn.install();

@@ -1,5 +1,6 @@
 package com.example.onlock.login;
 
+import com.example.onlock.TestSupport;
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,7 @@ public class LoginTest {
 
     @Before
     public void startServer() {
+        TestSupport.resetBroadcasts();
         server = LockServer.start(0);
     }
 

@@ -48,9 +48,7 @@ abstract class ScreenTest {
         AppState.pendingTasks.clear();
         AppState.finishedTasks.clear();
         MainActivity.bluetoothService = null;
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
+        TestSupport.resetBroadcasts();
     }
 
     @After

@@ -49,6 +49,7 @@ public class LockListWidgetsTest {
 
     @Before
     public void openLockTab() {
+        TestSupport.resetBroadcasts();
         server = LockServer.start(0);
         TestSupport.allowSounds();
         DeviceStandIn.install();
