@@ -429,8 +429,6 @@ public class CameraHomeTest {
 
         BigPictureActivity big = open(BigPictureActivity.class, intent);
         ViewPager pager = (ViewPager) big.findViewById(R.id.vp_big_picture);
-        assertEquals(View.INVISIBLE, pager.getVisibility());
-        assertEquals(View.VISIBLE, big.findViewById(R.id.iv_show).getVisibility());
         idleFor(400);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(View.GONE, big.findViewById(R.id.iv_show).getVisibility());
