@@ -1,5 +1,5 @@
 // Stand-in for the IP cameras that the camera maker's SDK reaches: the cameras the server stand-in seeds (by
-// dev_mac, see CONTRACTS.md), each with its own state (online, password, configs, channel title, files on its
+// dev_mac, see stubs/server/.../lock-server-data.json), each with its own state (online, password, configs, channel title, files on its
 // card, alarms, light, talk). FunSDK's stand-in works on these; FunSDK.Init seeds them anew.
 package com.lib;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Bluetooth keys and locks the app talks to (they can't be had here): JGKEY-01,
- * JGKEY-03, JGLOCK-02, JGLOCK03 at the addresses of CONTRACTS.md, plus the passive lock JGKEY-03 touches.
+ * JGKEY-03, JGLOCK-02, JGLOCK03 at the addresses the server stand-in seeds (keys_code), plus the passive lock JGKEY-03 touches.
  * install() (in a Robolectric test or StartApp) switches the phone's BLE on and puts the four devices,
  * with fresh state, into the BLE scan and the GATT connections of Robolectric's Bluetooth shadows.
  * Robolectric does not start bound services itself: install() also creates the app's BluetoothService

@@ -39,7 +39,7 @@ class OfflineActionReceiver extends BroadcastReceiver {
                     math = HexUtil.bytesToHex(AppState.iv);
                     cardL = math.replace(" ", "");
                 } else {
-                    cardL = AppState.sessionToken.replace(":", "").trim();
+                    cardL = AppState.deviceId.replace(":", "").trim();
                 }
                 math = OfflineFragment.generateRandomCode();
                 String key = "YOUR_KEY";
