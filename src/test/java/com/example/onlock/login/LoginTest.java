@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -94,8 +95,14 @@ public class LoginTest {
     }
 
     @Test
-    public void welcomeOpensLoginAfterTwoSeconds() {
-        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    public void welcomeOpensLoginAfterTwoSeconds() throws Exception {
+        // the manifest's LAUNCHER activity
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(launch, 0).activityInfo.name;
+        Activity w = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
+        assertEquals(WelcomeActivity.class.getName(), name);
         assertEquals(LoginActivity.class.getName(), started(w).getComponent().getClassName());
         assertTrue(w.isFinishing());
     }
