@@ -40,6 +40,34 @@ public final class TestSupport {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The activity that a started next, once its network answer or timer has come. */
+    public static android.content.Intent started(android.app.Activity a) {
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Opens the started activity as Android would, checking it is the expected one. */
+    public static <T extends android.app.Activity> T open(Class<T> c, android.content.Intent i) {
+        org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    public static void type(android.app.Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(android.app.Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Drops the receivers earlier tests left in LocalBroadcastManager (a process-wide singleton). */
     public static void resetBroadcasts() {
         try {

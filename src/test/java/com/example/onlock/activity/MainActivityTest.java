@@ -1,5 +1,7 @@
 package com.example.onlock.activity;
 
+import static com.example.onlock.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,10 +103,6 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		idle();
 		return activity;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Intent next(Activity a, Class<?> expected) {

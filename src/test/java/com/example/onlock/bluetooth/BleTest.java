@@ -1,5 +1,7 @@
 package com.example.onlock.bluetooth;
 
+import static com.example.onlock.TestSupport.*;
+
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static org.junit.Assert.assertTrue;
@@ -169,10 +171,6 @@ abstract class BleTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static Dialog dialog() {

@@ -1,5 +1,7 @@
 package com.example.onlock.bluetooth;
 
+import static com.example.onlock.TestSupport.*;
+
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.device.DeviceStandIn.key01;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,7 @@
 package com.example.onlock.bluetooth;
 
+import static com.example.onlock.TestSupport.*;
+
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.device.DeviceStandIn.KEY01_MAC;
 import static com.example.onlock.device.DeviceStandIn.LOCK03_MAC;
@@ -32,10 +34,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyTest extends BleTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static void runOutTheTime(Activity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));

@@ -1,5 +1,7 @@
 package com.example.onlock.cameradevice;
 
+import static com.example.onlock.TestSupport.*;
+
 import com.example.onlock.TestSupport;
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
@@ -86,28 +88,6 @@ public class CameraDeviceTest {
         // 留给别的测试：声音关、替身摄像头回到初始状态
         AppState.vibrate = false;
         com.lib.FunSDK.Init(null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static Intent started(Activity a) {
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** 启动 → 登录 admin → 选择“摄像头” → 摄像头首页，等各行的在线状态。 */

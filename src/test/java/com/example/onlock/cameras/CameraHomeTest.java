@@ -1,5 +1,7 @@
 package com.example.onlock.cameras;
 
+import static com.example.onlock.TestSupport.*;
+
 import com.example.onlock.TestSupport;
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
@@ -80,20 +82,6 @@ public class CameraHomeTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static Intent started(Activity a) {
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     private static String text(View v, int id) {

@@ -1,5 +1,7 @@
 package com.example.onlock.fragment;
 
+import static com.example.onlock.TestSupport.*;
+
 import static com.example.onlock.TestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,17 +137,9 @@ abstract class TabTest {
         AppState.sequence = 4;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** 刷新/加载结束后，布局 1 秒后收起，才能再次拉动 */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static String text(View root, int id) {

@@ -1,5 +1,7 @@
 package com.example.onlock.login;
 
+import static com.example.onlock.TestSupport.*;
+
 import com.example.onlock.TestSupport;
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
@@ -62,14 +64,6 @@ public class LoginTest {
         server.stop();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private LoginActivity typeLogin(String ip, String port, String user, String password, boolean remember) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.et_ip, ip);
@@ -83,15 +77,6 @@ public class LoginTest {
 
     private LoginActivity login(String user, String password, boolean remember) {
         return typeLogin("127.0.0.1", String.valueOf(server.port()), user, password, remember);
-    }
-
-    private static Intent started(Activity a) {
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.example.onlock.screens;
 
+import static com.example.onlock.TestSupport.*;
+
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static org.junit.Assert.*;

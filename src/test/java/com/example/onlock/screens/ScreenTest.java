@@ -1,5 +1,7 @@
 package com.example.onlock.screens;
 
+import static com.example.onlock.TestSupport.*;
+
 import static com.example.onlock.TestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,19 +79,6 @@ abstract class ScreenTest {
 
     static void broadcast(String action) {
         LocalBroadcastManager.getInstance(BaseApplication.context).sendBroadcast(new Intent(action));
-    }
-
-    static Intent started(Activity a) {
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static String text(View root, int id) {
