@@ -68,6 +68,15 @@ public final class TestSupport {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** On the login screen: types the server stand-in's address and a user, and presses login. */
+    public static void submitLogin(android.app.Activity login, int port, String user) {
+        type(login, com.example.anzhiyun.R.id.et_ip, "127.0.0.1");
+        type(login, com.example.anzhiyun.R.id.et_port, String.valueOf(port));
+        type(login, com.example.anzhiyun.R.id.et_userName, user);
+        type(login, com.example.anzhiyun.R.id.et_password, "123456");
+        login.findViewById(com.example.anzhiyun.R.id.bt_login).performClick();
+    }
+
     /** Drops the receivers earlier tests left in LocalBroadcastManager (a process-wide singleton). */
     public static void resetBroadcasts() {
         try {

@@ -83,12 +83,8 @@ abstract class BleTest {
     /** 登录（应用的起点）并进入主界面，等钥匙列表和待执行任务载入 */
     MainActivity login(String user) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a, R.id.et_ip, "127.0.0.1");
-        type(a, R.id.et_port, String.valueOf(server.port()));
-        type(a, R.id.et_userName, user);
-        type(a, R.id.et_password, "123456");
         ((android.widget.CheckBox) a.findViewById(R.id.remm_check)).setChecked(true);
-        a.findViewById(R.id.bt_login).performClick();
+        submitLogin(a, server.port(), user);
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         SelectorActivity selector = Robolectric.buildActivity(SelectorActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         selector.findViewById(R.id.select_lock).performClick();

@@ -94,11 +94,7 @@ public class CameraDeviceTest {
     private void home() {
         WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         LoginActivity l = open(LoginActivity.class, started(w));
-        ((EditText) l.findViewById(R.id.et_ip)).setText("127.0.0.1");
-        ((EditText) l.findViewById(R.id.et_port)).setText(String.valueOf(server.port()));
-        ((EditText) l.findViewById(R.id.et_userName)).setText("admin");
-        ((EditText) l.findViewById(R.id.et_password)).setText("1");
-        l.findViewById(R.id.bt_login).performClick();
+        submitLogin(l, server.port(), "admin");
         SelectorActivity s = open(SelectorActivity.class, started(l));
         idleUntil(() -> SelectorActivity.cameraList != null);
         s.findViewById(R.id.select_camera).performClick();

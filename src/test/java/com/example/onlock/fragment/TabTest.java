@@ -87,11 +87,7 @@ abstract class TabTest {
     /** 在登录界面登录，跟随启动的主界面（isOffline：离线登录） */
     MainActivity login(String user) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a, R.id.et_ip, "127.0.0.1");
-        type(a, R.id.et_port, String.valueOf(server.port()));
-        type(a, R.id.et_userName, user);
-        type(a, R.id.et_password, "123456");
-        a.findViewById(R.id.bt_login).performClick();
+        submitLogin(a, server.port(), user);
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         main = open(next);

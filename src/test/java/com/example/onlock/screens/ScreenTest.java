@@ -65,11 +65,7 @@ abstract class ScreenTest {
     /** 在登录界面输入服务器和用户并登录（应用的起点），返回带到下一界面的用户 */
     UserInfo login(String user) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a, R.id.et_ip, "127.0.0.1");
-        type(a, R.id.et_port, String.valueOf(server.port()));
-        type(a, R.id.et_userName, user);
-        type(a, R.id.et_password, "123456");
-        a.findViewById(R.id.bt_login).performClick();
+        submitLogin(a, server.port(), user);
         return (UserInfo) started(a).getSerializableExtra("userInfo");
     }
 
