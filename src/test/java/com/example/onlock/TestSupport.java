@@ -77,6 +77,18 @@ public final class TestSupport {
         login.findViewById(com.example.anzhiyun.R.id.bt_login).performClick();
     }
 
+    /**
+     * Ends a test: drops the requests still on their way and runs the pending frame, so that no
+     * answer or window of this test reaches the next one's main looper.
+     */
+    public static void endTest() {
+        if (com.example.onlock.application.BaseApplication.instance != null) {
+            com.example.onlock.application.BaseApplication.instance.getRequestQueue().cancelAll(request -> true);
+            com.example.onlock.application.BaseApplication.instance.getRequestQueue().stop();
+        }
+        idleFor(100);
+    }
+
     /** Drops the receivers earlier tests left in LocalBroadcastManager (a process-wide singleton). */
     public static void resetBroadcasts() {
         try {

@@ -83,6 +83,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
+		TestSupport.endTest();
 		server.stop();
 	}
 

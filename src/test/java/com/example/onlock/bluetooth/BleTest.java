@@ -70,6 +70,7 @@ abstract class BleTest {
 
     @After
     public void stopServer() {
+        TestSupport.endTest();
         if (mainController != null) {
             mainController.pause().stop().destroy();
         }

@@ -84,6 +84,7 @@ public class CameraDeviceTest {
 
     @After
     public void tearDown() {
+        TestSupport.endTest();
         server.stop();
         // 留给别的测试：声音关、替身摄像头回到初始状态
         AppState.vibrate = false;

@@ -81,6 +81,7 @@ public class CameraHomeTest {
 
     @After
     public void tearDown() {
+        TestSupport.endTest();
         server.stop();
     }
 

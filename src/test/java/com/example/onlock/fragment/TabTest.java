@@ -30,6 +30,7 @@ import com.example.onlock.device.BleDevice;
 import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.server.LockData;
 import com.example.onlock.server.LockServer;
+import com.example.onlock.ui.LoadingDialog;
 import com.example.onlock.util.AppState;
 
 import org.junit.After;
@@ -67,8 +68,7 @@ abstract class TabTest {
     @After
     public void stopServer() {
         // 还在路上的请求不再交给已销毁的界面
-        BaseApplication.instance.getRequestQueue().cancelAll(request -> true);
-        BaseApplication.instance.getRequestQueue().stop();
+        endTest();
         // 断开设备，让断开的回调在本测试里收完（LocalBroadcastManager 是进程里的单例）
         if (MainActivity.bluetoothService != null) {
             MainActivity.bluetoothService.close();
@@ -104,7 +104,8 @@ abstract class TabTest {
     /** 点底部的标签，返回该页的 Fragment */
     <T extends Fragment> T tab(int radioId, int index) {
         main.findViewById(radioId).performClick();
-        idle();
+        // 相邻的页也建好了，等它们的“正在加载”收起，免得把它们的对话框当作这一页的
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         @SuppressWarnings("unchecked")
         T f = (T) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);

@@ -61,6 +61,7 @@ public class LoginTest {
 
     @After
     public void stopServer() {
+        TestSupport.endTest();
         server.stop();
     }
 

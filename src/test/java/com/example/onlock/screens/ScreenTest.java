@@ -55,6 +55,7 @@ abstract class ScreenTest {
 
     @After
     public void stopServer() {
+        TestSupport.endTest();
         server.stop();
     }
 

@@ -70,6 +70,7 @@ public class LockListWidgetsTest {
 
     @After
     public void stop() {
+        TestSupport.endTest();
         server.stop();
     }
 
