@@ -35,6 +35,12 @@ public final class TestSupport {
         }
     }
 
+    /** Waits until no loading dialog shows: the screen's (and its neighbouring tabs') lists have come. */
+    public static void loaded() {
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof com.example.onlock.ui.LoadingDialog && d.isShowing()));
+    }
+
     /** Lets MediaPlayer.create play the placeholder sounds under Robolectric. */
     public static void allowSounds() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));

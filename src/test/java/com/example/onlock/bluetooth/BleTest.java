@@ -92,6 +92,7 @@ abstract class BleTest {
         mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(selector).getNextStartedActivity()).setup();
         main = mainController.get();
         idleUntil(() -> KeyFragment.keysInfo != null);
+        TestSupport.loaded();
         return main;
     }
 

@@ -30,7 +30,6 @@ import com.example.onlock.device.BleDevice;
 import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.server.LockData;
 import com.example.onlock.server.LockServer;
-import com.example.onlock.ui.LoadingDialog;
 import com.example.onlock.util.AppState;
 
 import org.junit.After;
@@ -105,7 +104,7 @@ abstract class TabTest {
     <T extends Fragment> T tab(int radioId, int index) {
         main.findViewById(radioId).performClick();
         // 相邻的页也建好了，等它们的“正在加载”收起，免得把它们的对话框当作这一页的
-        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        loaded();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         @SuppressWarnings("unchecked")
         T f = (T) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
