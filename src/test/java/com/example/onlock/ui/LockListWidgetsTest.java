@@ -146,7 +146,8 @@ public class LockListWidgetsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof OptionsPickerView);
         View p = picker.getWindow().getDecorView();
-        assertEquals("华东区", text(p, R.id.picker_text1));
+        // 区域树从服务器来，可能在选择器打开之后才到
+        idleUntil(() -> "华东区".equals(text(p, R.id.picker_text1)));
         assertEquals("上海市", text(p, R.id.picker_text2));
         assertEquals("全部", text(p, R.id.picker_text3));
         picker.findViewById(R.id.picker_down3).performClick();
