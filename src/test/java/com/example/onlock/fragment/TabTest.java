@@ -24,7 +24,6 @@ import com.example.onlock.TestSupport;
 import com.example.onlock.activity.LoginActivity;
 import com.example.onlock.activity.MainActivity;
 import com.example.onlock.adapter.BluetoothState;
-import com.example.onlock.application.BaseApplication;
 import com.example.onlock.bluetooth.BluetoothService;
 import com.example.onlock.device.BleDevice;
 import com.example.onlock.device.DeviceStandIn;
