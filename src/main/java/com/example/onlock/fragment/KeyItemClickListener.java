@@ -59,6 +59,7 @@ class KeyItemClickListener implements View.OnClickListener {
                 }
                 MainActivity.bluetoothService.connect(((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code());
                 BluetoothState.keyName = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_name();
+                AppState.pageIndex = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_id();
 
                 if (keyFragment.currentDialog != null) {
                     keyFragment.currentDialog.cancel();

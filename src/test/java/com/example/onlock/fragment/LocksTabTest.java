@@ -140,15 +140,21 @@ public class LocksTabTest extends TabTest {
         assertEquals(View.GONE, dialogView().findViewById(R.id.bt_look_location).getVisibility());
     }
 
+    /** 在钥匙页连上 JGKEY-03（id 2），再在锁具详情里申请任务：任务记的是这把钥匙 */
     @Test
     public void applyForTaskInsertsItOnTheServer() {
-        locks("admin");
-        BluetoothState.keyName = "JGKEY-01"; // 钥匙页连上的钥匙
-        AppState.pageIndex = 1;
+        login("admin");
+        KeyFragment keys = tab(R.id.rb_key, 0);
+        idleUntil(() -> keys.keyListView.getAdapter() != null);
+        tapRow(keys.keyListView, 1);
+        press(R.id.bt_connet_bluetooth);
+        idleUntil(() -> AppState.connected);
+        f = tab(R.id.rb_lockset, 1);
+        idleUntil(() -> f.adapter != null);
         openLock("3号门锁");
         press(R.id.bt_task);
         assertEquals("任务申请", text(dialogView(), R.id.dialog_title));
-        assertEquals("JGKEY-01", text(dialogView(), R.id.tv_key));
+        assertEquals("JGKEY-03", text(dialogView(), R.id.tv_key));
         assertEquals("3号门锁", text(dialogView(), R.id.tv_lock));
         Spinner types = (Spinner) dialogView().findViewById(R.id.tv_task_type);
         idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
@@ -164,6 +170,7 @@ public class LocksTabTest extends TabTest {
             assertEquals("临时开3号门", t.task_name);
             assertEquals(3, t.task_type_id);
             assertEquals(1, t.task_status);
+            assertEquals(2, t.keys_id);
         }
     }
 

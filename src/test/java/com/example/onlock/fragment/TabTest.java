@@ -58,6 +58,7 @@ abstract class TabTest {
         AppState.connected = false;
         AppState.avatarUrl = "";
         AppState.sequence = 0;
+        AppState.pageIndex = 0;
         BluetoothState.keyName = null;
         KeyFragment.keysInfo = null;
         BluetoothService.bluetoothGatt = null;
