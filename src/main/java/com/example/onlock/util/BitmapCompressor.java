@@ -15,7 +15,7 @@ public class BitmapCompressor {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
         int originalSize = out.toByteArray().length;
-        float ratio = (float) Math.sqrt((float) (maxKB * 1024) / originalSize);
+        float ratio = Math.min(1F, (float) Math.sqrt((float) (maxKB * 1024) / originalSize));
         Matrix matrix = new Matrix();
         matrix.setScale(ratio, ratio);
         Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0,

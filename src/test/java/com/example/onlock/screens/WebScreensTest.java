@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -28,6 +29,7 @@ import com.example.onlock.util.AppState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -94,7 +96,9 @@ public class WebScreensTest extends ScreenTest {
         return a;
     }
 
+    /** 原生图形下（同 StartApp）：64x48 的照片不放大，原样大小上传 */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pagePhotoIsCompressedUploadedAndHandedBackOrFailsOnTheNetwork() throws Exception {
         UserInfo u = login("admin");
         TaskFoundWebActivity a = takePhoto(u);
@@ -105,6 +109,9 @@ public class WebScreensTest extends ScreenTest {
         assertTrue(js, js.startsWith(prefix) && js.endsWith("')"));
         String b64 = js.substring(prefix.length(), js.length() - 2).replace("\\n", "\n");
         assertArrayEquals(data().images.get("task_img_1.jpg"), Base64.decode(b64, Base64.DEFAULT));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(data().images.get("task_img_1.jpg"), 0, data().images.get("task_img_1.jpg").length);
+        assertEquals(64, uploaded.getWidth());
+        assertEquals(48, uploaded.getHeight());
         assertNull(loading());
 
         server.stop();
