@@ -3,8 +3,7 @@ package com.example.onlock.adapterxm;
 import android.view.View;
 
 /**
- * The row's home button. The adapter passes it no position and the code gives it no action, so a
- * tap does nothing.
+ * The row's home button opens that row's camera as a tap on the row does (CameraItemClickListener).
  */
 class CameraHomeClickListener implements View.OnClickListener {
     final CameraListAdapter adapter;
@@ -15,5 +14,7 @@ class CameraHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        adapter.setupListener = null;
+        adapter.selectCamera(adapter.rowOf(v));
     }
 }

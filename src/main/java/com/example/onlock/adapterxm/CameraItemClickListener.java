@@ -17,6 +17,7 @@ class CameraItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        adapter.setupListener = null;
         adapter.selectCamera(position);
     }
 }

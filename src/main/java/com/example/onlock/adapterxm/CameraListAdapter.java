@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -58,6 +60,8 @@ public class CameraListAdapter extends BaseAdapter   implements OnFunDeviceListe
 	LoadingDialog loadingDialog;
 	CustomDialog dialog;
 	boolean deviceOnline;
+	/** Set by a row's setting button: the camera it asked for is logged in and its settings open. */
+	CameraSettingClickListener setupListener;
 	public CameraListAdapter(Context context, List<MonitorInfo.CamerasBean> cameras, Map<String, Integer> onlineStatusMap,UserInfo userInfo) {
 		this.devType = null;
 		this.selectedDevice = null;
@@ -151,6 +155,15 @@ public class CameraListAdapter extends BaseAdapter   implements OnFunDeviceListe
 		itemLayout.setOnLongClickListener(new CameraItemLongClickListener(this,position));
 	}
 
+
+	/** The row of a button in the list that holds it (the buttons' listeners are given no position). */
+	final int rowOf(View v) {
+		ViewParent parent = v.getParent();
+		while (!(parent instanceof AdapterView)) {
+			parent = parent.getParent();
+		}
+		return ((AdapterView<?>) parent).getPositionForView(v);
+	}
 
 	final void removeCamera(int position){
 		// The position is passed to the success listener so it can find the entry once the server

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.onlock.camera.support.FunDevicePassword;
+import com.example.onlock.camera.support.FunSupport;
 import com.example.onlock.camera.view.ActivityGuideDeviceCamera;
 
 /**
@@ -24,6 +25,14 @@ class CameraStatusHandler extends Handler {
         switch (msg.what) {
             case 0x100:
                 FunDevicePassword.getInstance().saveDevicePassword(adapter.selectedDevice.getDevSn(), adapter.loginPassword);
+                if (adapter.setupListener != null) {
+                    // The row's setting button: log in, and the settings open on that login.
+                    FunSupport.getInstance().registerOnFunDeviceOptListener(adapter.setupListener);
+                    FunSupport.getInstance().requestDeviceLogin(adapter.selectedDevice);
+                    adapter.setupListener = null;
+                    adapter.selectedMac = null;
+                    break;
+                }
                 Intent intent = new Intent(adapter.context, ActivityGuideDeviceCamera.class);
                 intent.putExtra("FUN_DEVICE_ID", adapter.selectedDevice.getId());
                 intent.putExtra("POSITION", adapter.position);
