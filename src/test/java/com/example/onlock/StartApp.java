@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.onlock.device.DeviceStandIn;
@@ -38,7 +39,8 @@ import java.io.FileOutputStream;
  *
  * Optional steps, system property start.steps, run in order on the current screen, e.g.
  * "et_ip=127.0.0.1 et_port=$PORT et_userName=admin et_password=1 click:bt_login click:select_lock"
- * (viewId=text types into a field, click:viewId clicks a view, $PORT is the server stand-in's port).
+ * (viewId=text types into a field, click:viewId clicks a view, row:listId:n taps a list's row n, $PORT is the
+ * server stand-in's port).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +73,10 @@ public class StartApp {
             System.out.println("> " + step);
             if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
+            } else if (step.startsWith("row:")) {
+                ListView list = (ListView) find(step.split(":")[1]);
+                int row = Integer.parseInt(step.split(":")[2]);
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             } else {
                 int eq = step.indexOf('=');
                 ((EditText) find(step.substring(0, eq))).setText(step.substring(eq + 1));
@@ -101,7 +107,8 @@ public class StartApp {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock goes on with the real one, so that delayed messages run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
