@@ -413,6 +413,32 @@ public class CameraDeviceTest {
         idleUntil(() -> "前门摄像头".equals(server.data().cameras.get(0).dev_name));
     }
 
+    /** 一行的“主页”打开这台摄像头的实时画面；“设置”等它在线、登录后打开它的设置（离线的不打开），标题照样读、存 */
+    @Test
+    public void rowHomeAndSettingButtonsOpenThatCamera() {
+        home();
+        row(1).findViewById(R.id.rb_home).performClick();
+        idleFor(1100);
+        Intent live = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityGuideDeviceCamera.class.getName(), live.getComponent().getClassName());
+        assertEquals(FunSupport.getInstance().findDeviceBySn(CAM2).getId(), live.getIntExtra("FUN_DEVICE_ID", 0));
+
+        row(3).findViewById(R.id.rb_setting).performClick();
+        idleFor(1100);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        row(0).findViewById(R.id.rb_setting).performClick();
+        idleFor(1100);
+        BasicSetupActivity s = open(BasicSetupActivity.class, shadowOf(home).getNextStartedActivity());
+        idle();
+        assertTrue(StandInCameras.get(CAM1).loggedIn);
+        assertEquals("大门", text(s, R.id.et_name));
+        assertEquals("大门摄像头", text(s, R.id.et_names));
+        ((EditText) s.findViewById(R.id.et_name)).setText("前门");
+        s.findViewById(R.id.bt_finish).performClick();
+        idle();
+        assertTrue(StandInCameras.get(CAM1).configs.get("AVEnc.VideoWidget.0").contains("\"前门\""));
+    }
+
     @Test
     public void settingsWithDeviceOfflineOrConfigNotLoaded() {
         home();
