@@ -1,7 +1,5 @@
 package com.example.onlock.bluetooth;
 
-import static com.example.onlock.TestSupport.*;
-
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.device.DeviceStandIn.key01;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,5 @@
 package com.example.onlock.bluetooth;
 
-import static com.example.onlock.TestSupport.*;
-
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.device.DeviceStandIn.LOCK02_MAC;
 import static com.example.onlock.device.DeviceStandIn.LOCK03_ID;

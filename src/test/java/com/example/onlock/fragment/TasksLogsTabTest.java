@@ -1,7 +1,5 @@
 package com.example.onlock.fragment;
 
-import static com.example.onlock.TestSupport.*;
-
 import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static org.junit.Assert.assertEquals;

@@ -108,8 +108,9 @@ public class WebScreensTest extends ScreenTest {
         String prefix = "javascript:cameraMethod2('task_img_1.jpg','";
         assertTrue(js, js.startsWith(prefix) && js.endsWith("')"));
         String b64 = js.substring(prefix.length(), js.length() - 2).replace("\\n", "\n");
-        assertArrayEquals(data().images.get("task_img_1.jpg"), Base64.decode(b64, Base64.DEFAULT));
-        Bitmap uploaded = BitmapFactory.decodeByteArray(data().images.get("task_img_1.jpg"), 0, data().images.get("task_img_1.jpg").length);
+        byte[] jpg = data().images.get("task_img_1.jpg");
+        assertArrayEquals(jpg, Base64.decode(b64, Base64.DEFAULT));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
         assertEquals(64, uploaded.getWidth());
         assertEquals(48, uploaded.getHeight());
         assertNull(loading());

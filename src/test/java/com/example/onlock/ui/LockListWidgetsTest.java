@@ -1,7 +1,5 @@
 package com.example.onlock.ui;
 
-import static com.example.onlock.TestSupport.*;
-
 import static com.example.onlock.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
