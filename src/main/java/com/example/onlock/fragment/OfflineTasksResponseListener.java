@@ -1,10 +1,12 @@
 package com.example.onlock.fragment;
 
+import android.content.DialogInterface;
 import android.util.Log;
 
 import com.android.volley.Response;
 import com.example.onlock.entity.TasksInfo;
 import com.example.onlock.pullableview.PullToRefreshLayout;
+import com.example.onlock.ui.CustomDialogSingle;
 import com.example.onlock.util.AppState;
 
 import java.text.SimpleDateFormat;
@@ -64,6 +66,17 @@ class OfflineTasksResponseListener implements Response.Listener {
                 }
             }
             Log.i("TAG", "蓝牙锁任务本地存入");
+        }
+        // 存在准备提交的离线任务时提示
+        if (AppState.pendingTasks.size() > 0) {
+            CustomDialogSingle tipDialog = new CustomDialogSingle.Builder(fragment.getActivity()).setTitle("提示")
+                    .setMessage("存在离线任务或轨迹，请您先提交完成!")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                        }
+                    }).create();
+            tipDialog.show();
         }
     }
 }

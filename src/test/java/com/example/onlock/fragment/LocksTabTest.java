@@ -44,6 +44,7 @@ public class LocksTabTest extends TabTest {
         login(user);
         f = tab(R.id.rb_lockset, 1);
         idleUntil(() -> f.adapter != null);
+        closeOfflineTip();
         return f;
     }
 
@@ -151,6 +152,7 @@ public class LocksTabTest extends TabTest {
         idleUntil(() -> AppState.connected);
         f = tab(R.id.rb_lockset, 1);
         idleUntil(() -> f.adapter != null);
+        closeOfflineTip();
         openLock("3号门锁");
         press(R.id.bt_task);
         assertEquals("任务申请", text(dialogView(), R.id.dialog_title));

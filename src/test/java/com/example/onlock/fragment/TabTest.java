@@ -29,6 +29,7 @@ import com.example.onlock.device.BleDevice;
 import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.server.LockData;
 import com.example.onlock.server.LockServer;
+import com.example.onlock.ui.CustomDialog;
 import com.example.onlock.util.AppState;
 
 import org.junit.After;
@@ -171,6 +172,13 @@ abstract class TabTest {
     static void press(int buttonId) {
         dialogView().findViewById(buttonId).performClick();
         idle();
+    }
+
+    /** 任务页载入后，有未过期的已下发蓝牙锁任务时提示先提交：等它出来，像用户那样点确定 */
+    static void closeOfflineTip() {
+        idleUntil(() -> dialog() instanceof CustomDialog
+                && "存在离线任务或轨迹，请您先提交完成!".equals(text(dialogView(), R.id.dialog_message)));
+        press(R.id.dialog_positive);
     }
 
     /** 手指在列表上拉动：down 为下拉刷新，否则上拉加载 */

@@ -4,6 +4,7 @@ import static com.example.onlock.TestSupport.idleUntil;
 import static com.example.onlock.TestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,7 @@ public class TasksLogsTabTest extends TabTest {
         login("admin");
         LogFragment f = tab(R.id.rb_log, 3);
         idleUntil(() -> f.adapter != null);
+        closeOfflineTip();
         return f;
     }
 
@@ -60,13 +62,20 @@ public class TasksLogsTabTest extends TabTest {
         assertEquals(5, f.listView.getAdapter().getCount());
     }
 
-    /** 蓝牙锁任务（未过期、已下发）存为离线开锁用的待执行任务，钥匙任务存入 ordinaryTasklist */
+    /** 蓝牙锁任务（未过期、已下发）存为离线开锁用的待执行任务，并提示先提交；都已结束时不提示 */
     @Test
     public void pendingBluetoothLockTasksAreKeptForOfflineUse() {
         tasks();
-        idleUntil(() -> AppState.pendingTasks.size() == 2);
+        closeOfflineTip();
+        assertNull(dialog());
         assertEquals(Arrays.asList("2号柜检修", "1号柜巡检"),
                 AppState.pendingTasks.stream().map(TasksInfo.TasksBean::getTask_name).collect(Collectors.toList()));
+        synchronized (data()) {
+            data().tasks.forEach(t -> t.slots.forEach(s -> s.end_time = data().time(-1)));
+        }
+        broadcast("REFRESHVIEW_TASK");
+        idleUntil(() -> AppState.pendingTasks.isEmpty());
+        assertNull(dialog());
     }
 
     @Test
