@@ -66,9 +66,11 @@ public class SelectorActivity extends Activity implements View.OnClickListener{
         userTxt.setOnClickListener(this);
         selectLock.setOnClickListener(this);
         selectCamera.setOnClickListener(this);
-        for(String fun:userInfo.getFuncs()){
-            if(fun.equals("intelligent_monitoring")){
-                selectCamera.setVisibility(View.VISIBLE);
+        if(userInfo != null){
+            for(String fun:userInfo.getFuncs()){
+                if(fun.equals("intelligent_monitoring")){
+                    selectCamera.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

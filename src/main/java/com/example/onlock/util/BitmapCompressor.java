@@ -22,7 +22,7 @@ public class BitmapCompressor {
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         out.reset();
         scaled.compress(Bitmap.CompressFormat.PNG, 50, out);
-        if (out.toByteArray().length > maxKB * 1024) {
+        while (out.toByteArray().length > maxKB * 1024) {
         	System.out.println(out.toByteArray().length);
             matrix.setScale(0.9F, 0.9F);
             scaled = Bitmap.createBitmap(scaled, 0, 0,

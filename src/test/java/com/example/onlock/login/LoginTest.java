@@ -35,6 +35,7 @@ import com.example.onlock.server.LockData;
 import com.example.onlock.server.LockServer;
 import com.example.onlock.ui.LoadingDialog;
 import com.example.onlock.util.AppPrefs;
+import com.example.onlock.util.AppState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -209,6 +210,9 @@ public class LoginTest {
     @Test
     public void selectorLoadsCamerasAndOpensEachPart() {
         SelectorActivity.cameraList = null;
+        AppState.currentUser = null; // 没有带用户、也没有当前用户时，选择界面照样打开，不显示监控
+        SelectorActivity none = Robolectric.buildActivity(SelectorActivity.class).setup().get();
+        assertEquals(View.GONE, none.findViewById(R.id.select_camera).getVisibility());
         SelectorActivity w = selector("worker");
         assertEquals(View.GONE, w.findViewById(R.id.select_camera).getVisibility());
 
