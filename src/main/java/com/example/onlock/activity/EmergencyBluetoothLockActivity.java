@@ -35,6 +35,7 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 	private SimpleDateFormat simpleDateFormat;
 	private String startTime;
 	private final int retryLimit = 3;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 	}
 
 	private void startCountdown() {
-		CountDownTimer timer = new EmergencyBluetoothCountDownTimer(this, 10 * 60 * 1000, 1 * 1000);
+		timer = new EmergencyBluetoothCountDownTimer(this, 10 * 60 * 1000, 1 * 1000);
 		timer.start();
 	}
 
@@ -129,6 +130,7 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		AppState.phoneNumber = null;
 		MainActivity.bluetoothService.disconnect();
 	}

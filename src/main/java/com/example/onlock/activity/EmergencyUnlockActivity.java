@@ -42,6 +42,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 	private final int modeFirst = 1;
 	private final int modeSecond = 2;
 	private final int modeThird = 3;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 	 * 倒计时实现
 	 */
 	private void startCountdown() {
-		CountDownTimer timer = new EmergencyUnlockCountDownTimer(this, 10 * 60 * 1000, 1 * 1000);
+		timer = new EmergencyUnlockCountDownTimer(this, 10 * 60 * 1000, 1 * 1000);
 		timer.start();
 	}
 
@@ -173,6 +174,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		AppState.phoneNumber = null;
 		MainActivity.bluetoothService.disconnect();
 		if (mediaPlayer != null) {

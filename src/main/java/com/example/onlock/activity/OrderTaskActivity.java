@@ -107,5 +107,6 @@ public class OrderTaskActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		AppState.running = false;
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
 	}
 }

@@ -65,6 +65,12 @@ public class TaskAuditActivity extends BaseActivity implements AdapterView.OnIte
 
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+	}
+
 	private void initViews() {
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		refreshLayout.setOnRefreshListener(new RefreshListener());

@@ -29,8 +29,8 @@ class TaskAuditSuccessListener implements Response.Listener {
             activity.loadingDialog.dismiss();
             activity.loadingDialog = null;
         }
-        activity.auditTaskInfo = authTaskInfo;
         if (authTaskInfo != null && authTaskInfo.getTask() != null) {
+            activity.auditTaskInfo = authTaskInfo;
             activity.auditListView.setEnabled(true);
             activity.auditAdapter = new AuditTaskAdapter(activity, authTaskInfo);
             activity.auditListView.setAdapter(activity.auditAdapter);

@@ -106,8 +106,11 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared task list so a later screen cannot pick up this task by mistake.
-        AppState.currentTasks = null;
+        // Clears the shared task list so a later screen cannot pick up this task by mistake; a
+        // screen recreated for a configuration change (rotation) reads it again in onCreate.
+        if (!isChangingConfigurations()) {
+            AppState.currentTasks = null;
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
     }
 

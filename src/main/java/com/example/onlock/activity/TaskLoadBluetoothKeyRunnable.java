@@ -43,8 +43,7 @@ class TaskLoadBluetoothKeyRunnable implements Runnable {
                         (String) owner.keyAddressList.get(j),
                         owner.commandNumber
                 );
-                // A failed send disconnects the service, but the loop goes on to the remaining
-                // pairs.
+                // A failed send disconnects the service and ends the loop.
                 if (!isSuccess) {
                     if (owner.activity.loadingDialog != null) {
                         owner.activity.loadingDialog.dismiss();
@@ -52,9 +51,9 @@ class TaskLoadBluetoothKeyRunnable implements Runnable {
                     }
                     MainActivity.bluetoothService.disconnect();
                     owner.activity.showToast("蓝牙钥匙未连接");
+                    return;
                 }
-                // offset grows for every attempt, failed or not; for 2 keys and 3 names it ends at
-                // 6.
+                // offset grows for every pair sent; for 2 keys and 3 names it ends at 6.
                 AppState.offset++;
                 try {
                     Thread.sleep(800);

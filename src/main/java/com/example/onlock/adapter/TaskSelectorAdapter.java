@@ -65,6 +65,8 @@ public class TaskSelectorAdapter extends BaseAdapter {
             viewHolder.timeLayout.setVisibility(View.VISIBLE);
             viewHolder.startTime1Text.setText(tasks.get(position).getTask_time().get(1).getStart_time());
             viewHolder.endTime1Text.setText(tasks.get(position).getTask_time().get(1).getEnd_time());
+        } else {
+            viewHolder.timeLayout.setVisibility(View.GONE);
         }
         if (tasks.get(position).getTask_status() == 3) {
             viewHolder.statusText.setText("已下发");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.anzhiyun.R;
@@ -54,6 +55,25 @@ public class LockJobsTest extends BleTest {
         assertTrue(lock03.doorOpen);
         assertEquals(before + 1, logCount());
         assertEquals(LOCK03_ID, lastLog().lockId);
+    }
+
+    /** 任务列表里复用的行：一段时间的任务不留上一个任务（2 号柜检修）的第二段时间。 */
+    @Test
+    public void aReusedTaskRowShowsOnlyItsOwnTimes() {
+        synchronized (data()) {
+            data().task(2).user_id = 2;
+        }
+        login("worker");
+        idleUntil(() -> AppState.pendingTasks.size() == 2);
+        link(LOCK03_MAC);
+        toast("蓝牙锁连接成功");
+        menu(R.id.bt_bluetooth_key);
+        waitDialog("任务列表");
+        ListView tasks = dialog().findViewById(R.id.lv_task);
+        int two = ((TasksInfo.TasksBean) tasks.getAdapter().getItem(0)).getTask_time().size() > 1 ? 0 : 1;
+        View row = tasks.getAdapter().getView(two, null, tasks);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_time2).getVisibility());
+        assertEquals(View.GONE, tasks.getAdapter().getView(1 - two, row, tasks).findViewById(R.id.ll_time2).getVisibility());
     }
 
     /** 载入任务后任务时间变了（还没到 / 已过）；锁未编码时读锁就停下。 */

@@ -55,6 +55,12 @@ public class OrderTaskTest extends ScreenTest {
     }
 
     @Test
+    public void aClosedScreenIsNotReloaded() throws InterruptedException {
+        closedScreenIgnores(OrderTaskActivity.class, new Intent().putExtra("userInfo", login("worker")),
+                "com.example.onlock.application.REFRESHVIEW_ORDERTASK");
+    }
+
+    @Test
     public void emptyRowCannotBeTappedAndNetworkErrorShowsAToast() {
         OrderTaskActivity a = openOrders(login("worker"));
         ListView list = a.findViewById(R.id.xListView_otask);

@@ -32,7 +32,9 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 各界面测试的共同部分：进程内的服务器替身，从登录界面登录，看对话框，拉动列表。 */
 abstract class ScreenTest {
@@ -72,6 +74,20 @@ abstract class ScreenTest {
 
     static <T extends Activity> T open(Class<T> c, Intent extras) {
         return Robolectric.buildActivity(c, new Intent(BaseApplication.context, c).putExtras(extras)).setup().get();
+    }
+
+    /** 打开界面，载入后离开（界面销毁），服务器停了再发广播：关掉的界面不再请求，也就没有“请求失败”的提示 */
+    <T extends Activity> void closedScreenIgnores(Class<T> c, Intent extras, String action) throws InterruptedException {
+        ActivityController<T> screen = Robolectric.buildActivity(c, new Intent(BaseApplication.context, c).putExtras(extras)).setup();
+        loaded();
+        screen.pause().stop().destroy();
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        broadcast(action);
+        idle();
+        Thread.sleep(500);
+        idle();
+        org.junit.Assert.assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     static void broadcast(String action) {

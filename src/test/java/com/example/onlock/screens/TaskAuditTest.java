@@ -83,6 +83,12 @@ public class TaskAuditTest extends ScreenTest {
     }
 
     @Test
+    public void aClosedScreenIsNotReloaded() throws InterruptedException {
+        closedScreenIgnores(TaskAuditActivity.class, new Intent().putExtra("userInfos", login("admin")),
+                "com.example.onlock.application.REFRESHVIEW_AUDITASK");
+    }
+
+    @Test
     public void failuresShowTheirToasts() {
         UserInfo u = login("admin");
         openList(null);

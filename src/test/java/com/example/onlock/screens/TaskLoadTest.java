@@ -29,6 +29,7 @@ import com.example.onlock.util.AppState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -178,6 +179,13 @@ public class TaskLoadTest extends ScreenTest {
         load(offline, "100001");
         idleUntil(offline::isFinishing);
         assertEquals("网络异常", latestToast());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheTask() {
+        TaskLoadActivity a = openTask(login("admin"), 4);
+        a = Robolectric.buildActivity(TaskLoadActivity.class, a.getIntent()).setup().recreate().get();
+        assertEquals("3号门五防钥匙授权", text(a.getWindow().getDecorView(), R.id.tv_task_name));
     }
 
     @Test
