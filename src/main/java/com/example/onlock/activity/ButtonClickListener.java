@@ -260,7 +260,7 @@ class ButtonClickListener implements View.OnClickListener
 						|| (com.example.onlock.util.AppState.password.contains("JGLOCK-02"))))
 				{
 					AppState.sequence = 163;
-					connectedFlag = MainActivity.bluetoothService.sendQuery();
+					connectedFlag = (MainActivity.bluetoothService != null) && MainActivity.bluetoothService.sendQuery();
 					
 					if(!connectedFlag)
 					{
@@ -278,7 +278,7 @@ class ButtonClickListener implements View.OnClickListener
 				else
 				{
 					AppState.sequence = 220;
-					connectedFlag = MainActivity.bluetoothService.sendLockInfoQuery();
+					connectedFlag = (MainActivity.bluetoothService != null) && MainActivity.bluetoothService.sendLockInfoQuery();
 					
 					if(!connectedFlag)
 					{

@@ -22,9 +22,10 @@ class LogUploadResponseListener implements Response.Listener {
 	public void handleUploadResponse(uploadLogInfo resp) {
 		if (resp.message == 1) {
 			owner.activity.showToast("日志上传成功");
-			// Success clears only the offline log store written by putLogOffInfos2; the list in
-			// memory is left unchanged.
+			// Success clears the offline log store written by saveLogOffInfos2 and the list in
+			// memory that was saved there, so uploaded logs are not saved again.
 			AppPrefs.clearLogOffInfos2();
+			owner.activity.offlineLogList.clear();
 			if (owner.activity.soundPlayer != null) {
 				owner.activity.soundPlayer.stop();
 				owner.activity.soundPlayer.release();

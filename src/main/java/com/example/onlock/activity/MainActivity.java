@@ -279,6 +279,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		if (scheduler != null) {
 			scheduler.shutdown();
 		}
+		locationManager.removeUpdates(locationListener);
 	}
 
 	void showToast(String str) {

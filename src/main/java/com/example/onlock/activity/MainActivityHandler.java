@@ -839,6 +839,7 @@ class MainActivityHandler extends Handler {
                                             Log.i("TAG", "CURRENT_KEY=" + AppState.avatarUrl);
                                             if (AppState.avatarUrl.equals(taskBeanList.get(i).getKeys_name())) { //任务钥匙符合
                                                 Log.i("TAG", "任务钥匙符合");
+                                                lockMatched = false;
                                                 for (int j = 0; j < taskBeanList.get(i).getTask_locks_0().size(); j++) { //循环锁列表
                                                     for (int k = 0; k < taskBeanList.get(i).getTask_locks_0().get(j).getLockInfo().size(); k++) { //循环unique_id列表
                                                         String id = activity.lockId;
@@ -851,10 +852,9 @@ class MainActivityHandler extends Handler {
                                                     }
                                                 }
 
-                                                // lockMatched is declared outside the task loop and
-                                                // is never reset. Once one key-matching task matches
-                                                // the lock, later key-matching tasks also count as
-                                                // matched.
+                                                // lockMatched is reset for each key-matching task, so
+                                                // only a task whose own locks match sends the open
+                                                // command.
                                                 if (lockMatched) { // 锁具符合时，在任务时间内发送开锁指令
                                                     Log.i("TAG", "任务锁具符合");
                                                     for (int tt = 0; tt < taskBeanList.get(i).getTask_time().size(); tt++) {

@@ -30,13 +30,16 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
         }
         String now = owner.activity.currentTimeText;
         int len = owner.activity.taskBeans.get(position).getTask_time().size();
-        // Only the last time slot is kept, because each pass overwrites the start and end.
+        // The first slot holding the current time is kept; otherwise the last slot is.
         while (i < len) {
             // Strips separators so "2020-01-02 03:04:05" becomes 20200102030405, which can be
             // compared as a long.
             owner.activity.pendingCommand = owner.activity.taskBeans.get(position).getTask_time().get(i).getStart_time().replace("-", "").replace(":", "").replace(" ", "").trim();
             owner.activity.keyCode = owner.activity.taskBeans.get(position).getTask_time().get(i).getEnd_time().replace("-", "").replace(":", "").replace(" ", "").trim();
             i++;
+            if (Long.parseLong(now) >= Long.parseLong(owner.activity.pendingCommand) && Long.parseLong(now) <= Long.parseLong(owner.activity.keyCode)) {
+                break;
+            }
         }
         // Null means no slot was read, since an empty list never assigns these fields.
         if (owner.activity.pendingCommand == null || owner.activity.keyCode == null) {

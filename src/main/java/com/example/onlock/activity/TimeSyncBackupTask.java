@@ -33,6 +33,7 @@ class TimeSyncBackupTask implements Runnable {
             // An absent Date header gives 0, so the stored text is the epoch in the device's time
             // zone.
             long res = uc.getDate();
+            ((java.net.HttpURLConnection) uc).disconnect();
             Date date = new Date(res);
             activity.currentTimeText = timeFormat.format(date);
             Log.i("TAG", "获取时间times=" + activity.currentTimeText);

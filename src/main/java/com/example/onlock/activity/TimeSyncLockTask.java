@@ -35,6 +35,7 @@ class TimeSyncLockTask implements Runnable {
             URLConnection uc = url.openConnection();
             uc.connect();
             long res = uc.getDate();
+            ((java.net.HttpURLConnection) uc).disconnect();
             Date date = new Date(res);
             activity.currentTimeText = timeFormat.format(date);
             Log.i("TAG", "获取时间times=" + activity.currentTimeText);

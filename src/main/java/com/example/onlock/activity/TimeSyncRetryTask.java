@@ -32,6 +32,7 @@ class TimeSyncRetryTask implements Runnable {
             uc.connect();
             // A missing Date header yields 0 here, not an exception, so success is still reported.
             long res = uc.getDate();
+            ((java.net.HttpURLConnection) uc).disconnect();
             Date date = new Date(res);
             activity.currentTimeText = timeFormat.format(date);
             Log.i("TAG", "获取时间times=" + activity.currentTimeText);

@@ -35,6 +35,7 @@ class TimeSyncTask implements Runnable {
             // getDate returns 0 when the response has no Date header, which formats as the epoch
             // rather than failing.
             long res = uc.getDate();
+            ((java.net.HttpURLConnection) uc).disconnect();
             Date date = new Date(res);
             activity.currentTimeText = timeFormat.format(date);
             Log.i("TAG", "获取时间times=" + activity.currentTimeText);

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.example.anzhiyun.R;
+import com.example.onlock.activity.MainActivity;
 import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.activity.TaskLoadActivity;
 import com.example.onlock.entity.LogOffLineInfo;
@@ -70,6 +71,24 @@ public class KeyJobsTest extends BleTest {
         LockData.Log last = data().logs.get(data().logs.size() - 1);
         assertEquals(PASSIVE_ID, last.lockId);
         assertEquals(100, AppState.sendCount);
+        // 之后又有一条日志上传失败：只存它，已上传的不再存
+        link(DeviceStandIn.KEY01_MAC);
+        toast("蓝牙钥匙已连接");
+        server.stop();
+        key01.touch(passiveLock);
+        toast("网络异常，日志保存本地");
+        assertEquals(1, AppPrefs.loadLogOffInfos2("logOffLineInfos").size());
+    }
+
+    /** 蓝牙服务还没绑上时查锁信息：提示未连接 */
+    @Test
+    public void lockInfoQueryBeforeTheServiceIsBound() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, BluetoothService.class));
+        MainActivity.bluetoothService = null;
+        login("admin");
+        menu(R.id.bt_search_lockinfo);
+        toast("蓝牙未连接");
     }
 
     @Test
@@ -225,6 +244,7 @@ public class KeyJobsTest extends BleTest {
     public void jgkey03TouchingALockOpensItByItsTask() {
         synchronized (data()) {
             data().task(4).task_status = 3; // 钥匙任务已下发
+            data().task(2).keys_id = 2; // 同一把钥匙的另一个任务，锁不同：不再发开锁
         }
         login("admin");
         main.findViewById(R.id.rb_task).performClick();

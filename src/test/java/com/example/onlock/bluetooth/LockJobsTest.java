@@ -44,6 +44,10 @@ public class LockJobsTest extends BleTest {
 
     @Test
     public void jglock03IsOpenedByTask() {
+        LockData.Slot later = new LockData.Slot(); // 第二个时段在后面：在第一个时段里开
+        later.start_time = data().time(600);
+        later.end_time = data().time(720);
+        data().task(9).slots.add(later);
         login("worker");
         idleUntil(() -> !AppState.pendingTasks.isEmpty());
         link(LOCK03_MAC);
