@@ -18,7 +18,8 @@ class AclDisconnectReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction()) && device.getAddress().equals(service.lastAddress)) {
             if (service.mediaPlayer != null) {
                 service.mediaPlayer.stop();
                 service.mediaPlayer.release();

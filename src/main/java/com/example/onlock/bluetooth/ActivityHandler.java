@@ -39,11 +39,6 @@ class ActivityHandler extends Handler {
                 if (null != activity.deviceAdapter) {
                     activity.deviceListView.setAdapter(activity.deviceAdapter);
                     activity.deviceAdapter.notifyDataSetChanged();
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
 
                     activity.leScanner = activity.bluetoothAdapter.getBluetoothLeScanner();
                     if (activity.leScanner != null) {

@@ -87,7 +87,7 @@ public class BluetoothService extends Service {
 	private BluetoothManager bluetoothManager;
 	private BluetoothAdapter bluetoothAdapter;
 	private AclDisconnectReceiver aclDisconnectReceiver;
-	private String lastAddress;
+	String lastAddress;
 	private final IBinder binder = new BluetoothBinder();
 
 	public class BluetoothBinder extends Binder {

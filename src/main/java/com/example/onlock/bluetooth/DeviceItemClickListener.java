@@ -66,6 +66,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
                     if (activity.keyDisabled) {
                         new CommomDialog(activity, R.style.dialog, "\u8be5\u94a5\u5319("+name+")\u5df2\u505c\u7528", new DisableDialogListener(this)).show();
                         activity.keyDisabled = false;
+                        activity.keyFound = false;
                     } else {
                         intent = new Intent();
                         intent.putExtra(BluetoothDevice.EXTRA_DEVICE, info);

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -79,6 +80,9 @@ public class DeviceListActivity extends BaseActivity {
 				} else {
 					if (!bluetoothAdapter.isEnabled()) {
 						bluetoothAdapter.enable();
+						scanButton.setOnClickListener(new ScanButtonListener(this));
+						scanButton.setVisibility(View.VISIBLE);
+						lineView.setVisibility(View.VISIBLE);
 					} else {
 						scanButton.setOnClickListener(new ScanButtonListener(this));
 						startScan();
@@ -94,6 +98,12 @@ public class DeviceListActivity extends BaseActivity {
 	final void startScan() {
 		this.setTitle(R.string.scanning);
 		setScanEnabled(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		setScanEnabled(false);
+		super.onDestroy();
 	}
 
 	// Bluetoothandle列表点击.

@@ -26,9 +26,9 @@ class ScanResultCallbackImpl extends ScanCallback {
         // 判断钥匙是否存在，若存在获取钥匙名称
         if (KeyFragment.keysInfo != null) {
             for (int i = 0; i < KeyFragment.keysInfo.getKeys().size(); i++) {
-                if (activity.selectedDevice
+                if (!StringUtils2.isEmpty(name) && activity.selectedDevice
                         .getAddress().equals(KeyFragment.keysInfo.getKeys().get(i).getKeys_code())) {
-                    name = name.substring(0, 8).toString() + "-"
+                    name = name.substring(0, Math.min(8, name.length())).toString() + "-"
                             + KeyFragment.keysInfo.getKeys().get(i).getKeys_name();
                 }
             }
@@ -36,18 +36,18 @@ class ScanResultCallbackImpl extends ScanCallback {
         if (StringUtils2.isEmpty(name)) {
             return;
         }
-        if (activity.foundDevices.contains(name)) {
+        if (activity.foundDevices.contains(name + "\n" + activity.selectedDevice.getAddress())) {
             return;
         }
         if (name.contains("JG")) {
-            activity.foundDevices.add(name);
+            activity.foundDevices.add(name + "\n" + activity.selectedDevice.getAddress());
             activity.deviceAdapter.add(name + "\n" + activity.selectedDevice.getAddress());
             // 如果listview中的数据有更新,发消息更新ui
             if (activity.deviceAdapter.getCount() > 0) {
                 // 发消息
                 Message message = Message.obtain();
                 message.what = 100013;
-                activity.handler.sendMessage(message);
+                activity.handler.sendMessageDelayed(message, 1000);
             }
         }
     }

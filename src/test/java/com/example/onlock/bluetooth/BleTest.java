@@ -124,7 +124,13 @@ abstract class BleTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         pickIntent = started.intent;
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, started.intent).setup().get();
-        idleUntil(() -> list.deviceAdapter.getCount() == 4);
+        idleUntil(() -> list.deviceAdapter.getCount() >= 4);
+        idleFor(1000); // 扫到设备 1 秒后列表显示、扫描停止
+        return tap(list, name);
+    }
+
+    /** 在设备列表里点 name 开头的一行 */
+    static DeviceListActivity tap(DeviceListActivity list, String name) {
         ListView rows = list.findViewById(R.id.paired_devices);
         for (int i = 0; i < rows.getCount(); i++) {
             TextView row = (TextView) rows.getAdapter().getView(i, null, rows);
