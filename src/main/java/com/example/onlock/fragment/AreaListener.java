@@ -38,8 +38,8 @@ class AreaListener implements Response.Listener<AreaInfo> {
             for (int i = 0; i < info.getArea().size(); i++) {
                 //第一级 省
                 this.fragment.tempCodes.add(info.getArea().get(i).getArea_name());
-                // cache maps display name to area code; a repeated name at any level overwrites
-                // the earlier code.
+                // cache maps display name to area code; a city or county is keyed under its
+                // province (and city) name, so a name repeated elsewhere keeps its own code.
                 this.fragment.cache.put(info.getArea().get(i).getArea_name(), info.getArea().get(i).getArea_code());
                 // Fresh lists per province are required because the previous ones are already
                 // stored in groupLists and nestedGroups.
@@ -52,7 +52,7 @@ class AreaListener implements Response.Listener<AreaInfo> {
                     String[] areaName = info.getArea().get(i).getSecond_area().get(j).getArea_name().split("/");
                     String s = areaName[areaName.length - 1];
                     this.fragment.codeList.add(s);
-                    this.fragment.cache.put(s, info.getArea().get(i).getSecond_area().get(j).getArea_code());
+                    this.fragment.cache.put(info.getArea().get(i).getArea_name() + "/" + s, info.getArea().get(i).getSecond_area().get(j).getArea_code());
                     this.fragment.nameList = new ArrayList<>();
                     //第三级 县
                     for (int k = 0; k < info.getArea().get(i).getSecond_area().get(j).getThird_area().size(); k++) {
@@ -60,7 +60,7 @@ class AreaListener implements Response.Listener<AreaInfo> {
                         String[] areaName2 = info.getArea().get(i).getSecond_area().get(j).getThird_area().get(k).getArea_name().split("/");
                         String s1 = areaName2[areaName2.length - 1];
                         this.fragment.nameList.add(s1);
-                        this.fragment.cache.put(s1, info.getArea().get(i).getSecond_area().get(j).getThird_area().get(k).getArea_code());
+                        this.fragment.cache.put(info.getArea().get(i).getArea_name() + "/" + s + "/" + s1, info.getArea().get(i).getSecond_area().get(j).getThird_area().get(k).getArea_code());
                     }
                     // Index j here lines up with codeList index j, so picker positions map back to
                     // the same city.

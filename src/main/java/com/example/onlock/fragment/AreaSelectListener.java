@@ -30,9 +30,9 @@ class AreaSelectListener implements OptionsPickerView.OnOptionsSelectListener{
         //将地区名称作为key,取出对应的地区id
         String areaCode1 = this.outerListener.fragment.cache.get(areaName1);
         Log.i("TAG", "areaCode1=" + areaCode1);
-        String areaCode2 = this.outerListener.fragment.cache.get(areaName2);
+        String areaCode2 = this.outerListener.fragment.cache.get(areaName1 + "/" + areaName2);
         Log.i("TAG", "areaCode2=" + areaCode2);
-        String areaCode3 = this.outerListener.fragment.cache.get(areaName3);
+        String areaCode3 = this.outerListener.fragment.cache.get(areaName1 + "/" + areaName2 + "/" + areaName3);
         Log.i("TAG", "areaCode3=" + areaCode3);
 
         // The most specific level whose code is not "0" wins, e.g. county "0", city "110100" gives

@@ -26,7 +26,7 @@ class KeyItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppState.phoneNumber != null || !TextUtils.isEmpty(AppState.phoneNumber)) {
+        if (AppState.phoneNumber != null && !TextUtils.isEmpty(AppState.phoneNumber)) {
             if (keyFragment.dialog == null) {
                 View contentView = LayoutInflater.from(keyFragment.getActivity())
                         .inflate(R.layout.key_connet, null);

@@ -602,7 +602,7 @@ public class LocksetFragment extends BaseFragment
 
 			// The lock id and sequence are stored in AppState before the connection is checked. A
 			// connect attempt is made only on this path.
-			if (MainActivity.bluetoothService != null) {
+			if (MainActivity.bluetoothService != null && AppState.password != null) {
 				if (AppState.password.contains("JGKEY-01")
 						|| AppState.password.contains("JGLOCK-02")) {
 					AppState.retryCount = locksetInfo.getLocks()

@@ -30,9 +30,8 @@ class LocksetListResponseListener  implements Response.Listener<LocksetInfo>{
             fragment.loadingDialog.dismiss();
             fragment.loadingDialog = null;
         }
-        // Search results are read without a null check, so this branch assumes a non-null response
-        // and lock list.
-        if (!TextUtils.isEmpty(fragment.searchText) && locksetInfos.getLocks().size() < 1) {
+        // A search reply without a response, a lock list or any lock counts as no result.
+        if (!TextUtils.isEmpty(fragment.searchText) && (locksetInfos == null || locksetInfos.getLocks() == null || locksetInfos.getLocks().size() < 1)) {
             if (refreshLayout != null) {
                 fragment.log("无更多内容");
                 if (fragment.adapter != null) {

@@ -189,6 +189,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 												DialogInterface dialog,
 												int which) {
 											dialog.cancel();
+											dialog1 = null;
 										}
 									})
 							.setPositiveButton("确定",

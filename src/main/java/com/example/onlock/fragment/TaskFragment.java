@@ -118,8 +118,10 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-			page++;
-			loadTasks(userInfo, pullToRefreshLayout);
+			if (userInfo != null) {
+				page++;
+				loadTasks(userInfo, pullToRefreshLayout);
+			}
 		}
 
 	}

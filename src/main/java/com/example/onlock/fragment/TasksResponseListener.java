@@ -76,10 +76,10 @@ class TasksResponseListener implements Response.Listener {
                         Long.parseLong(tasksInfo.getTasks().get(i).getTask_time().get(tasksInfo.getTasks().get(i).getTask_time().size() - 1).getEnd_time()
                                 .replace("-", "").replace(":", "").replace(" ", "").trim()) > fragment.timestamp)
                 { fragment.tasks.add(tasksInfo.getTasks().get(i));
-                    AppPrefs.saveTasks("ordinaryTasklist", fragment.tasks);
                 }
             }
             Log.i("TAG", "钥匙任务任务本地存入");
         }
+        AppPrefs.saveTasks("ordinaryTasklist", fragment.tasks);
     }
 }

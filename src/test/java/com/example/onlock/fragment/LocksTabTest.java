@@ -106,6 +106,10 @@ public class LocksTabTest extends TabTest {
 
     @Test
     public void areaPickerFiltersByMostSpecificCode() {
+        synchronized (data()) {
+            data().areas.add(new com.google.gson.Gson().fromJson("{area_name:'东北区',area_code:'04',second_area:[{area_name:'东北区/长春市',"
+                    + "area_code:'0401',third_area:[{area_name:'全部',area_code:'0'},{area_name:'长春市/朝阳站',area_code:'040101'}]}]}", LockData.Area.class));
+        }
         locks("admin");
         idleUntil(() -> !f.tempCodes.isEmpty());
         f.listView.findViewById(R.id.bt_search).performClick();
@@ -119,6 +123,13 @@ public class LocksTabTest extends TabTest {
         press(R.id.picker_up3); // 县级“全部”编码为 0：按上海市（0101）筛选
         press(R.id.picker_submit);
         idleUntil(() -> names().size() == 7);
+        f.listView.findViewById(R.id.bt_search).performClick();
+        idle();
+        press(R.id.picker_down1);
+        press(R.id.picker_down3); // 华北区 / 北京市 / 朝阳站，长春市也有朝阳站
+        press(R.id.picker_submit);
+        idleUntil(() -> names().size() == 3);
+        assertEquals(Arrays.asList("5号箱变锁", "11号环网柜锁", "12号环网柜锁"), names());
     }
 
     @Test
@@ -189,6 +200,22 @@ public class LocksTabTest extends TabTest {
         openLock("1号机柜锁");
         press(R.id.bt_task);
         assertEquals("暂不支持蓝牙锁申请任务", latestToast());
+    }
+
+    /** 编码选择框开着时钥匙断开（密码清空），再点锁芯：提示蓝牙未连接 */
+    @Test
+    public void encodingAfterTheKeyDroppedSaysNotConnected() throws InterruptedException {
+        locks("admin");
+        link(DeviceStandIn.key01);
+        openLock("4号门锁");
+        press(R.id.bt_lock_number);
+        View left = dialogView().findViewById(R.id.btLeft);
+        DeviceStandIn.key01.switchOff();
+        Thread.sleep(300); // 链路断开的回调先于系统的 ACL 广播到达
+        idleUntil(() -> AppState.password == null);
+        left.performClick();
+        idle();
+        assertEquals("蓝牙未连接", latestToast());
     }
 
     @Test

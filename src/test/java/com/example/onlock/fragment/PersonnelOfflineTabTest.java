@@ -122,6 +122,9 @@ public class PersonnelOfflineTabTest extends TabTest {
         OfflineFragment f = offline();
         link(DeviceStandIn.lock03);
         f.getView().findViewById(R.id.bt_bluetooth_search).performClick();
+        press(R.id.dialog_negative);
+        assertNull(dialog());
+        f.getView().findViewById(R.id.bt_bluetooth_search).performClick();
         assertTrue(text(dialogView(), R.id.key_connet).endsWith("设备，是否要断开？"));
         press(R.id.dialog_positive);
         assertNull(AppState.phoneNumber);

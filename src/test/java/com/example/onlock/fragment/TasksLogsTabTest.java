@@ -15,6 +15,7 @@ import com.example.anzhiyun.R;
 import com.example.onlock.activity.TaskLoadActivity;
 import com.example.onlock.entity.UserInfo;
 import com.example.onlock.entity.TasksInfo;
+import com.example.onlock.util.AppPrefs;
 import com.example.onlock.util.AppState;
 
 import org.junit.Test;
@@ -67,6 +68,7 @@ public class TasksLogsTabTest extends TabTest {
     public void pendingBluetoothLockTasksAreKeptForOfflineUse() {
         tasks();
         closeOfflineTip();
+        assertEquals(2, AppPrefs.loadTasks("ordinaryTasklist").size());
         assertNull(dialog());
         assertEquals(Arrays.asList("2号柜检修", "1号柜巡检"),
                 AppState.pendingTasks.stream().map(TasksInfo.TasksBean::getTask_name).collect(Collectors.toList()));
@@ -76,6 +78,8 @@ public class TasksLogsTabTest extends TabTest {
         broadcast("REFRESHVIEW_TASK");
         idleUntil(() -> AppState.pendingTasks.isEmpty());
         assertNull(dialog());
+        // 钥匙离线开锁用的任务也不再留着
+        idleUntil(() -> AppPrefs.loadTasks("ordinaryTasklist").isEmpty());
     }
 
     @Test
