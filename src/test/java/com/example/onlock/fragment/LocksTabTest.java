@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.SearchLockLogActivity;
 import com.example.onlock.adapter.BluetoothState;
+import com.example.onlock.bluetooth.BluetoothService;
 import com.example.onlock.device.DeviceStandIn;
 import com.example.onlock.map.LockMapctivity;
 import com.example.onlock.server.LockData;
@@ -211,7 +212,9 @@ public class LocksTabTest extends TabTest {
         press(R.id.bt_lock_number);
         View left = dialogView().findViewById(R.id.btLeft);
         DeviceStandIn.key01.switchOff();
-        Thread.sleep(300); // 链路断开的回调先于系统的 ACL 广播到达
+        for (int i = 0; i < 300 && BluetoothService.bluetoothGatt != null; i++) {
+            Thread.sleep(10); // 链路断开的回调先于系统的 ACL 广播处理
+        }
         idleUntil(() -> AppState.password == null);
         left.performClick();
         idle();
