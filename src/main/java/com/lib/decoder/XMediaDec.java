@@ -247,6 +247,7 @@ public class XMediaDec
 						{
 							nRet = E_DEC_OK;
 						}
+						_dec.releaseOutputBuffer(nIdx, frameInfo == null);
 						break;
 					}
 					else
@@ -271,10 +272,10 @@ public class XMediaDec
 				CloseDec();
 			}
 			
-			if (surface != null)
+			if (surface != null && i == colorFormat.length - 1)
 			{
-				// The codec was configured with this surface, yet it is released after every
-				// attempt, including success.
+				// The next format is tried on the same surface, so it is released only once the
+				// last format has failed.
 				surface.release();
 			}
 			
@@ -366,6 +367,7 @@ public class XMediaDec
 			catch (Exception e)
 			{
 				nRet = E_DEC_ERROR_INPUT;
+				CloseDec();
 			}
 		}
 		
@@ -434,7 +436,7 @@ public class XMediaDec
                 {
                     _pOutBuf = new byte[nDataSize];
                 }
-                buffer.get(_pOutBuf);
+                buffer.get(_pOutBuf, 0, nDataSize);
                 
                 frameInfo[1] = this._nWidth;
                 frameInfo[2] = this._nHeight;
@@ -490,6 +492,8 @@ public class XMediaDec
 				}
 				catch (Exception e)
 				{
+					frameInfo[0] = E_DEC_ERROR_INPUT;
+					CloseDec();
 				}
 			}
 		}

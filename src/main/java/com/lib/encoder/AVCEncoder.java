@@ -255,6 +255,8 @@ public class AVCEncoder {
 			nFmt[0] = JavaColorFormatToJni(mediaFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT));
 			System.out.println("AVCEncoder MediaFormat_Input:" + nFmt[0]);
 		} catch (Exception pe) {
+			if (_mediaCodec != null)
+				_mediaCodec.release();
 			_mediaCodec = null;
 			FunSDK.Log("CHardEncoder Start_Error" + pe.toString());
 			return false;

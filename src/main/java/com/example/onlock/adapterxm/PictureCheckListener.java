@@ -19,11 +19,9 @@ class PictureCheckListener implements CompoundButton.OnCheckedChangeListener {
         if (isChecked) {
             BaseApplication.selectedPaths.add(pictureInfo.getPath().replace("file://", "").trim());
         } else {
-            // Removing while moving forward skips the entry right after each removed one, so a
-            // second copy next to it can stay.
             for (int i = 0; i < BaseApplication.selectedPaths.size(); i++) {
                 if (BaseApplication.selectedPaths.get(i).equals(pictureInfo.getPath().replace("file://", "").trim())) {
-                    BaseApplication.selectedPaths.remove(i);
+                    BaseApplication.selectedPaths.remove(i--);
                 }
             }
         }

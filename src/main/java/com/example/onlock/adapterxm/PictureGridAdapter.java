@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.example.anzhiyun.R;
+import com.example.onlock.application.BaseApplication;
 import com.example.onlock.camera.activity.CameraActivity;
 import com.example.onlock.camera.view.BigPictureActivity;
 import com.example.onlock.entity.ImageBDInfo;
@@ -80,15 +81,11 @@ public class PictureGridAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.GONE);
 		}
 
-		// Status 1 ticks every box; status 2 unticks all of them (the shared selection list is
-		// emptied where the status is set).
-		if (AppState.status == 1) {
-			holder.checkBox.setChecked(true);
-		} else if (AppState.status == 2) {
-			holder.checkBox.setChecked(false);
-			// setChecked runs before the listener is set again, so an old listener may still fire
-			// for a recycled row.
-		}
+		// The box shows whether this picture is in the shared selection, which select-all (status
+		// 1) fills and clear-all (status 2) empties. The old listener is dropped first, so a
+		// recycled box does not add or remove the previous picture's path.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(BaseApplication.selectedPaths.contains(info.getPath().replace("file://", "").trim()));
 
 		holder.checkBox.setOnCheckedChangeListener(new PictureCheckListener(this, info));
 		return convertView;

@@ -20,11 +20,10 @@ class RecordCheckListener implements CompoundButton.OnCheckedChangeListener {
             BaseApplication.selectedPaths
                     .add(recordInfo.getPath().replace("file://", "").trim());
         } else {
-            // Moving forward while removing can skip an entry right after a removed one.
             for (int i = 0; i < BaseApplication.selectedPaths.size(); i++) {
                 if (BaseApplication.selectedPaths.get(i).equals(
                         recordInfo.getPath().replace("file://", "").trim())) {
-                    BaseApplication.selectedPaths.remove(i);
+                    BaseApplication.selectedPaths.remove(i--);
                 }
             }
         }

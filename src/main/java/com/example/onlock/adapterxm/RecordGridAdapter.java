@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.example.anzhiyun.R;
+import com.example.onlock.application.BaseApplication;
 import com.example.onlock.entity.RecordInfo;
 import com.example.onlock.util.AppState;
 import com.example.onlock.util.ImageLoaderHelper;
@@ -66,12 +67,9 @@ public class RecordGridAdapter extends BaseAdapter {
 		}else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		// Same shared select-all and clear-all rule as the picture grid: 1 ticks, 2 unticks.
-		if (AppState.status==1) {
-			holder.checkBox.setChecked(true);
-		}else if(AppState.status==2){
-			holder.checkBox.setChecked(false);
-		}
+		// As in the picture grid, the box shows whether this record is in the shared selection.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(BaseApplication.selectedPaths.contains(info.getPath().replace("file://", "").trim()));
 		
 
 		holder.checkBox.setOnCheckedChangeListener(new RecordCheckListener(this, info));

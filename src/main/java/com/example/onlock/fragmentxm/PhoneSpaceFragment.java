@@ -62,11 +62,14 @@ public class PhoneSpaceFragment extends BaseFragment implements ViewPager.OnPage
         final SpacePagerAdapter adapter = new SpacePagerAdapter(fragmentManager);
         // support-v4 r7's ViewPager measures a page as soon as it is added during layout: were the
         // inner pager's adapter set already, it would run a transaction inside the outer pager's
-        // one ("Recursive entry"). So the adapter is set once this page is in place.
+        // one ("Recursive entry"). So the adapter is set once this page is in place. Pages that the
+        // activity's manager restored (after a rotation) are in the pager already and are reused by
+        // their tags, so the pager is laid out again to place them.
         viewPager.post(new Runnable() {
             @Override
             public void run() {
                 viewPager.setAdapter(adapter);
+                viewPager.requestLayout();
             }
         });
 

@@ -320,11 +320,19 @@ public class CameraDeviceTest {
     public void gridPlaysTheOtherKnownCameras() {
         home();
         Robolectric.buildActivity(ActivityGuideDeviceCamera.class, tapRow(0)).setup().pause().stop().destroy();
-        ActivityGuideDeviceCamera a = live(1);
+        org.robolectric.android.controller.ActivityController<ActivityGuideDeviceCamera> page =
+                Robolectric.buildActivity(ActivityGuideDeviceCamera.class, tapRow(1)).setup();
+        ActivityGuideDeviceCamera a = page.get();
         a.findViewById(R.id.bt_auto).performClick();
         idle();
         assertEquals("1:4", text(a, R.id.bt_auto));
         assertEquals(View.VISIBLE, a.findViewById(R.id.moni_ll).getVisibility());
+        assertTrue(video(a, R.id.funVideoView2).isPlaying());
+        // 页面停下时格子里的画面也停，回来再播
+        page.pause();
+        assertFalse(video(a, R.id.funVideoView2).isPlaying());
+        page.resume();
+        idle();
         assertTrue(video(a, R.id.funVideoView2).isPlaying());
         // 机房、停车场还没打开过，支持层里没有它们
         assertFalse(video(a, R.id.funVideoView3).isPlaying());

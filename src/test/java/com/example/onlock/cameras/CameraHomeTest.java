@@ -399,6 +399,46 @@ public class CameraHomeTest {
         assertEquals(0, new File(FunPath.getRecordPathr()).list().length);
     }
 
+    private static android.widget.CheckBox box(GridView grid, int i) {
+        return (android.widget.CheckBox) grid.getChildAt(i).findViewById(R.id.cb_picture);
+    }
+
+    /** 勾选跟着文件：离开再回来，勾了的图还勾着；全选后去掉的录像仍没勾，删除时留下。 */
+    @Test
+    public void ticksFollowTheirFilesWhenThePageComesBack() throws Exception {
+        phoneFiles();
+        home();
+        tap(R.id.rb_phone_space);
+        tap(R.id.main_edit);
+        click(box(pictureGrid(1), 0));
+        controller.pause().resume();
+        idleFor(50);
+        assertTrue(box(pictureGrid(1), 0).isChecked());
+
+        tap(R.id.rb_video);
+        tap(R.id.main_edit);
+        click(popupButton(R.id.bt_all));
+        ListView records = (ListView) home.findViewById(R.id.lv_records);
+        click(box((GridView) records.getChildAt(1).findViewById(R.id.gv_record), 0));
+        controller.pause().resume();
+        idleFor(50);
+        assertFalse(box((GridView) records.getChildAt(1).findViewById(R.id.gv_record), 0).isChecked());
+        click(popupButton(R.id.bt_del));
+        assertEquals(1, records.getCount());
+    }
+
+    /** 转屏（界面重建）后，手机空间的图片页照样摆出来。 */
+    @Test
+    public void phoneSpaceShowsAfterRotation() throws Exception {
+        phoneFiles();
+        home();
+        controller.recreate();
+        home = controller.get();
+        tap(R.id.rb_phone_space);
+        assertEquals(2, pictureRows().getChildCount());
+        assertTrue(home.findViewById(R.id.rv_picture).getWidth() > 0);
+    }
+
     @Test
     public void tappedPictureOpensBigAndBackShrinksAndCloses() throws Exception {
         phoneFiles();

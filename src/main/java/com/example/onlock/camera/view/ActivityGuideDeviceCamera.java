@@ -214,6 +214,10 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         // onDeviceGetConfigSuccess, because onPause stops the media. On first start, a device that
         // is already connected gets this request and the one from initViews.
         requestSystemInfo();
+        // The 1:4 grid's other views, stopped with the page, play again.
+        if (btAuto.isChecked()) {
+            onClick(btAuto);
+        }
     }
 
     @Override
@@ -303,7 +307,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
     //功能描述：获取设备配置成功
     @Override
     public void onDeviceGetConfigSuccess(FunDevice funDevice, String configName, int requestSeq) {
-        if ("SystemInfo".equals(configName)) {
+        if ("SystemInfo".equals(configName) && this.funDevice != null && funDevice.getId() == this.funDevice.getId()) {
             // Without channel data the names are only defaults. The code asks the device for its
             // real channel names and requests SystemInfo again, so this branch repeats until a
             // reply carries channel data.
@@ -970,6 +974,9 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         if (mFunVideoView != null) {
             mFunVideoView.stopPlayback();
             mFunVideoView.stopRecordVideo();
+            mFunVideoView2.stopPlayback();
+            mFunVideoView3.stopPlayback();
+            mFunVideoView4.stopPlayback();
         }
     }
 
