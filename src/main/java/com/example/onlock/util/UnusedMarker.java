@@ -1,4 +1,0 @@
-package com.example.onlock.util;
-
-class UnusedMarker {
-}
