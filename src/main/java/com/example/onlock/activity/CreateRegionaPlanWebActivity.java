@@ -51,13 +51,13 @@ public class CreateRegionaPlanWebActivity extends BaseActivity{
         webView.getSettings().setJavaScriptEnabled(true);
         String ip = AppPrefs.getString2("ip");
         String port = AppPrefs.getString2("port");
-        if (TextUtils.isEmpty(AppState.city)) {
-            AppState.city = ip;//ip
+        if (TextUtils.isEmpty(AppState.serverIp)) {
+            AppState.serverIp = ip;//ip
         }
-        if (TextUtils.isEmpty(AppState.address)) {
-            AppState.address = port;//端口号
+        if (TextUtils.isEmpty(AppState.serverPort)) {
+            AppState.serverPort = port;//端口号
         }
-        String location = "http://" + AppState.city + ":" + AppState.address + "/azy/app/order/toOrder/"+userInfo.getUser().getUser_id()+"/"+userInfo.getUser().getUg_id();
+        String location = "http://" + AppState.serverIp + ":" + AppState.serverPort + "/azy/app/order/toOrder/"+userInfo.getUser().getUser_id()+"/"+userInfo.getUser().getUg_id();
         Log.i("TAG", location);
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl(location);

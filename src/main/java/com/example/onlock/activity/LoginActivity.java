@@ -101,8 +101,8 @@ public class LoginActivity extends BaseActivity {
 		Log.i("TAG", "serverIp=" + ip);
 		AppPrefs.putString("ip", ip);
 		AppPrefs.putString("port", port);
-		AppState.city = AppPrefs.getString("ip");
-		AppState.address = AppPrefs.getString("port");
+		AppState.serverIp = AppPrefs.getString("ip");
+		AppState.serverPort = AppPrefs.getString("port");
 	}
 
 	@Override

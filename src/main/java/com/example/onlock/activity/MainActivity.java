@@ -184,12 +184,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		// 更新地址
 		String ip = AppPrefs.getString2("");
 		String port = AppPrefs.getString2("port");
-		if (TextUtils.isEmpty(AppState.city)) {
-			AppState.city = ip;
+		if (TextUtils.isEmpty(AppState.serverIp)) {
+			AppState.serverIp = ip;
 		}
 
-		if (TextUtils.isEmpty(AppState.address)) {
-			AppState.address = port;
+		if (TextUtils.isEmpty(AppState.serverPort)) {
+			AppState.serverPort = port;
 		}
 
 		if (userInfo != null) {

@@ -47,7 +47,7 @@ public class TaskApplyWebActivity extends Activity{
         settings.setDisplayZoomControls(false);
 
         webView.getSettings().setJavaScriptEnabled(true);
-        String apply_url = "http://" + AppState.city + ":" + AppState.address + "/azy/app/task/applyTask/" + userInfo.getUser().getUser_id();
+        String apply_url = "http://" + AppState.serverIp + ":" + AppState.serverPort + "/azy/app/task/applyTask/" + userInfo.getUser().getUser_id();
         Log.i("TAG", apply_url);
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl(apply_url);

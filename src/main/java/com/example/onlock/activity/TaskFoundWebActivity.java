@@ -60,7 +60,7 @@ public class TaskFoundWebActivity extends Activity{
         settings.setJavaScriptEnabled(true);
         settings.setDisplayZoomControls(false);
 
-        String apply_url = "http://" + AppState.city + ":" + AppState.address + "/azy/app/task/applyTaskV2/" + userInfo.getUser().getUser_id() + "/android";
+        String apply_url = "http://" + AppState.serverIp + ":" + AppState.serverPort + "/azy/app/task/applyTaskV2/" + userInfo.getUser().getUser_id() + "/android";
         Log.i("TAG", "TaskFounduRL=" + apply_url);
         webView.setWebChromeClient(new WebChromeClient());
         webView.addJavascriptInterface(new TaskFoundWebActivity.JsBridge(),"anzhiyun");

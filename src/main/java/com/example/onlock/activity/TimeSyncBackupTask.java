@@ -26,8 +26,8 @@ class TimeSyncBackupTask implements Runnable {
         Message message = new Message();
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         try {
-            URL url = new URL("http://" + AppState.city + ":" + AppState.address);
-            Log.i("TAG", "校时服务器：http://" + AppState.city + ":" + AppState.address);
+            URL url = new URL("http://" + AppState.serverIp + ":" + AppState.serverPort);
+            Log.i("TAG", "校时服务器：http://" + AppState.serverIp + ":" + AppState.serverPort);
             URLConnection uc = url.openConnection();
             uc.connect();
             // An absent Date header gives 0, so the stored text is the epoch in the device's time

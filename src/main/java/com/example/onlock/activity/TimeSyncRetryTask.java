@@ -26,8 +26,8 @@ class TimeSyncRetryTask implements Runnable {
         Message message = new Message();
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         try {
-            URL url = new URL("http://" + AppState.city + ":" + AppState.address);
-            Log.i("TAG", "校时服务器：http://" + AppState.city + ":" + AppState.address);
+            URL url = new URL("http://" + AppState.serverIp + ":" + AppState.serverPort);
+            Log.i("TAG", "校时服务器：http://" + AppState.serverIp + ":" + AppState.serverPort);
             URLConnection uc = url.openConnection();
             uc.connect();
             // A missing Date header yields 0 here, not an exception, so success is still reported.

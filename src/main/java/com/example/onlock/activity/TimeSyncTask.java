@@ -26,10 +26,10 @@ class TimeSyncTask implements Runnable {
         Message message = new Message();
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         try {
-            // The URL is built from AppState.city as host and AppState.address as port, so both
+            // The URL is built from AppState.serverIp as host and AppState.serverPort as port, so both
             // must be set before this runs.
-            URL url = new URL("http://" + AppState.city + ":" + AppState.address);
-            Log.i("TAG", "校时服务器：http://" + AppState.city + ":" + AppState.address);
+            URL url = new URL("http://" + AppState.serverIp + ":" + AppState.serverPort);
+            Log.i("TAG", "校时服务器：http://" + AppState.serverIp + ":" + AppState.serverPort);
             URLConnection uc = url.openConnection();
             uc.connect();
             // getDate returns 0 when the response has no Date header, which formats as the epoch

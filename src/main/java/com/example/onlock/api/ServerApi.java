@@ -92,7 +92,7 @@ public class ServerApi {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/user/login";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/user/login";
 		Log.i("TAG", "loginurl="+url);
 		GsonRequest<UserInfo> gsonRequest = new GsonRequest<UserInfo>(url,
 				UserInfo.class, map, listener, errorListener,
@@ -111,13 +111,13 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if(TextUtils.isEmpty(AppState.city)){
-			AppState.city=defaultIp;
+		if(TextUtils.isEmpty(AppState.serverIp)){
+			AppState.serverIp=defaultIp;
 		}
-		if(TextUtils.isEmpty(AppState.address)){
-			AppState.address=defaultPort;
+		if(TextUtils.isEmpty(AppState.serverPort)){
+			AppState.serverPort=defaultPort;
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/keys/findKeys";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/keys/findKeys";
 		Log.i("TAG", "url="+url);
 		GsonRequest<KeysInfo> gsonRequest = new GsonRequest<KeysInfo>(url,
 				KeysInfo.class, map, listener, errorListener, BaseApplication.context);
@@ -129,7 +129,7 @@ public class ServerApi {
 			String area_code, Response.Listener<LocksetInfo> listener,
 			Response.ErrorListener errorListener) {
 
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/findLocks";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/locks/findLocks";
 		JSONObject map = new JSONObject();
 		
 		
@@ -163,7 +163,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/findTask";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/task/findTask";
 		GsonRequest<TasksInfo> gsonRequest = new GsonRequest<TasksInfo>(url,
 				TasksInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -185,7 +185,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/updateLocks";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/locks/updateLocks";
 		GsonRequest<updateLocksInfo> gsonRequest = new GsonRequest<updateLocksInfo>(url,
 				updateLocksInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -203,7 +203,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/logs/findLogs";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/logs/findLogs";
 		GsonRequest<LogInfo> gsonRequest = new GsonRequest<LogInfo>(url,
 				LogInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -220,7 +220,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/downloadTask";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/task/downloadTask";
 		GsonRequest<downloadTaskInfo> gsonRequest = new GsonRequest<downloadTaskInfo>(url,
 				downloadTaskInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -238,7 +238,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/checkNumber";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/task/checkNumber";
 		GsonRequest<checkNumberInfo> gsonRequest = new GsonRequest<checkNumberInfo>(url,
 				checkNumberInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -270,7 +270,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/logs/insertListLogs";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/logs/insertListLogs";
 		GsonRequest<uploadLogInfo> gsonRequest = new GsonRequest<uploadLogInfo>(
 				url, uploadLogInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -282,7 +282,7 @@ public class ServerApi {
 			Response.ErrorListener errorListener) {
 		JSONObject map = new JSONObject();
 
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task_type/findTaskType";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/task_type/findTaskType";
 		GsonRequest<TaskTypeInfo> gsonRequest = new GsonRequest<TaskTypeInfo>(url,
 				TaskTypeInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -308,7 +308,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/insertTask";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/task/insertTask";
 		GsonRequest<InsertTaskInfo> gsonRequest = new GsonRequest<InsertTaskInfo>(url,
 				InsertTaskInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -329,7 +329,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/user/mPassword";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/user/mPassword";
 		GsonRequest<ChangePasswordInfo> gsonRequest = new GsonRequest<ChangePasswordInfo>(url,
 				ChangePasswordInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -349,7 +349,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/updateMap";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/locks/updateMap";
 		GsonRequest<FavoritePointInfos> gsonRequest = new GsonRequest<FavoritePointInfos>(url,
 				FavoritePointInfos.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -360,7 +360,7 @@ public class ServerApi {
 			Response.ErrorListener errorListener) {
 		JSONObject map = new JSONObject();
 
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/lockMap";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/locks/lockMap";
 		GsonRequest<FavoritePointInfo> gsonRequest = new GsonRequest<FavoritePointInfo>(url,
 				FavoritePointInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -378,7 +378,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/uncheckedTask";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/task/uncheckedTask";
 		GsonRequest<FindAuditTaskInfo> gsonRequest = new GsonRequest<FindAuditTaskInfo>(url,
 				FindAuditTaskInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -396,7 +396,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/examineTask";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/task/examineTask";
 		GsonRequest<AuditTaskInfo> gsonRequest = new GsonRequest<AuditTaskInfo>(url,
 				AuditTaskInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -407,7 +407,7 @@ public class ServerApi {
 			Response.ErrorListener errorListener) {
 		JSONObject map = new JSONObject();
 
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/appUpdate.json";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/appUpdate.json";
 		Log.i("TAG", "appUpdate_url:"+url);
 		GsonRequest<VrsionInfo> gsonRequest = new GsonRequest<VrsionInfo>(url,
 				VrsionInfo.class, map, listener, errorListener, BaseApplication.context);
@@ -426,7 +426,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/locks/locksName";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/locks/locksName";
 		GsonRequest<LockNameInfo> gsonRequest = new GsonRequest<LockNameInfo>(url,
 				LockNameInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -445,7 +445,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/logs/findByLockId";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/logs/findByLockId";
 		GsonRequest<LogInfo> gsonRequest = new GsonRequest<LogInfo>(url,
 				LogInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -478,7 +478,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/camera/add_camera";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/camera/add_camera";
 		GsonRequest<SaveMonitInfo> gsonRequest = new GsonRequest<SaveMonitInfo>(url,
 				SaveMonitInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -496,7 +496,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/camera/select_camera";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/camera/select_camera";
 		GsonRequest<MonitorInfo> gsonRequest = new GsonRequest<MonitorInfo>(url,
 				MonitorInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -512,7 +512,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/camera/delete_camera";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/camera/delete_camera";
 		GsonRequest<DeleteMonitorInfo> gsonRequest = new GsonRequest<DeleteMonitorInfo>(url,
 				DeleteMonitorInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -528,7 +528,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/camera/update_camera";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/camera/update_camera";
 		GsonRequest<DeleteMonitorInfo> gsonRequest = new GsonRequest<DeleteMonitorInfo>(url,
 				DeleteMonitorInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -553,7 +553,7 @@ public class ServerApi {
 		
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/task/upload_task_img";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/task/upload_task_img";
 		GsonRequest<UpLoadIMG> gsonRequest = new GsonRequest<UpLoadIMG>(url,
 				UpLoadIMG.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -568,7 +568,7 @@ public class ServerApi {
 			Response.ErrorListener errorListener){
 		JSONObject map = new JSONObject();
 		
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/area/select_all_area";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/area/select_all_area";
 		GsonRequest<AreaInfo> gsonRequest = new GsonRequest<AreaInfo>(url,
 				AreaInfo.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -592,7 +592,7 @@ public class ServerApi {
 		
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/message/send_opendoor_message";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/message/send_opendoor_message";
 		GsonRequest<ResultMessage> gsonRequest = new GsonRequest<ResultMessage>(url,
 				ResultMessage.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();
@@ -616,7 +616,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://"+AppState.city+":"+AppState.address+"/azy/app/message/check_opendoor_message_code";
+		String url = "http://"+AppState.serverIp+":"+AppState.serverPort+"/azy/app/message/check_opendoor_message_code";
 		GsonRequest<ResultMessage> gsonRequest = new GsonRequest<ResultMessage>(url,
 				ResultMessage.class, map, listener, errorListener, BaseApplication.context);
 		BaseApplication.instance.getRequestQueue().start();

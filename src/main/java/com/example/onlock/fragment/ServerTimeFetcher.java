@@ -23,8 +23,8 @@ class ServerTimeFetcher implements Runnable {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
         try {
-            URL url = new URL("http://" + AppState.city + ":" + AppState.address);
-            Log.i("TAG", "校时服务器：http://" + AppState.city + ":" + AppState.address);
+            URL url = new URL("http://" + AppState.serverIp + ":" + AppState.serverPort);
+            Log.i("TAG", "校时服务器：http://" + AppState.serverIp + ":" + AppState.serverPort);
             URLConnection uc = url.openConnection();
             uc.connect();
             long timestamp = uc.getDate();

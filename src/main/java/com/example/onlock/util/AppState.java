@@ -130,10 +130,10 @@ public class AppState {
 	public static boolean notifyEnabled = false;
 	// 是否震动
 	public static boolean vibrate = false;
-	// 城市
-	public static String city = "";
-	// 地址
-	public static String address = "";
+	// 服务器 IP
+	public static String serverIp = "";
+	// 服务器端口
+	public static String serverPort = "";
 	
 	public static String serverUrl;// 服务器地址
 	// 任务列表

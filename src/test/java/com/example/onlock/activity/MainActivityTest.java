@@ -70,8 +70,8 @@ public class MainActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		server = LockServer.start(0);
 		TestSupport.allowSounds();
-		AppState.city = "";
-		AppState.address = "";
+		AppState.serverIp = "";
+		AppState.serverPort = "";
 		AppState.password = null;
 		AppState.phoneNumber = null;
 		AppState.latitude = 0;

@@ -56,8 +56,8 @@ public class WebScreensTest extends ScreenTest {
         for (Object[] s : screens) {
             if (s[0] == ConfirmRegionalPlanWebActivity.class) {
                 // 区域预案页在 AppState 空时用登录时存下的 ip/port
-                AppState.city = "";
-                AppState.address = "";
+                AppState.serverIp = "";
+                AppState.serverPort = "";
             }
             @SuppressWarnings("unchecked")
             Activity a = open((Class<Activity>) s[0], new Intent().putExtra("userInfo", u));

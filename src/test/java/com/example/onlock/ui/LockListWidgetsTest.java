@@ -53,8 +53,8 @@ public class LockListWidgetsTest {
         server = LockServer.start(0);
         TestSupport.allowSounds();
         DeviceStandIn.install();
-        AppState.city = "127.0.0.1";
-        AppState.address = String.valueOf(server.port());
+        AppState.serverIp = "127.0.0.1";
+        AppState.serverPort = String.valueOf(server.port());
         UserInfo user = new Gson().fromJson("{\"message\":1,\"user\":{\"user_id\":1,\"user_name\":\"admin\","
                 + "\"ug_id\":1},\"funcs\":[]}", UserInfo.class);
         activity = Robolectric.buildActivity(MainActivity.class,
