@@ -48,8 +48,8 @@ public class ConfirmRegionalPlanWebActivity extends BaseActivity{
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webView.getSettings().setJavaScriptEnabled(true);
-        String ip = AppPrefs.getString2("ip");
-        String port = AppPrefs.getString2("port");
+        String ip = AppPrefs.getStringOrEmpty("ip");
+        String port = AppPrefs.getStringOrEmpty("port");
         if (TextUtils.isEmpty(AppState.serverIp)) {
             AppState.serverIp = ip;//ip
         }

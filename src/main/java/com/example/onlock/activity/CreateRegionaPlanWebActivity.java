@@ -49,8 +49,8 @@ public class CreateRegionaPlanWebActivity extends BaseActivity{
         webSettings.setDisplayZoomControls(false);
         //启用JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
-        String ip = AppPrefs.getString2("ip");
-        String port = AppPrefs.getString2("port");
+        String ip = AppPrefs.getStringOrEmpty("ip");
+        String port = AppPrefs.getStringOrEmpty("port");
         if (TextUtils.isEmpty(AppState.serverIp)) {
             AppState.serverIp = ip;//ip
         }

@@ -36,7 +36,7 @@ class KeyUnlockErrorListener implements Response.ErrorListener {
 
 		owner.activity.pendingLogs.add(logOffLineInfo);
 		// Appends to pendingLogs and writes the whole list back, so earlier unsent logs are kept.
-		AppPrefs.saveLogOffInfos1("logOffLineInfo", owner.activity.pendingLogs);
+		AppPrefs.savePendingLogs("logOffLineInfo", owner.activity.pendingLogs);
 
 		if (owner.activity.soundPlayer != null) {
 			owner.activity.soundPlayer.stop();

@@ -47,7 +47,7 @@ class LeaveSiteConfirmErrorListener implements Response.ErrorListener {
 		owner.activity.offlineLogs.add(log);
 		// Saves the whole offlineLogs list under "logOffLineInfos", which is a separate store from
 		// pendingLogs.
-		AppPrefs.saveLogOffInfos2("logOffLineInfos",
+		AppPrefs.saveOfflineLogs("logOffLineInfos",
 				owner.activity.offlineLogs);
 
 		if (owner.activity.soundPlayer != null) {

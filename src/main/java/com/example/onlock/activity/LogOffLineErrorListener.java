@@ -49,7 +49,7 @@ class LogOffLineErrorListener implements Response.ErrorListener {
         logOffLineInfo.setLock_open_type(owner.activity.openType);
         owner.activity.offlineLogList.add(logOffLineInfo);
         // The whole list is saved under "logOffLineInfos", replacing what was stored there before.
-        AppPrefs.saveLogOffInfos2("logOffLineInfos", owner.activity.offlineLogList);
+        AppPrefs.saveOfflineLogs("logOffLineInfos", owner.activity.offlineLogList);
         owner.activity.showToast("网络异常，日志保存本地");
         // The previous player is stopped and released before a new one is created, so native
         // player resources are not leaked.

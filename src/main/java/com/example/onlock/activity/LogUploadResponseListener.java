@@ -22,9 +22,9 @@ class LogUploadResponseListener implements Response.Listener {
 	public void handleUploadResponse(uploadLogInfo resp) {
 		if (resp.message == 1) {
 			owner.activity.showToast("日志上传成功");
-			// Success clears the offline log store written by saveLogOffInfos2 and the list in
+			// Success clears the offline log store written by saveOfflineLogs and the list in
 			// memory that was saved there, so uploaded logs are not saved again.
-			AppPrefs.clearLogOffInfos2();
+			AppPrefs.clearOfflineLogs();
 			owner.activity.offlineLogList.clear();
 			if (owner.activity.soundPlayer != null) {
 				owner.activity.soundPlayer.stop();

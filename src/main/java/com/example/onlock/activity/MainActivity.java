@@ -182,8 +182,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		// 更新地址
-		String ip = AppPrefs.getString2("");
-		String port = AppPrefs.getString2("port");
+		String ip = AppPrefs.getStringOrEmpty("");
+		String port = AppPrefs.getStringOrEmpty("port");
 		if (TextUtils.isEmpty(AppState.serverIp)) {
 			AppState.serverIp = ip;
 		}
@@ -208,8 +208,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 */
 	private void checkOfflineData() {
 		// 获取本地离线日志
-		List<LogOffLineInfo> logList1 = AppPrefs.loadLogOffInfos1("logOffLineInfo");
-		List<LogOffLineInfo> logList2 = AppPrefs.loadLogOffInfos2("logOffLineInfos");
+		List<LogOffLineInfo> logList1 = AppPrefs.loadPendingLogs("logOffLineInfo");
+		List<LogOffLineInfo> logList2 = AppPrefs.loadOfflineLogs("logOffLineInfos");
 
 		// 上传离线日志
 		if (logList2 != null && logList2.size() > 0) {
@@ -218,7 +218,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		if (logList1 != null && logList1.size() > 0) {
 			ServerApi.uploadOfflineLogs(logList1, new UploadLogResponseAltListener(this), new UploadLogErrorAltListener(this));
 		}
-		String flag = AppPrefs.getString2(emptySuffix);
+		String flag = AppPrefs.getStringOrEmpty(emptySuffix);
 		if (flag != null) {
 			if (flag.equals("true")) {
 				if (soundPlayer != null) {
@@ -1713,7 +1713,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						logOffLineInfo.setLock_open_type(openType);
 						offlineLogList.add(logOffLineInfo);
 
-						AppPrefs.saveLogOffInfos2("logOffLineInfos", offlineLogList);
+						AppPrefs.saveOfflineLogs("logOffLineInfos", offlineLogList);
 
 						message.what = 219;
 						uiHandler.sendMessage(message);

@@ -124,7 +124,7 @@ class MainActivityHandler extends Handler {
                         activity.loadingDialog = null;
                     }
                 } else {
-                    String userName = activity.userInfo != null ? activity.userInfo.getUser().getUser_name() : AppPrefs.getString2("user_name");
+                    String userName = activity.userInfo != null ? activity.userInfo.getUser().getUser_name() : AppPrefs.getStringOrEmpty("user_name");
                     for (int i = 0; i < activity.taskBeans.size(); i++) {
                         // Keeps only tasks whose user_name equals the signed-in user. The name
                         // comes from userInfo when it is present and from stored preferences
@@ -440,7 +440,7 @@ class MainActivityHandler extends Handler {
                         // The record is added to offlineLogList, the list persisted under
                         // "logOffLineInfos".
                         activity.offlineLogList.add(info);
-                        AppPrefs.saveLogOffInfos2("logOffLineInfos", activity.offlineLogList);
+                        AppPrefs.saveOfflineLogs("logOffLineInfos", activity.offlineLogList);
 
                         if (activity.soundPlayer != null) {
                             activity.soundPlayer.stop();
@@ -594,10 +594,10 @@ class MainActivityHandler extends Handler {
                 logOffInfo.setLogsType(1);
                 logOffInfo.setLock_open_type(activity.openType);
                 activity.pendingLogs.add(logOffInfo);
-                // pendingLogs is persisted under "logOffLineInfo" with saveLogOffInfos1. Case 220
-                // reads "logOffLineInfos" with loadLogOffInfos2, so these records are not part of
+                // pendingLogs is persisted under "logOffLineInfo" with savePendingLogs. Case 220
+                // reads "logOffLineInfos" with loadOfflineLogs, so these records are not part of
                 // that batch upload.
-                AppPrefs.saveLogOffInfos1("logOffLineInfo", activity.pendingLogs);
+                AppPrefs.savePendingLogs("logOffLineInfo", activity.pendingLogs);
 
                 if (activity.soundPlayer != null) {
                     activity.soundPlayer.stop();
@@ -676,7 +676,7 @@ class MainActivityHandler extends Handler {
                 logOffInfo.setLogs_status("操作成功");
                 logOffInfo.setLogsType(1);
                 activity.pendingLogs.add(logOffInfo);
-                AppPrefs.saveLogOffInfos1("logOffLineInfo", activity.pendingLogs);
+                AppPrefs.savePendingLogs("logOffLineInfo", activity.pendingLogs);
 
                 if (activity.soundPlayer != null) {
                     activity.soundPlayer.stop();
@@ -707,7 +707,7 @@ class MainActivityHandler extends Handler {
                 info.setLogs_status("操作成功");
                 info.setLogsType(1);
                 activity.pendingLogs.add(info);
-                AppPrefs.saveLogOffInfos1("logOffLineInfo", activity.pendingLogs);
+                AppPrefs.savePendingLogs("logOffLineInfo", activity.pendingLogs);
                 // The status message picks the toast and sound. Only "钥匙开锁" counts as an open, and
                 // anything else is treated as a close.
                 if (activity.statusMessage.equals("钥匙开锁")) {
@@ -967,7 +967,7 @@ class MainActivityHandler extends Handler {
 
             case 220: {
                 // 批量上传离线数据到云
-                List<LogOffLineInfo> protosList = AppPrefs.loadLogOffInfos2("logOffLineInfos");
+                List<LogOffLineInfo> protosList = AppPrefs.loadOfflineLogs("logOffLineInfos");
                 // The upload runs only when the stored list under "logOffLineInfos" is present and
                 // non-empty.
                 if (protosList != null && protosList.size() > 0) {

@@ -44,7 +44,7 @@ class OfflineLogErrorListener implements Response.ErrorListener {
         owner.activity.errorLogList.add(logOffLineInfo);
         // Saves under the same key as the other listener; whichever list is saved last replaces
         // the stored value.
-        AppPrefs.saveLogOffInfos2("logOffLineInfos", owner.activity.errorLogList);
+        AppPrefs.saveOfflineLogs("logOffLineInfos", owner.activity.errorLogList);
         if (owner.activity.soundPlayer != null) {
             owner.activity.soundPlayer.stop();
             owner.activity.soundPlayer.release();

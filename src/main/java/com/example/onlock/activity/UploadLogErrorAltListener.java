@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * When an upload fails, the logs from the clearLogOffInfos1 set stay stored locally.
+ * When an upload fails, the logs from the clearPendingLogs set stay stored locally.
  */
 class UploadLogErrorAltListener implements Response.ErrorListener {
     final MainActivity activity;

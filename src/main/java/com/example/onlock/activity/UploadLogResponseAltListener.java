@@ -9,7 +9,7 @@ import com.example.onlock.util.AppPrefs;
 
 /**
  * Same as UploadLogResponseListener2, but on success it clears the set cleared by
- * clearLogOffInfos1.
+ * clearPendingLogs.
  */
 class UploadLogResponseAltListener implements Response.Listener {
     final MainActivity activity;
@@ -26,7 +26,7 @@ class UploadLogResponseAltListener implements Response.Listener {
     public void handleUploadLogResultAlt(uploadLogInfo rb) {
         if (rb.message == 1) {
             activity.showToast("日志上传成功");
-            AppPrefs.clearLogOffInfos1();
+            AppPrefs.clearPendingLogs();
             // The old player is released before being replaced.
             if (activity.soundPlayer != null) {
                 activity.soundPlayer.stop();

@@ -8,7 +8,7 @@ import com.example.onlock.entity.uploadLogInfo;
 import com.example.onlock.util.AppPrefs;
 
 /**
- * On upload success it clears the stored log set cleared by clearLogOffInfos2 and plays a sound.
+ * On upload success it clears the stored log set cleared by clearOfflineLogs and plays a sound.
  */
 class UploadLogResponseListener2 implements Response.Listener {
     final MainActivity activity;
@@ -25,7 +25,7 @@ class UploadLogResponseListener2 implements Response.Listener {
     public void handleUploadLogResult(uploadLogInfo rb) {
         if (rb.message == 1) {
             activity.showToast("日志上传成功");
-            AppPrefs.clearLogOffInfos2();
+            AppPrefs.clearOfflineLogs();
             // The previous player is stopped and released before a new one is created, so players
             // are not leaked when uploads repeat.
             if (activity.soundPlayer != null) {

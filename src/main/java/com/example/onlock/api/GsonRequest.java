@@ -121,7 +121,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders()  {
-    	String cookie=AppPrefs.getString2("Cookie");
+    	String cookie=AppPrefs.getStringOrEmpty("Cookie");
         headers.put("authorization", cookie);
 
         return headers;

@@ -48,8 +48,8 @@ public class ServerApi {
 	private static String defaultIp, defaultPort;
 
 	static {
-		defaultIp = AppPrefs.getString2("ip");
-		defaultPort = AppPrefs.getString2("port");
+		defaultIp = AppPrefs.getStringOrEmpty("ip");
+		defaultPort = AppPrefs.getStringOrEmpty("port");
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

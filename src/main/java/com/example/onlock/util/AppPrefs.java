@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class AppPrefs {
 	private static final String NAME = "onlock";
-	private static final String LOGS1 = "logOffLineInfo";
-	private static final String LOGS2 = "logOffLineInfos";
+	private static final String PENDING_LOGS = "logOffLineInfo";
+	private static final String OFFLINE_LOGS = "logOffLineInfos";
 	private static final Gson gson = new Gson();
 
 	private static SharedPreferences prefs() {
@@ -34,7 +34,7 @@ public class AppPrefs {
 	}
 
 	// 未保存时返回 ""
-	public static String getString2(String key) {
+	public static String getStringOrEmpty(String key) {
 		return prefs().getString(key, "");
 	}
 
@@ -55,30 +55,30 @@ public class AppPrefs {
 		}.getType());
 	}
 
-	// 离线日志（第一份）
-	public static void saveLogOffInfos1(String key, List<LogOffLineInfo> logs) {
+	// 待上传的日志（"logOffLineInfo"，MainActivity.pendingLogs）
+	public static void savePendingLogs(String key, List<LogOffLineInfo> logs) {
 		putString(key, gson.toJson(logs));
 	}
 
-	public static List<LogOffLineInfo> loadLogOffInfos1(String key) {
+	public static List<LogOffLineInfo> loadPendingLogs(String key) {
 		return gson.fromJson(getString(key), new TypeToken<List<LogOffLineInfo>>() {
 		}.getType());
 	}
 
-	public static void clearLogOffInfos1() {
-		prefs().edit().remove(LOGS1).commit();
+	public static void clearPendingLogs() {
+		prefs().edit().remove(PENDING_LOGS).commit();
 	}
 
-	// 离线日志（第二份）
-	public static void saveLogOffInfos2(String key, List<LogOffLineInfo> logs) {
-		saveLogOffInfos1(key, logs);
+	// 离线日志（"logOffLineInfos"）
+	public static void saveOfflineLogs(String key, List<LogOffLineInfo> logs) {
+		savePendingLogs(key, logs);
 	}
 
-	public static List<LogOffLineInfo> loadLogOffInfos2(String key) {
-		return loadLogOffInfos1(key);
+	public static List<LogOffLineInfo> loadOfflineLogs(String key) {
+		return loadPendingLogs(key);
 	}
 
-	public static void clearLogOffInfos2() {
-		prefs().edit().remove(LOGS2).commit();
+	public static void clearOfflineLogs() {
+		prefs().edit().remove(OFFLINE_LOGS).commit();
 	}
 }

@@ -245,12 +245,12 @@ public class MainActivityTest {
 
 	@Test
 	public void offlineLogsAreUploadedAndClearedAtStart() {
-		AppPrefs.saveLogOffInfos1("logOffLineInfo", new ArrayList<>(Arrays.asList(log("0102030405060708090A0B0C0D0E0F10"))));
-		AppPrefs.saveLogOffInfos2("logOffLineInfos", new ArrayList<>(Arrays.asList(log("B1B2B3B4B5B6B7B8B9BABBBCBDBEBFC0"))));
+		AppPrefs.savePendingLogs("logOffLineInfo", new ArrayList<>(Arrays.asList(log("0102030405060708090A0B0C0D0E0F10"))));
+		AppPrefs.saveOfflineLogs("logOffLineInfos", new ArrayList<>(Arrays.asList(log("B1B2B3B4B5B6B7B8B9BABBBCBDBEBFC0"))));
 		AppPrefs.putString("istuoji", "true");
 		int before = server.data().logs.size();
 		MainActivity main = login("admin");
-		TestSupport.idleUntil(() -> AppPrefs.loadLogOffInfos1("logOffLineInfo") == null && AppPrefs.loadLogOffInfos2("logOffLineInfos") == null);
+		TestSupport.idleUntil(() -> AppPrefs.loadPendingLogs("logOffLineInfo") == null && AppPrefs.loadOfflineLogs("logOffLineInfos") == null);
 		assertTrue(ShadowToast.showedToast("日志上传成功"));
 		synchronized (server.data()) {
 			assertEquals(before + 2, server.data().logs.size());
@@ -261,21 +261,21 @@ public class MainActivityTest {
 			}
 			assertTrue(locks.containsAll(Arrays.asList(1, 3)));
 		}
-		// "istuoji" 经空键读取（getString2(emptySuffix)）：脱机开锁提醒不出现
+		// "istuoji" 经空键读取（getStringOrEmpty(emptySuffix)）：脱机开锁提醒不出现
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			TextView t = d.findViewById(R.id.key_connet);
 			assertTrue(t == null || !t.getText().toString().contains("脱机开锁"));
 		}
 
 		// 网络不通：两份日志都留在本地
-		AppPrefs.saveLogOffInfos1("logOffLineInfo", new ArrayList<>(Arrays.asList(log("0102030405060708090A0B0C0D0E0F10"))));
-		AppPrefs.saveLogOffInfos2("logOffLineInfos", new ArrayList<>(Arrays.asList(log("B1B2B3B4B5B6B7B8B9BABBBCBDBEBFC0"))));
+		AppPrefs.savePendingLogs("logOffLineInfo", new ArrayList<>(Arrays.asList(log("0102030405060708090A0B0C0D0E0F10"))));
+		AppPrefs.saveOfflineLogs("logOffLineInfos", new ArrayList<>(Arrays.asList(log("B1B2B3B4B5B6B7B8B9BABBBCBDBEBFC0"))));
 		server.stop();
 		ShadowToast.reset();
 		Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
 		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > 0 && ShadowToast.showedToast("网络异常,日志保存本地"));
-		assertEquals(1, AppPrefs.loadLogOffInfos1("logOffLineInfo").size());
-		assertEquals(1, AppPrefs.loadLogOffInfos2("logOffLineInfos").size());
+		assertEquals(1, AppPrefs.loadPendingLogs("logOffLineInfo").size());
+		assertEquals(1, AppPrefs.loadOfflineLogs("logOffLineInfos").size());
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class EmergencyTest extends BleTest {
         e.findViewById(R.id.bt_task).performClick();
         toast("离线开锁，日志保存本地");
         assertTrue(lock03.doorOpen);
-        assertEquals(1, AppPrefs.loadLogOffInfos1("logOffLineInfo").size());
+        assertEquals(1, AppPrefs.loadPendingLogs("logOffLineInfo").size());
         runOutTheTime(e);
     }
 }

@@ -77,7 +77,7 @@ public class KeyJobsTest extends BleTest {
         server.stop();
         key01.touch(passiveLock);
         toast("网络异常，日志保存本地");
-        assertEquals(1, AppPrefs.loadLogOffInfos2("logOffLineInfos").size());
+        assertEquals(1, AppPrefs.loadOfflineLogs("logOffLineInfos").size());
     }
 
     /** 蓝牙服务还没绑上时查锁信息：提示未连接 */
@@ -116,7 +116,7 @@ public class KeyJobsTest extends BleTest {
         key01.setClock("20250102030405");
         key01.touch(passiveLock);
         toast("离线开锁，日志保存本地");
-        List<LogOffLineInfo> kept = AppPrefs.loadLogOffInfos1("logOffLineInfo");
+        List<LogOffLineInfo> kept = AppPrefs.loadPendingLogs("logOffLineInfo");
         assertEquals(1, kept.size());
         assertEquals("20250102030405", kept.get(0).getOperation_time());
         assertEquals(PASSIVE_ID, kept.get(0).getLockcode());
