@@ -807,7 +807,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 		if (AppState.password.contains("") || AppState.password.contains("JGLOCK-02")) {
 			type = JAGON_DEVICE_ONE;
-			lockno = AppState.serverUrl;
+			lockno = AppState.lockUniqueId;
 		} else if (AppState.password.contains("") || AppState.password.contains("JGLOCK03")) {
 			type = JAGON_DEVICE_TWO;
 			lockno = lockId.replace(" ", "").trim();
@@ -854,7 +854,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			case 0:
 				byte[] byteArrayExtra11 = byteArrayExtra;
 				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra11));
-				AppState.sendCount = byteArrayExtra11[5];
+				AppState.batteryLevel = byteArrayExtra11[5];
 				message.what = 285;
 				uiHandler.sendMessage(message);
 				break;
@@ -882,7 +882,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 						byte[] bytes3 = new byte[0x10];
 						System.arraycopy(sourceBytes, 0x0, bytes3, 0x0, 0x10);
-						AppState.serverUrl = HexUtil.bytesToHex(bytes3).replace(" ", "").trim();
+						AppState.lockUniqueId = HexUtil.bytesToHex(bytes3).replace(" ", "").trim();
 
 						if (sourceBytes[17] == 0) {
 							message.what = 100;
@@ -1173,7 +1173,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						final byte[] sourceBytes = DesCipher.decrypt(HexUtil.concatBytes(array, AppState.recvBuffer));
 						byte[] bytes3 = new byte[0x10];
 						System.arraycopy(sourceBytes, 0x0, bytes3, 0x0, 0x10);
-						AppState.serverUrl = HexUtil.bytesToHex(bytes3).replace(" ", "").trim();
+						AppState.lockUniqueId = HexUtil.bytesToHex(bytes3).replace(" ", "").trim();
 
 						message.what = 63;
 						uiHandler.sendMessage(message);
@@ -1453,7 +1453,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			case 1024:
 				byte[] bytes42 = byteArrayExtra;
 				Log.i("TAG", "" + HexUtil.bytesToHex(bytes42));
-				AppState.sendCount = bytes42[5];
+				AppState.batteryLevel = bytes42[5];
 				break;
 
 			case 1111:
@@ -1861,13 +1861,13 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				String bytesToHexStr1 = HexUtil.bytesToHex(byteArrayExtra);
 				byte battery = byteArrayExtra[11];
 				if (battery == 0) {
-					AppState.sendCount = 0;
+					AppState.batteryLevel = 0;
 				} else if (battery == 0x01) {
-					AppState.sendCount = 20;
+					AppState.batteryLevel = 20;
 				} else if (battery == 0x02) {
-					AppState.sendCount = 60;
+					AppState.batteryLevel = 60;
 				} else if (battery == 0x03) {
-					AppState.sendCount = 100;
+					AppState.batteryLevel = 100;
 				}
 				message.what = 230;
 				uiHandler.sendMessage(message);
@@ -2114,20 +2114,20 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 			int current_sort;
 			String lastError1;
-			if (AppState.lastError < 1) { // 第一次进来时
+			if (AppState.nextSortIndex < 1) { // 第一次进来时
 				current_sort = stTaskList.get(0).getSort_index();
 				lastError1 = stTaskList.get(0).getTask_locks_1().get(current_sort - 1 < 0 ? 0 : current_sort - 1).getLockInfo().get(0).getUnique_id();
-				AppState.lastMessage = lastError1;
-				AppState.lastError = stTaskList.get(0).getSort_index() + 1;
+				AppState.lastLockId = lastError1;
+				AppState.nextSortIndex = stTaskList.get(0).getSort_index() + 1;
 			}
 
 			if (lastLocksStatus == -1) {
 				lastLocksStatus = stTaskList.get(0).getLocks_status();
 			}
 
-			Log.i("TAG", "" + (AppState.lastError - 1) + "");
+			Log.i("TAG", "" + (AppState.nextSortIndex - 1) + "");
 			String locksId = lockId.replace(" ", "").trim();
-			if (AppState.avatarUrl.equals(stTaskList.get(0).getKeys_name())) {
+			if (AppState.currentKeyName.equals(stTaskList.get(0).getKeys_name())) {
 				Log.i("TAG", "");
 				Log.i("TAG", "locksId=" + locksId);
 				boolean issame = false;
@@ -2138,7 +2138,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						issame = true;
 					}
 				}
-				if (AppState.lastError == 1) {
+				if (AppState.nextSortIndex == 1) {
 					for (int i = 0; i < stTaskList.get(0).getTask_locks_1().size(); i++) {
 						if (stTaskList.get(0).getTask_locks_1().get(i).getSort_index() == 1) { // 顺序为1的锁ID相同才可以开锁
 							if (locksId.equals(stTaskList.get(0).getTask_locks_1().get(i).getLockInfo().get(0).getUnique_id())) {
@@ -2149,9 +2149,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 							}
 						}
 					}
-				} else if (AppState.lastError > 1) {
+				} else if (AppState.nextSortIndex > 1) {
 					for (int i = 0; i < stTaskList.get(0).getTask_locks_1().size(); i++) {
-						if (stTaskList.get(0).getTask_locks_1().get(i).getSort_index() == (AppState.lastError - 1)) {
+						if (stTaskList.get(0).getTask_locks_1().get(i).getSort_index() == (AppState.nextSortIndex - 1)) {
 							if (locksId.equals(stTaskList.get(0).getTask_locks_1().get(i).getLockInfo().get(0).getUnique_id())) {
 								issame = true;
 								taskLockMatched = false;
@@ -2161,7 +2161,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 					for (int i = 0; i < stTaskList.get(0).getTask_locks_1().size(); i++) {
 						int lsright = stTaskList.get(0).getTask_locks_1().get(i).getSort_index();
-						if (lsright == AppState.lastError) {
+						if (lsright == AppState.nextSortIndex) {
 							if (locksId.equals(stTaskList.get(0).getTask_locks_1().get(i).getLockInfo().get(0).getUnique_id())) {
 								if (lastLocksStatus == 2) {
 									issame = true;

@@ -501,20 +501,20 @@ class MainActivityHandler extends Handler {
 
             case 217: {
                 // The lock code is the hex form of AppState.iv with spaces removed. It is compared
-                // with lastMessage so the same lock is counted only once.
+                // with lastLockId so the same lock is counted only once.
                 String c = HexUtil.bytesToHex(AppState.iv).replace(" ", "").trim();
-                // The lastError counter changes only when the lock did not match a task. At value
+                // The nextSortIndex counter changes only when the lock did not match a task. At value
                 // 1 it advances on a key-close. Above 1 it advances on a key-open of a lock code
                 // different from the last one.
                 if (!activity.taskLockMatched) {
-                    if (AppState.lastError == 1) {
+                    if (AppState.nextSortIndex == 1) {
                         if (activity.statusMessage.equals("钥匙关锁")) {
-                            AppState.lastError++;
+                            AppState.nextSortIndex++;
                         }
-                    } else if (AppState.lastError > 1) {
-                        if (activity.statusMessage.equals("钥匙开锁") && !c.equals(AppState.lastMessage)) {
-                            AppState.lastError++;
-                            AppState.lastMessage = (c);
+                    } else if (AppState.nextSortIndex > 1) {
+                        if (activity.statusMessage.equals("钥匙开锁") && !c.equals(AppState.lastLockId)) {
+                            AppState.nextSortIndex++;
+                            AppState.lastLockId = (c);
                         }
                     }
 
@@ -804,9 +804,9 @@ class MainActivityHandler extends Handler {
                     activity.loadingDialog.dismiss();
                     activity.loadingDialog = null;
                 }
-                // avatarUrl is compared below with the task's keys_name. A null value stops the
+                // currentKeyName is compared below with the task's keys_name. A null value stops the
                 // flow with only a log line.
-                if (AppState.avatarUrl == null) {
+                if (AppState.currentKeyName == null) {
                     Log.i("TAG", "钥匙名称为空");
                 } else {
                     // While a task is running, step validation is left to the activity. Otherwise
@@ -836,8 +836,8 @@ class MainActivityHandler extends Handler {
                                             Log.i("TAG", "任务钥匙列表为空");
                                             break;
                                         } else {
-                                            Log.i("TAG", "CURRENT_KEY=" + AppState.avatarUrl);
-                                            if (AppState.avatarUrl.equals(taskBeanList.get(i).getKeys_name())) { //任务钥匙符合
+                                            Log.i("TAG", "CURRENT_KEY=" + AppState.currentKeyName);
+                                            if (AppState.currentKeyName.equals(taskBeanList.get(i).getKeys_name())) { //任务钥匙符合
                                                 Log.i("TAG", "任务钥匙符合");
                                                 lockMatched = false;
                                                 for (int j = 0; j < taskBeanList.get(i).getTask_locks_0().size(); j++) { //循环锁列表
@@ -1058,14 +1058,14 @@ class MainActivityHandler extends Handler {
                 // send the unlock command.
                 if (AppState.password.contains("JGKEY-01")) {
                     AppState.sequence = 4;
-                    if (!AppState.serverUrl.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
+                    if (!AppState.lockUniqueId.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
                         activity.sendUnlockCommand();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
                     }
                 } else if (AppState.password.contains("JGLOCK-02")) {
                     AppState.sequence = 4;
-                    if (!AppState.serverUrl.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
+                    if (!AppState.lockUniqueId.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
                         activity.sendUnlockCommand();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");

@@ -82,7 +82,7 @@ class TaskTasksSuccessListener implements Response.Listener {
                 for (int j = 0; j < tasksInfo.getTasks().size(); j++) {
                     if (tasksInfo.getTasks().get(j).getTask_status() == 3) {
                         if (tasksInfo.getTasks().get(j).getTask_id() == temp) {
-                            AppState.lastError = 1;
+                            AppState.nextSortIndex = 1;
                             // Clearing before each add keeps only one entry even if two tasks
                             // share the highest id.
                             AppState.finishedTasks.clear();

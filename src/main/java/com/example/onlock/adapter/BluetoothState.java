@@ -74,11 +74,11 @@ public class BluetoothState extends BaseAdapter{
             }else if(AppState.phoneNumber!=null && AppState.phoneNumber.equals(keyInfo.getKeys().get(position).getKeys_code())
                     && keyInfo.getKeys().get(position).getKeys_status().equals("启用")){//打开蓝牙
                 // The active key is the one whose code equals AppState.phoneNumber and whose
-                // status is "启用". Binding this row also writes its name into AppState.avatarUrl.
+                // status is "启用". Binding this row also writes its name into AppState.currentKeyName.
                 // That value therefore depends on which rows were bound, not on the key list
                 // alone.
                 holder.statusIcon.setImageResource(R.drawable.key);
-                AppState.avatarUrl = keyInfo.getKeys().get(position).getKeys_name();
+                AppState.currentKeyName = keyInfo.getKeys().get(position).getKeys_name();
                 Log.i("TAG","钥匙列表 ");
             }else if(keyInfo.getKeys().get(position).getKeys_status().equals("停用")){
                 // "停用" and every other status get the same grey icon; the two branches differ only

@@ -41,13 +41,13 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             if (KeyFragment.keysInfo != null) {
                 for (int i = 0; i < KeyFragment.keysInfo.getKeys().size(); i++) {
                     if (address.equals(KeyFragment.keysInfo.getKeys().get(i).getKeys_code())) {
-                        AppState.avatarUrl = KeyFragment.keysInfo.getKeys().get(i).getKeys_name();
+                        AppState.currentKeyName = KeyFragment.keysInfo.getKeys().get(i).getKeys_name();
                         activity.keyFound = true;
                         if ("\u505c\u7528".equals(KeyFragment.keysInfo.getKeys().get(i).getKeys_status())) {
                             activity.keyDisabled = true;
                         } else {
                             BluetoothState.keyName = KeyFragment.keysInfo.getKeys().get(i).getKeys_name();
-                            AppState.pageIndex = KeyFragment.keysInfo.getKeys().get(i).getKeys_id();
+                            AppState.currentKeyId = KeyFragment.keysInfo.getKeys().get(i).getKeys_id();
                         }
                     }
                 }

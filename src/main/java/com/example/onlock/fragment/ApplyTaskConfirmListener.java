@@ -52,7 +52,7 @@ class ApplyTaskConfirmListener  implements DialogInterface.OnClickListener{
                 //部门id
                 int ugId = applyTask.fragment.userInfo.getUser().getUg_id();
                 //任务添加
-                ServerApi.insertTask(applyTask.fragment.index, taskName, currentTime, userId, userName, AppState.pageIndex, start, end, applyTask.fragment.selectedName, ugId, new InsertTaskResponseListener(this), new InsertTaskErrorListener(this));
+                ServerApi.insertTask(applyTask.fragment.index, taskName, currentTime, userId, userName, AppState.currentKeyId, start, end, applyTask.fragment.selectedName, ugId, new InsertTaskResponseListener(this), new InsertTaskErrorListener(this));
             }
         } else {
             applyTask.fragment.log("蓝牙钥匙未连接");

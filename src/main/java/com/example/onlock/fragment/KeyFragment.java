@@ -256,7 +256,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 				currentDialog.cancel();
 			}
 
-			String message = "(电量：" + AppState.sendCount + ")";
+			String message = "(电量：" + AppState.batteryLevel + ")";
 			CustomDialog.Builder ibuilder = new CustomDialog.Builder(
 					getActivity());
 			ibuilder.setTitle("详情" + message);

@@ -31,7 +31,7 @@ class KeyItemClickListener implements View.OnClickListener {
                 View contentView = LayoutInflater.from(keyFragment.getActivity())
                         .inflate(R.layout.key_connet, null);
                 TextView tv = (TextView) contentView.findViewById(R.id.key_connet);
-                tv.setText("已连接钥匙(" + AppState.avatarUrl + ")，是否要断开？");
+                tv.setText("已连接钥匙(" + AppState.currentKeyName + ")，是否要断开？");
 
                 CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(keyFragment.getActivity());
                 dialogBuilder.setTitle("提示")
@@ -59,7 +59,7 @@ class KeyItemClickListener implements View.OnClickListener {
                 }
                 MainActivity.bluetoothService.connect(((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code());
                 BluetoothState.keyName = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_name();
-                AppState.pageIndex = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_id();
+                AppState.currentKeyId = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_id();
 
                 if (keyFragment.currentDialog != null) {
                     keyFragment.currentDialog.cancel();

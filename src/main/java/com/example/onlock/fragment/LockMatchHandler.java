@@ -25,7 +25,7 @@ class LockMatchHandler extends Handler {
                         && !AppState.password.contains("JGLOCK-02")) {
                     bleName = HexUtil.bytesToHex(AppState.iv).replace(" ", "");
                 } else {
-                    bleName = AppState.serverUrl;
+                    bleName = AppState.lockUniqueId;
                 }
 
                 if (!locksetFragment.lockName.equals(bleName) &&

@@ -31,7 +31,7 @@ class TaskListHandler extends Handler {
                 long selectedTime = Long.parseLong(keyFragment.selectedCode);
                 keyFragment.tasks = new ArrayList();
                 for (int i = 0; i < taskList.size(); i++) {
-                    if (AppState.avatarUrl.equals(((TasksInfo.TasksBean) taskList.get(i)).getKeys_name())) {
+                    if (AppState.currentKeyName.equals(((TasksInfo.TasksBean) taskList.get(i)).getKeys_name())) {
                         String startTime = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) taskList.get(i))
                                 .getTask_time().get(0)).getStart_time().replace("-", "")
                                 .replace(":", "").replace(" ", "").trim();

@@ -88,12 +88,13 @@ public class AppState {
 	// 任务列表页索引
 	public static int taskIndex = -1;
 	public static int selectedTask;
-	public static int pageIndex;
+	// 选中钥匙的 keys_id
+	public static int currentKeyId;
 	
 	/**
 	 * 服务器连接相关状态
 	 */
-	public static int sendCount;// 发送的数据包数量
+	public static int batteryLevel;// 电量
 	public static boolean connected;// 连接状态：true-已连接，false-未连接
 	public static int retryCount;// 重试次数
 	
@@ -107,10 +108,10 @@ public class AppState {
 	 */
 	// true 正在运行生命周期
 	public static boolean running;
-	// 最后一个错误代码
-	public static int lastError = -1;
-	// 最后一个消息
-	public static String lastMessage = "";
+	// 顺序任务中下一把要开的锁的 sort_index（-1 为未开始）
+	public static int nextSortIndex = -1;
+	// 顺序任务中上一把开过的锁的 ID
+	public static String lastLockId = "";
 	
 	/**
 	 * 全局缓存数据
@@ -124,8 +125,8 @@ public class AppState {
 	
 	// 是否已登录
 	public static boolean loggedIn = false;
-	// 头像地址
-	public static String avatarUrl = "";
+	// 当前钥匙的名称
+	public static String currentKeyName = "";
 	// 通知是否启用
 	public static boolean notifyEnabled = false;
 	// 是否震动
@@ -135,7 +136,7 @@ public class AppState {
 	// 服务器端口
 	public static String serverPort = "";
 	
-	public static String serverUrl;// 服务器地址
+	public static String lockUniqueId;// 从锁读到的锁具 ID
 	// 任务列表
 	public static List<TasksInfo.TasksBean> pendingTasks = new ArrayList<TasksInfo.TasksBean>();// 待处理任务
 	public static List<TasksInfo.TasksBean> finishedTasks = new ArrayList<TasksInfo.TasksBean>();// 已完成任务

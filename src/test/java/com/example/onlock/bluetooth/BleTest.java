@@ -55,7 +55,7 @@ abstract class BleTest {
         AppState.locked = false;
         AppState.connected = false;
         AppState.sequence = 0;
-        AppState.avatarUrl = "";
+        AppState.currentKeyName = "";
         AppState.running = false;
         BluetoothService.bluetoothGatt = null;
         MainActivity.lastStatus = 0;

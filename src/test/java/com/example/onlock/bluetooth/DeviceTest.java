@@ -37,7 +37,7 @@ public class DeviceTest extends BleTest {
     public void pickerListsTheDevicesAndItsResultIsCutAtSplit() {
         login("admin");
         DeviceListActivity list = pick("JGKEY-01");
-        assertEquals("JGKEY-01", AppState.avatarUrl);
+        assertEquals("JGKEY-01", AppState.currentKeyName);
         Intent result = shadowOf(list).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("JGKEY-01-JGKEY-01\n" + "00:11:22:33:44:01", result.getStringExtra(BluetoothDevice.EXTRA_DEVICE));

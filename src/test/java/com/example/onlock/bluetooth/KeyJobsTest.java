@@ -70,7 +70,7 @@ public class KeyJobsTest extends BleTest {
         idleUntil(() -> logCount() == before + 2);
         LockData.Log last = data().logs.get(data().logs.size() - 1);
         assertEquals(PASSIVE_ID, last.lockId);
-        assertEquals(100, AppState.sendCount);
+        assertEquals(100, AppState.batteryLevel);
         // 之后又有一条日志上传失败：只存它，已上传的不再存
         link(DeviceStandIn.KEY01_MAC);
         toast("蓝牙钥匙已连接");

@@ -97,7 +97,7 @@ public class KeyTabTest extends TabTest {
     public void connectedKeyDetailShowsBattery() {
         KeyFragment f = keys("admin");
         link(DeviceStandIn.key03);
-        assertEquals(100, AppState.sendCount);
+        assertEquals(100, AppState.batteryLevel);
         tapRow(f.keyListView, 1);
         assertEquals("详情(电量：100)", text(dialogView(), R.id.dialog_title));
         assertEquals("断 开 连 接", text(dialogView(), R.id.bt_connet_bluetooth));

@@ -57,9 +57,9 @@ abstract class TabTest {
         AppState.phoneNumber = null;
         AppState.password = null;
         AppState.connected = false;
-        AppState.avatarUrl = "";
+        AppState.currentKeyName = "";
         AppState.sequence = 0;
-        AppState.pageIndex = 0;
+        AppState.currentKeyId = 0;
         BluetoothState.keyName = null;
         KeyFragment.keysInfo = null;
         BluetoothService.bluetoothGatt = null;
