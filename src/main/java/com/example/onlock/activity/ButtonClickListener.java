@@ -200,7 +200,7 @@ class ButtonClickListener implements View.OnClickListener
 				break;
 
 			case R.id.bt_bluetooth:
-				if(AppState.phoneNumber != null)
+				if(AppState.connectedAddress != null)
 				{
 					if(mainActivity.progressDialog == null)
 					{
@@ -237,7 +237,7 @@ class ButtonClickListener implements View.OnClickListener
 					{
 						if(MainActivity.bluetoothService != null)
 						{
-							AppState.phoneNumber = null;
+							AppState.connectedAddress = null;
 							MainActivity.bluetoothService.disconnect();
 						}
 						
@@ -358,7 +358,7 @@ class ButtonClickListener implements View.OnClickListener
 					else
 					{
 						if(((com.example.onlock.util.AppState.password == null)
-								|| (com.example.onlock.util.AppState.phoneNumber == null))
+								|| (com.example.onlock.util.AppState.connectedAddress == null))
 								|| (!com.example.onlock.util.AppState.password.contains("JGLOCK")))
 						{
 							mainActivity.showToast("蓝牙锁未连接");

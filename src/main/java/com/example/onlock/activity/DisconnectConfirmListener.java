@@ -14,7 +14,7 @@ class DisconnectConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog,int which) {
 		if(parent.mainActivity.bluetoothAdapter != null)
 		{
-			AppState.phoneNumber = null;
+			AppState.connectedAddress = null;
 			MainActivity.bluetoothService.disconnect();
 
 			parent.mainActivity.showToast("蓝牙已断开");

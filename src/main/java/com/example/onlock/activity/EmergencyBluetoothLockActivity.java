@@ -89,8 +89,8 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 			AppState.password = "JGLOCK-02";
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			BluetoothDevice device = adapter
-					.getRemoteDevice(AppState.phoneNumber != null ? AppState.phoneNumber : BaseApplication.deviceAddress);
-			MainActivity.bluetoothService.connect(AppState.phoneNumber != null ? AppState.phoneNumber : BaseApplication.deviceAddress);
+					.getRemoteDevice(AppState.connectedAddress != null ? AppState.connectedAddress : BaseApplication.deviceAddress);
+			MainActivity.bluetoothService.connect(AppState.connectedAddress != null ? AppState.connectedAddress : BaseApplication.deviceAddress);
 			break;
 		case R.id.bt_task:
 			if (AppState.password != null && AppState.password.contains("JGLOCK-02")) {
@@ -131,7 +131,7 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 	protected void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
-		AppState.phoneNumber = null;
+		AppState.connectedAddress = null;
 		MainActivity.bluetoothService.disconnect();
 	}
 }

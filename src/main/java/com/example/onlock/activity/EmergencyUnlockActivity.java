@@ -139,7 +139,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 			Log.i("TAG", "endTime=" + endTime);
 			AppState.sequence = 165;
 			boolean isTask = MainActivity.bluetoothService.sendTask(1, MainActivity.lockSerial, startTime, endTime,
-					AppState.phoneNumber != null ? AppState.phoneNumber : BaseApplication.deviceAddress);
+					AppState.connectedAddress != null ? AppState.connectedAddress : BaseApplication.deviceAddress);
 			if (!isTask) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
@@ -155,8 +155,8 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			BluetoothDevice device = adapter
-					.getRemoteDevice(AppState.phoneNumber != null ? AppState.phoneNumber : BaseApplication.deviceAddress);
-			MainActivity.bluetoothService.connect(AppState.phoneNumber != null ? AppState.phoneNumber : BaseApplication.deviceAddress);
+					.getRemoteDevice(AppState.connectedAddress != null ? AppState.connectedAddress : BaseApplication.deviceAddress);
+			MainActivity.bluetoothService.connect(AppState.connectedAddress != null ? AppState.connectedAddress : BaseApplication.deviceAddress);
 			break;
 		}
 	}
@@ -175,7 +175,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
-		AppState.phoneNumber = null;
+		AppState.connectedAddress = null;
 		MainActivity.bluetoothService.disconnect();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();

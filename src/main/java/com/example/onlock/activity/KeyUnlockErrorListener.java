@@ -28,7 +28,7 @@ class KeyUnlockErrorListener implements Response.ErrorListener {
 		// Throws if LoginActivity.updateUrl is not numeric, and then nothing is saved.
 		logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
 		logOffLineInfo.setLogs_task_type("钥匙开锁");
-		logOffLineInfo.setKey_code(AppState.phoneNumber);
+		logOffLineInfo.setKey_code(AppState.connectedAddress);
 		logOffLineInfo.setLockcode(lockCode);
 		logOffLineInfo.setLogs_status("操作成功");
 		logOffLineInfo.setLogsType(1);

@@ -35,10 +35,10 @@ class LogOffLineErrorListener implements Response.ErrorListener {
         logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
         logOffLineInfo.setLogs_task_type(owner.activity.lockType);
         String pwdCode = "";
-        // phoneNumber wins when set; BaseApplication.deviceAddress is the fallback; with neither, the key code
+        // connectedAddress wins when set; BaseApplication.deviceAddress is the fallback; with neither, the key code
         // stays empty.
-        if (com.example.onlock.util.AppState.phoneNumber != null) {
-            pwdCode = com.example.onlock.util.AppState.phoneNumber;
+        if (com.example.onlock.util.AppState.connectedAddress != null) {
+            pwdCode = com.example.onlock.util.AppState.connectedAddress;
         } else if (BaseApplication.deviceAddress != null) {
             pwdCode = BaseApplication.deviceAddress;
         }

@@ -273,7 +273,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		unbindService(serviceConnection);
 
 		// 清空当前设备信息
-		AppState.phoneNumber = null;
+		AppState.connectedAddress = null;
 		AppState.password = null;
 
 		if (scheduler != null) {
@@ -774,7 +774,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		if (resultCode == Activity.RESULT_OK) {
 
 			String address = data.getStringExtra("android.bluetooth.device.extra.DEVICE");
-			AppState.phoneNumber = address.split("")[1].toString().trim();
+			AppState.connectedAddress = address.split("")[1].toString().trim();
 			deviceName = address.split("")[0].toString().trim();
 
 			BaseApplication.deviceAddress = address.split("")[1].toString().trim();
@@ -789,7 +789,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			AppState.password = address.split("")[0].toString().trim();
 
 			// 连接蓝牙
-			bluetoothService.connectDevice(AppState.phoneNumber);
+			bluetoothService.connectDevice(AppState.connectedAddress);
 			if (menuPopup != null) {
 				if (menuPopup.isShowing()) {
 					menuPopup.dismiss();
@@ -1688,16 +1688,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 							logType = "";
 						}
 						String username = "";
-						if (AppState.phoneNumber != null) {
-							username = AppState.phoneNumber;
+						if (AppState.connectedAddress != null) {
+							username = AppState.connectedAddress;
 						} else {
 							username = BaseApplication.deviceAddress;
 						}
 						if (username == null) {
 							username = "";
 						} else {
-							if (AppState.phoneNumber != null) {
-								username = AppState.phoneNumber;
+							if (AppState.connectedAddress != null) {
+								username = AppState.connectedAddress;
 							} else {
 								username = BaseApplication.deviceAddress;
 							}

@@ -282,7 +282,7 @@ class MainActivityHandler extends Handler {
                 AppState.connected = false;
 
                 BluetoothState.keyName = (null);
-                AppState.phoneNumber = (null);
+                AppState.connectedAddress = (null);
                 AppState.password = null;
 
                 MainActivity.showToast(activity, "蓝牙已断开");
@@ -406,7 +406,7 @@ class MainActivityHandler extends Handler {
                 } else {
                     if (activity.userInfo != null) {
                         // In altDeviceMode the key code is recorded as an empty string.
-                        String key_code = MainActivity.altDeviceMode ? "" : AppState.phoneNumber;
+                        String key_code = MainActivity.altDeviceMode ? "" : AppState.connectedAddress;
                         LogOffLineInfo info = new LogOffLineInfo();
                         info.setOperation_time(activity.decodedCode);
                         info.setUser_id(activity.userInfo.getUser().getUser_id());
@@ -431,7 +431,7 @@ class MainActivityHandler extends Handler {
                         info.setLogs_task_type(activity.lockType);
                         // When no key code has been read, BaseApplication.deviceAddress is
                         // recorded instead.
-                        info.setKey_code((AppState.phoneNumber == null) ? BaseApplication.deviceAddress : AppState.phoneNumber);
+                        info.setKey_code((AppState.connectedAddress == null) ? BaseApplication.deviceAddress : AppState.connectedAddress);
                         info.setLockcode(activity.lockSecret);
                         info.setLogs_status(activity.lockOpenType);
                         info.setLogsType(1);
@@ -531,7 +531,7 @@ class MainActivityHandler extends Handler {
                 // decimal number.
                 info.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
                 info.setLogs_task_type(activity.statusMessage);
-                info.setKey_code(AppState.phoneNumber);
+                info.setKey_code(AppState.connectedAddress);
                 info.setLockcode(c);
                 info.setLogs_status("操作成功");
                 info.setLogsType(1);
@@ -584,7 +584,7 @@ class MainActivityHandler extends Handler {
                 // NullPointerException. Only this key family records a key code, with
                 // deviceAddress as the fallback.
                 if (AppState.password.contains("JGKEY-01")) {
-                    String key_code = AppState.phoneNumber == null ? BaseApplication.deviceAddress : AppState.phoneNumber;
+                    String key_code = AppState.connectedAddress == null ? BaseApplication.deviceAddress : AppState.connectedAddress;
                     logOffInfo.setKey_code(key_code);
                 } else {
                     logOffInfo.setKey_code("");
@@ -667,7 +667,7 @@ class MainActivityHandler extends Handler {
                 // Only names containing "JGKEY-02" record a key code here. Every other device gets
                 // an empty key code.
                 if (AppState.password.contains("JGKEY-02")) {
-                    String key_code = AppState.phoneNumber == null ? BaseApplication.deviceAddress : AppState.phoneNumber;
+                    String key_code = AppState.connectedAddress == null ? BaseApplication.deviceAddress : AppState.connectedAddress;
                     logOffInfo.setKey_code(key_code);
                 } else {
                     logOffInfo.setKey_code("");
@@ -698,7 +698,7 @@ class MainActivityHandler extends Handler {
                 // Any name containing "JGKEY" records a key code here, which covers all key
                 // variants.
                 if (AppState.password.contains("JGKEY")) {
-                    String key_code = AppState.phoneNumber == null ? BaseApplication.deviceAddress : AppState.phoneNumber;
+                    String key_code = AppState.connectedAddress == null ? BaseApplication.deviceAddress : AppState.connectedAddress;
                     info.setKey_code(key_code);
                 } else {
                     info.setKey_code("");
@@ -960,7 +960,7 @@ class MainActivityHandler extends Handler {
                 if (MainActivity.bluetoothService != null) {
                     MainActivity.bluetoothService.close();
                 }
-                AppState.phoneNumber = (null);
+                AppState.connectedAddress = (null);
                 AppState.password = null;
                 break;
             }

@@ -245,9 +245,9 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
 
-                    // The task's key code must equal AppState.phoneNumber. A null task key code
+                    // The task's key code must equal AppState.connectedAddress. A null task key code
                     // throws here.
-                    if (!tasksInfo.getTasks().get(position).getKeys_code().equals(AppState.phoneNumber)) {
+                    if (!tasksInfo.getTasks().get(position).getKeys_code().equals(AppState.connectedAddress)) {
                         showToast(BLUETOOTH_NOT_CONNECTED + "或不匹配");
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();

@@ -71,9 +71,9 @@ public class BluetoothState extends BaseAdapter{
             // the hardware exists.
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 holder.statusIcon.setImageResource(R.drawable.key_bk);
-            }else if(AppState.phoneNumber!=null && AppState.phoneNumber.equals(keyInfo.getKeys().get(position).getKeys_code())
+            }else if(AppState.connectedAddress!=null && AppState.connectedAddress.equals(keyInfo.getKeys().get(position).getKeys_code())
                     && keyInfo.getKeys().get(position).getKeys_status().equals("启用")){//打开蓝牙
-                // The active key is the one whose code equals AppState.phoneNumber and whose
+                // The active key is the one whose code equals AppState.connectedAddress and whose
                 // status is "启用". Binding this row also writes its name into AppState.currentKeyName.
                 // That value therefore depends on which rows were bound, not on the key list
                 // alone.

@@ -28,7 +28,7 @@ class AclDisconnectReceiver extends BroadcastReceiver {
             service.mediaPlayer.start();
             AppState.locked = false;
             service.broadcastUpdate("com.example.onlock.application.REFRESHVIEW");
-            AppState.phoneNumber = null;
+            AppState.connectedAddress = null;
             service.closeGatt();
         }
     }

@@ -20,7 +20,7 @@ class BluetoothDisconnectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (fragment.bluetoothAdapter != null) {
-            AppState.phoneNumber = null;
+            AppState.connectedAddress = null;
             MainActivity.bluetoothService.disconnect();
             fragment.log("蓝牙已断开");
             if (fragment.player != null) {

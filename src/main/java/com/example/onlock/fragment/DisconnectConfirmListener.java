@@ -15,7 +15,7 @@ class DisconnectConfirmListener implements android.content.DialogInterface.OnCli
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (owner.keyFragment.bluetoothAdapter != null) {
-            AppState.phoneNumber = null;
+            AppState.connectedAddress = null;
             MainActivity.bluetoothService.disconnect();
             owner.keyFragment.log("钥匙已断开");
             AppState.locked = false;

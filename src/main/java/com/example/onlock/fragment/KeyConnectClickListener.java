@@ -28,8 +28,8 @@ class KeyConnectClickListener implements android.content.DialogInterface.OnClick
             return;
         }
 
-        if (AppState.phoneNumber != null &&
-                AppState.phoneNumber.equals(((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code())) {
+        if (AppState.connectedAddress != null &&
+                AppState.connectedAddress.equals(((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code())) {
 
             if (keyFragment.mediaPlayer != null) {
                 keyFragment.mediaPlayer.stop();

@@ -166,10 +166,10 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
-			// With Bluetooth off, the stored phoneNumber and password are cleared, so after a
+			// With Bluetooth off, the stored connectedAddress and password are cleared, so after a
 			// refresh no key matches as connected in onItemClick.
 			if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-				AppState.phoneNumber = null;
+				AppState.connectedAddress = null;
 				AppState.password = null;
 			}
 
@@ -221,15 +221,15 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 		remark.setText(keysInfo.getKeys().get(position).getKeys_comment());
 		hardware.setText(keysInfo.getKeys().get(position).getKeys_code());
 		zjm.setText(keysInfo.getKeys().get(position).getKeys_zjm());
-        if(!TextUtils.isEmpty(AppState.phoneNumber)){
+        if(!TextUtils.isEmpty(AppState.connectedAddress)){
             connect_bt.setText("断 开 连 接");
         }else{
             connect_bt.setText("连 接 钥 匙");
         }
 
-		// Checks phoneNumber for null but not password, so a set phoneNumber with a null password
+		// Checks connectedAddress for null but not password, so a set connectedAddress with a null password
 		// throws here.
-		if (AppState.phoneNumber != null
+		if (AppState.connectedAddress != null
 				&& AppState.password.contains("JGKEY-01")) {
 			// The sequence value picks the path: 1024 goes with send() on an existing link, 223
 			// with a fresh connect().
@@ -245,10 +245,10 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 		}
 
-		// The key counts as connected only when the stored phoneNumber equals this row's key code;
+		// The key counts as connected only when the stored connectedAddress equals this row's key code;
 		// otherwise the dialog shows no battery level.
-		if (AppState.phoneNumber != null
-				&& AppState.phoneNumber.equals(keysInfo.getKeys().get(position)
+		if (AppState.connectedAddress != null
+				&& AppState.connectedAddress.equals(keysInfo.getKeys().get(position)
 						.getKeys_code())) {
 
 			// 取消对话框

@@ -26,7 +26,7 @@ class KeyItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppState.phoneNumber != null && !TextUtils.isEmpty(AppState.phoneNumber)) {
+        if (AppState.connectedAddress != null && !TextUtils.isEmpty(AppState.connectedAddress)) {
             if (keyFragment.dialog == null) {
                 View contentView = LayoutInflater.from(keyFragment.getActivity())
                         .inflate(R.layout.key_connet, null);
@@ -52,7 +52,7 @@ class KeyItemClickListener implements View.OnClickListener {
             if (((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_status().equals("停用")) {
                 new AlertDialog.Builder(keyFragment.getActivity(), 3).setTitle("该钥匙已停用").create().show();
             } else {
-                AppState.phoneNumber = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code();
+                AppState.connectedAddress = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code();
                 if (keyFragment.loadingDialog == null) {
                     keyFragment.loadingDialog = new LoadingDialog(keyFragment.getActivity(), "正在连接钥匙...");
                     keyFragment.loadingDialog.show();

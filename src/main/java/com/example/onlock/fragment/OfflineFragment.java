@@ -170,7 +170,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 		 */
 		case R.id.bt_bluetooth_search:
 			// 是否已连接设备
-			if (AppState.phoneNumber != null) {
+			if (AppState.connectedAddress != null) {
 				// 是否断开连接
 				if (dialog1 == null) {
 					View v1 = LayoutInflater.from(getActivity()).inflate(
@@ -199,7 +199,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 												DialogInterface dialog,
 												int which) {
 											// 断开连接
-											AppState.phoneNumber = null;
+											AppState.connectedAddress = null;
 											MainActivity.bluetoothService.disconnect();
 											bt_offline_lock_liz
 													.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 				} else {
 					if (MainActivity.bluetoothService != null) {
 						// 断开蓝牙连接
-						AppState.phoneNumber = null;
+						AppState.connectedAddress = null;
 						MainActivity.bluetoothService.disconnect();
 					}
 					log("请打开蓝牙");
@@ -257,11 +257,11 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 		 */
 		case R.id.bt_offline_lock:
 			// 判断蓝牙是否被连接
-			if (AppState.phoneNumber != null) {
+			if (AppState.connectedAddress != null) {
 				// 判断设备类型
 				if (AppState.password != null
 						&& AppState.password.contains("JGKEY")) {
-					String Name = AppState.phoneNumber.replace(":", "");
+					String Name = AppState.connectedAddress.replace(":", "");
 					Name = Name.trim();
 					String Num = generateRandomCode();
 					Name = Name + Num;

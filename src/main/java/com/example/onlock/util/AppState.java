@@ -116,8 +116,8 @@ public class AppState {
 	/**
 	 * 全局缓存数据
 	 */
-	// 手机号
-	public static String phoneNumber = null;
+	// 已连接的蓝牙设备（钥匙或锁）的地址
+	public static String connectedAddress = null;
 	// 密码
 	public static String password = null;
 	// 昵称

@@ -73,7 +73,7 @@ public class MainActivityTest {
 		AppState.serverIp = "";
 		AppState.serverPort = "";
 		AppState.password = null;
-		AppState.phoneNumber = null;
+		AppState.connectedAddress = null;
 		AppState.latitude = 0;
 		AppState.running = false;
 		// 绑定 BluetoothService 时交回真正的 Binder（Robolectric 默认交回 null）
@@ -320,7 +320,7 @@ public class MainActivityTest {
 		MainActivity main = login("admin"); // open_all_door_flag 1，手机 13800000001
 		gpsOn(main);
 		AppState.password = "JGLOCK-02"; // 已连接的蓝牙锁（连接本身属 issue 6）
-		AppState.phoneNumber = "00:11:22:33:44:12";
+		AppState.connectedAddress = "00:11:22:33:44:12";
 		new ButtonClickListener(main).onClick(menuButton(main, R.id.bt_bluetooth_key));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("验证手机号：13800000001", ((TextView) d.findViewById(R.id.tv_phone)).getText().toString());
@@ -354,7 +354,7 @@ public class MainActivityTest {
 		assertEquals("离站确认功能需要开启定位功能", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 		gpsOn(main);
 		AppState.password = "JGLOCK-02";
-		AppState.phoneNumber = "00:11:22:33:44:12";
+		AppState.connectedAddress = "00:11:22:33:44:12";
 		new ButtonClickListener(main).onClick(menuButton(main, R.id.bt_bluetooth_key));
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText code = d.findViewById(R.id.et_superpassword);

@@ -50,7 +50,7 @@ abstract class BleTest {
         server = LockServer.start(0);
         TestSupport.allowSounds();
         DeviceStandIn.install();
-        AppState.phoneNumber = null;
+        AppState.connectedAddress = null;
         AppState.password = null;
         AppState.locked = false;
         AppState.connected = false;
@@ -147,7 +147,7 @@ abstract class BleTest {
      * 连不上；要走后面的作业，按那里想做的事直接连接（记下地址，connectDevice）。
      */
     void link(String mac) {
-        AppState.phoneNumber = mac;
+        AppState.connectedAddress = mac;
         AppState.connected = false;
         AppState.password = null;
         AppState.locked = false; // 断开上一个设备时（DisconnectConfirmListener）

@@ -42,7 +42,7 @@ public class DeviceTest extends BleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("JGKEY-01-JGKEY-01\n" + "00:11:22:33:44:01", result.getStringExtra(BluetoothDevice.EXTRA_DEVICE));
         assertThrows(IllegalArgumentException.class, () -> shadowOf(main).receiveResult(pickIntent, Activity.RESULT_OK, result));
-        assertEquals("G", AppState.phoneNumber);
+        assertEquals("G", AppState.connectedAddress);
         assertTrue(!key01.connected());
     }
 
@@ -113,7 +113,7 @@ public class DeviceTest extends BleTest {
         key01.powered = false;
         keyTabConnect(0);
         toast("蓝牙连接失败");
-        assertNull(AppState.phoneNumber);
+        assertNull(AppState.connectedAddress);
     }
 
     @Test
@@ -125,9 +125,9 @@ public class DeviceTest extends BleTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")));
         idleFor(100);
-        assertEquals(KEY01_MAC, AppState.phoneNumber);
+        assertEquals(KEY01_MAC, AppState.connectedAddress);
         assertTrue(key01.connected());
         key01.switchOff();
-        idleUntil(() -> AppState.phoneNumber == null && BluetoothService.bluetoothGatt == null);
+        idleUntil(() -> AppState.connectedAddress == null && BluetoothService.bluetoothGatt == null);
     }
 }

@@ -55,7 +55,7 @@ public class KeyJobsTest extends BleTest {
         click(R.id.dialog_positive);
         toast("钥匙已断开");
         idleUntil(() -> !key01.connected());
-        assertNull(AppState.phoneNumber);
+        assertNull(AppState.connectedAddress);
     }
 
     @Test

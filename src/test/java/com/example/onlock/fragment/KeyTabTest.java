@@ -89,7 +89,7 @@ public class KeyTabTest extends TabTest {
         tapRow(f.keyListView, 0);
         press(R.id.bt_connet_bluetooth);
         assertEquals("该钥匙已停用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertNull(AppState.phoneNumber);
+        assertNull(AppState.connectedAddress);
     }
 
     /** 连着 JGKEY-03（连上时读到电量等级 3 = 100）：详情标题显示电量，点它再询问电量（sequence 223） */

@@ -127,7 +127,7 @@ public class PersonnelOfflineTabTest extends TabTest {
         f.getView().findViewById(R.id.bt_bluetooth_search).performClick();
         assertTrue(text(dialogView(), R.id.key_connet).endsWith("设备，是否要断开？"));
         press(R.id.dialog_positive);
-        assertNull(AppState.phoneNumber);
+        assertNull(AppState.connectedAddress);
         assertEquals(View.GONE, f.getView().findViewById(R.id.bt_offline_lock_liz).getVisibility());
     }
 

@@ -54,7 +54,7 @@ abstract class TabTest {
         server = LockServer.start(0);
         TestSupport.allowSounds();
         DeviceStandIn.install();
-        AppState.phoneNumber = null;
+        AppState.connectedAddress = null;
         AppState.password = null;
         AppState.connected = false;
         AppState.currentKeyName = "";
@@ -114,7 +114,7 @@ abstract class TabTest {
 
     /** 连上一台钥匙/锁替身（钥匙页的连接属于蓝牙部分，这里直接连） */
     static void link(BleDevice d) {
-        AppState.phoneNumber = d.mac;
+        AppState.connectedAddress = d.mac;
         MainActivity.bluetoothService.connectDevice(d.mac);
         idleUntil(() -> AppState.connected && AppState.password != null);
         // 连上后主界面自己会读电量、读记录（500 ms 的定时器）：等设备不再收到命令

@@ -46,7 +46,7 @@ abstract class ScreenTest {
         TestSupport.allowSounds();
         // 静态状态跨测试保留：清掉上一个测试的连接、任务和仍登记着的广播接收者
         AppState.password = null;
-        AppState.phoneNumber = null;
+        AppState.connectedAddress = null;
         AppState.running = false;
         AppState.currentTasks = null;
         AppState.pendingTasks.clear();

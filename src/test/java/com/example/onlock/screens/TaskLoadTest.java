@@ -70,7 +70,7 @@ public class TaskLoadTest extends ScreenTest {
 
     private static void keyConnected(String name, String address) {
         AppState.password = name;
-        AppState.phoneNumber = address;
+        AppState.connectedAddress = address;
     }
 
     @Test
