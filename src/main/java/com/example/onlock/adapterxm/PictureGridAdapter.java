@@ -75,7 +75,7 @@ public class PictureGridAdapter extends BaseAdapter {
 		ImageLoaderHelper.displayImage(info.getPath(), holder.image);
 		holder.image.setOnClickListener(new PictureClickListener(position, holder.image));
 		
-		if (AppState.loggedIn) {
+		if (AppState.editMode) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 		} else {
 			holder.checkBox.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class RecordGridAdapter extends BaseAdapter {
 
 		RecordViewHolder holder = (RecordViewHolder) convertView.getTag();
 		ImageLoaderHelper.displayImage(info.getPath(), holder.thumb);
-		if (AppState.loggedIn) {
+		if (AppState.editMode) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 		}else {
 			holder.checkBox.setVisibility(View.GONE);

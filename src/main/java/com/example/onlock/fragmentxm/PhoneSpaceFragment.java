@@ -81,19 +81,19 @@ public class PhoneSpaceFragment extends BaseFragment implements ViewPager.OnPage
             case R.id.rb_picture:
                 // Button taps and page swipes set the same state and send the same broadcasts, so
                 // both paths must be kept in step.
-                AppState.version = 0;
+                AppState.phoneSpacePage = 0;
                 // Changing the page also fires onPageSelected, so these broadcasts go out twice
                 // per tap.
                 viewPager.setCurrentItem(0);
-                AppState.loggedIn = false;
+                AppState.editMode = false;
                 // PictureFragment listens for this action and rescans its files.
                 sendLocalBroadcast("com.example.onlock.application.PICTURE_SELECTOR");
                 sendLocalBroadcast("com.example.onlock.application.COLSE_POPUP_XM");
                 break;
             case R.id.rb_video:
-                AppState.version=1;
+                AppState.phoneSpacePage=1;
                 viewPager.setCurrentItem(1);
-                AppState.loggedIn = false;
+                AppState.editMode = false;
                 sendLocalBroadcast("com.example.onlock.application.PICTURE_SELECTOR");
                 sendLocalBroadcast("com.example.onlock.application.COLSE_POPUP_XM");
                 break;
@@ -109,18 +109,18 @@ public class PhoneSpaceFragment extends BaseFragment implements ViewPager.OnPage
     public void onPageSelected(int position) {
         switch (position) {
             case 0:
-                AppState.version = 0;
+                AppState.phoneSpacePage = 0;
                 // Checking the radio keeps the buttons in step when the user swipes instead of
                 // tapping.
                 pictureRadio.setChecked(true);
-                AppState.loggedIn = false;
+                AppState.editMode = false;
                 sendLocalBroadcast("com.example.onlock.application.PICTURE_SELECTOR");
                 sendLocalBroadcast("com.example.onlock.application.COLSE_POPUP_XM");
                 break;
             case 1:
-                AppState.version=1;
+                AppState.phoneSpacePage=1;
                 videoRadio.setChecked(true);
-                AppState.loggedIn = false;
+                AppState.editMode = false;
                 sendLocalBroadcast("com.example.onlock.application.PICTURE_SELECTOR");
                 sendLocalBroadcast("com.example.onlock.application.COLSE_POPUP_XM");
                 break;

@@ -21,9 +21,9 @@ class PictureHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                // Acts only when pictures are the active type (version 0), so the record screen's
+                // Acts only when pictures are the active type (phoneSpacePage 0), so the record screen's
                 // handler does not clear this selection.
-                if (AppState.version == 0) {
+                if (AppState.phoneSpacePage == 0) {
                     if (AppState.status == 1) {
                         BaseApplication.selectedPaths.clear();
                         for (int i = 0; i < this.fragment.filePaths.length; i++) {

@@ -20,9 +20,9 @@ class RecordHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                // Acts only when records are the active type (version 1), so the picture handler's
+                // Acts only when records are the active type (phoneSpacePage 1), so the picture handler's
                 // selection is left alone.
-                if (AppState.version == 1) {
+                if (AppState.phoneSpacePage == 1) {
                     if (AppState.status == 1) {
                         BaseApplication.selectedPaths.clear();
                         // paths is filled by loadRecords, so this must run after the first load or

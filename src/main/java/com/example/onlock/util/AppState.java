@@ -82,7 +82,8 @@ public class AppState {
 	public static UserInfo currentUser;
 	public static double latitude;
 	public static double longitude;
-	public static int version;
+	// 手机空间当前页：0 图片，1 录像
+	public static int phoneSpacePage;
 	public static int status;
 	public static boolean locked;
 	// 任务列表页索引
@@ -123,14 +124,14 @@ public class AppState {
 	// 昵称
 	public static String nickname = "";
 	
-	// 是否已登录
-	public static boolean loggedIn = false;
+	// 手机空间是否在编辑（多选）状态
+	public static boolean editMode = false;
 	// 当前钥匙的名称
 	public static String currentKeyName = "";
 	// 通知是否启用
 	public static boolean notifyEnabled = false;
-	// 是否震动
-	public static boolean vibrate = false;
+	// 监控画面是否开声音
+	public static boolean soundOn = false;
 	// 服务器 IP
 	public static String serverIp = "";
 	// 服务器端口

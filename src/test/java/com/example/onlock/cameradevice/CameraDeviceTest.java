@@ -78,7 +78,7 @@ public class CameraDeviceTest {
         server = LockServer.start(0);
         // 像 /storage/emulated/0 一样三层、不带 "_"（Robolectric 自己的带 "_"，手机空间按 "_" 取日期）
         ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("onlockcam").resolve("sd"));
-        AppState.vibrate = false;
+        AppState.soundOn = false;
         SelectorActivity.cameraList = null;
     }
 
@@ -87,7 +87,7 @@ public class CameraDeviceTest {
         TestSupport.endTest();
         server.stop();
         // 留给别的测试：声音关、替身摄像头回到初始状态
-        AppState.vibrate = false;
+        AppState.soundOn = false;
         com.lib.FunSDK.Init(null);
     }
 
@@ -280,7 +280,7 @@ public class CameraDeviceTest {
         touch(talk, MotionEvent.ACTION_UP);
         assertFalse(cam.talking);
         idleFor(100);
-        assertTrue(AppState.vibrate);
+        assertTrue(AppState.soundOn);
         assertEquals(R.drawable.aud_nor, shadowOf(a.findViewById(R.id.bt_sound).getBackground()).getCreatedFromResId());
         // 按住时被打断（ACTION_CANCEL）也关掉对讲
         touch(talk, MotionEvent.ACTION_DOWN);
@@ -288,10 +288,10 @@ public class CameraDeviceTest {
         assertFalse(cam.talking);
 
         a.findViewById(R.id.bt_sound).performClick();
-        assertFalse(AppState.vibrate);
+        assertFalse(AppState.soundOn);
         assertEquals(R.drawable.aud_silent, shadowOf(a.findViewById(R.id.bt_sound).getBackground()).getCreatedFromResId());
         a.findViewById(R.id.bt_sound).performClick();
-        assertTrue(AppState.vibrate);
+        assertTrue(AppState.soundOn);
     }
 
     @Test

@@ -74,8 +74,8 @@ public class CameraHomeTest {
         ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("onlockg"));
         SelectorActivity.cameraList = null;
         AppState.status = 0;
-        AppState.version = 0;
-        AppState.loggedIn = false;
+        AppState.phoneSpacePage = 0;
+        AppState.editMode = false;
         BaseApplication.selectedPaths.clear();
     }
 
@@ -165,10 +165,10 @@ public class CameraHomeTest {
         home.findViewById(R.id.main_edit).performClick();
         PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(bar.isShowing());
-        assertTrue(AppState.loggedIn);
+        assertTrue(AppState.editMode);
         home.findViewById(R.id.rb_me).performClick();
         assertFalse(bar.isShowing());
-        assertFalse(AppState.loggedIn);
+        assertFalse(AppState.editMode);
 
         home.findViewById(R.id.camera_cancle).performClick();
         assertTrue(home.isFinishing());
@@ -378,7 +378,7 @@ public class CameraHomeTest {
 
         // 录像页：按天倒序；点一段用视频播放器打开
         tap(R.id.rb_video);
-        assertFalse(AppState.loggedIn);
+        assertFalse(AppState.editMode);
         ListView records = (ListView) home.findViewById(R.id.lv_records);
         assertEquals(2, records.getCount());
         View day = records.getAdapter().getView(0, null, records);

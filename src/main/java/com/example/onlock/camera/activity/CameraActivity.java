@@ -192,7 +192,7 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 		if (window != null && window.isShowing()) {
 			window.dismiss();
 			window = null;
-			AppState.loggedIn = false;
+			AppState.editMode = false;
 			broadcastUpdates("com.example.onlock.application.PICTURE_SELECTOR");
 		}
 	}
@@ -275,9 +275,9 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 			if (window != null && window.isShowing()) {
 				window.dismiss();
 				window = null;
-				AppState.loggedIn = false;
+				AppState.editMode = false;
 			} else {
-				AppState.loggedIn = true;
+				AppState.editMode = true;
 				createPopupWindow();
 			}
 			broadcastUpdates("com.example.onlock.application.PICTURE_SELECTOR");

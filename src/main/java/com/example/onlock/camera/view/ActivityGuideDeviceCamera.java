@@ -350,7 +350,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
             mFunVideoView.setRealDevice(gateWay, funDevice.CurrChannel);
         }
         //设备播放静音
-        if (AppState.vibrate) {
+        if (AppState.soundOn) {
             mFunVideoView.setMediaSound(true);
             mBtnSoundOff.setBackgroundResource(R.drawable.aud_nor);
         } else {
@@ -501,14 +501,14 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                 break;
             case R.id.bt_sound:
                 //监控音量
-                if (AppState.vibrate) {
+                if (AppState.soundOn) {
                     mFunVideoView.setMediaSound(false);
                     mBtnSoundOff.setBackgroundResource(R.drawable.aud_silent);
-                    AppState.vibrate = false;
+                    AppState.soundOn = false;
                 } else {
                     mFunVideoView.setMediaSound(true);
                     mBtnSoundOff.setBackgroundResource(R.drawable.aud_nor);
-                    AppState.vibrate = true;
+                    AppState.soundOn = true;
                 }
                 break;
             case R.id.bt_auto:
@@ -586,7 +586,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                 String gateWay = FunSupport.getInstance().getDeviceWifiManager().getGatewayIp();
                 mFunVideoView2.setRealDevice(gateWay, funDevice.CurrChannel);
             }
-            if (AppState.vibrate) {
+            if (AppState.soundOn) {
                 mFunVideoView2.setMediaSound(true);
                 mBtnSoundOff.setBackgroundResource(R.drawable.aud_nor);
             } else {
@@ -608,7 +608,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                 String gateWay = FunSupport.getInstance().getDeviceWifiManager().getGatewayIp();
                 mFunVideoView3.setRealDevice(gateWay, funDevice.CurrChannel);
             }
-            if (AppState.vibrate) {
+            if (AppState.soundOn) {
                 mFunVideoView3.setMediaSound(true);
                 mBtnSoundOff.setBackgroundResource(R.drawable.aud_nor);
             } else {
@@ -630,7 +630,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                 String gateWay = FunSupport.getInstance().getDeviceWifiManager().getGatewayIp();
                 mFunVideoView4.setRealDevice(gateWay, funDevice.CurrChannel);
             }
-            if (AppState.vibrate) {
+            if (AppState.soundOn) {
                 mFunVideoView4.setMediaSound(true);
                 mBtnSoundOff.setBackgroundResource(R.drawable.aud_nor);
             } else {
@@ -1087,7 +1087,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                     stopTalk(500);
                     // Releasing the talk button always sets the shared sound flag to on, whatever
                     // it was before. The second view is muted.
-                    AppState.vibrate=true;
+                    AppState.soundOn=true;
                     mFunVideoView2.setMediaSound(false);
                 }
             } catch (Exception e) {
