@@ -16,7 +16,7 @@ class LockMapResponseListener implements Response.Listener<FavoritePointInfo> {
 
     @Override
     public void onResponse(FavoritePointInfo response) {
-        handlePointInfo((FavoritePointInfo) response);
+        handlePointInfo(response);
     }
 
     public void handlePointInfo(FavoritePointInfo pointInfo) {
