@@ -287,13 +287,13 @@ public class LockMapctivity extends BaseActivity implements View.OnClickListener
         // Baidu Map uses its own coordinate system, so the AMap coordinates are converted first;
         // index 0 is latitude and index 1 is longitude.
         double[] converted = CoordinateTransform.offsetCoordinate(lat, lon);
-        double d1 = converted[0];
-        double d2 = converted[1];
+        double baiduLat = converted[0];
+        double baiduLon = converted[1];
         Intent intent = new Intent();
         StringBuilder uriBuilder = new StringBuilder();
         uriBuilder.append("baidumap://map/marker?");
         uriBuilder.append("location=");
-        uriBuilder.append(d1 + "," + d2);
+        uriBuilder.append(baiduLat + "," + baiduLon);
         uriBuilder.append("&title=");
         uriBuilder.append(this.lockName);
         uriBuilder.append("&content=");
