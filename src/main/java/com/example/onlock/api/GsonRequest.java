@@ -48,8 +48,7 @@ public class GsonRequest<T> extends Request<T> {
         this.responseClass = responseClass;
         gson = new Gson();
 
-		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, 1, 1.0f);
-		this.setRetryPolicy(retryPolicy);
+		this.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1.0f));
     }
 
 
