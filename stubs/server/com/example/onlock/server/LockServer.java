@@ -69,23 +69,23 @@ public class LockServer {
         System.out.println("Lock server stand-in on port " + server.port() + " (users: admin, worker, stopped)");
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
-            String method = ex.getRequestMethod();
-            String token = ex.getRequestHeaders().getFirst("authorization");
+            String path = exchange.getRequestURI().getPath();
+            String method = exchange.getRequestMethod();
+            String token = exchange.getRequestHeaders().getFirst("authorization");
             if (path.equals("/") && method.equals("GET")) {
-                reply(ex, 200, "text/plain", "OnLock lock server", token);
+                reply(exchange, 200, "text/plain", "OnLock lock server", token);
             } else if (!path.startsWith(BASE)) {
-                reply(ex, 404, "text/plain", "not found", token);
+                reply(exchange, 404, "text/plain", "not found", token);
             } else if (method.equals("GET")) {
                 String html;
                 synchronized (data) {
                     html = LockPages.page(data, path.substring(BASE.length()));
                 }
-                reply(ex, html == null ? 404 : 200, "text/html", html == null ? "not found" : html, token);
+                reply(exchange, html == null ? 404 : 200, "text/html", html == null ? "not found" : html, token);
             } else if (method.equals("POST")) {
-                String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonElement parsed = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
                 Object answer;
                 synchronized (data) {
@@ -96,28 +96,28 @@ public class LockServer {
                     }
                 }
                 if (answer == null) {
-                    reply(ex, 404, "text/plain", "not found", token);
+                    reply(exchange, 404, "text/plain", "not found", token);
                 } else {
-                    reply(ex, 200, "application/json", gson.toJson(answer), token);
+                    reply(exchange, 200, "application/json", gson.toJson(answer), token);
                 }
             } else {
-                reply(ex, 405, "text/plain", "method not allowed", token);
+                reply(exchange, 405, "text/plain", "method not allowed", token);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            reply(ex, 500, "text/plain", String.valueOf(e), null);
+            reply(exchange, 500, "text/plain", String.valueOf(e), null);
         }
     }
 
-    private void reply(HttpExchange ex, int status, String type, String body, String token) throws IOException {
+    private void reply(HttpExchange exchange, int status, String type, String body, String token) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         // HttpServer 自己加 Date 头（"/" 靠它给出服务器时间）；头名被它规整为首字母大写（Authorization）
         // 令牌：登录时新发，其余沿用请求带来的，没有就新发一个（十六进制，不含逗号）
-        ex.getResponseHeaders().set("authorization", token == null || token.isEmpty() ? newToken() : token);
-        ex.getResponseHeaders().set("Cache-Control", "no-cache");
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        exchange.getResponseHeaders().set("authorization", token == null || token.isEmpty() ? newToken() : token);
+        exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
@@ -172,8 +172,8 @@ public class LockServer {
     }
 
     private Object login(JsonObject in) {
-        LockData.User u = data.userByNumber(str(in, "user_number"));
-        if (u == null || !u.user_password.equals(str(in, "user_password"))) {
+        LockData.User u = data.userByNumber(getString(in, "user_number"));
+        if (u == null || !u.user_password.equals(getString(in, "user_password"))) {
             return map("message", 0);
         }
         if ("停用".equals(u.user_status)) {
@@ -187,16 +187,16 @@ public class LockServer {
     }
 
     private Object changePassword(JsonObject in) {
-        LockData.User u = data.user(num(in, "user_id"));
-        if (u == null || !u.user_password.equals(str(in, "user_password")) || !in.has("new_password")) {
+        LockData.User u = data.user(getInt(in, "user_id"));
+        if (u == null || !u.user_password.equals(getString(in, "user_password")) || !in.has("new_password")) {
             return map("message", 0);
         }
-        u.user_password = str(in, "new_password");
+        u.user_password = getString(in, "new_password");
         return map("message", 1);
     }
 
     private Object findKeys(JsonObject in) {
-        int userId = num(in, "user_id");
+        int userId = getInt(in, "user_id");
         List<Object> list = new ArrayList<>();
         for (LockData.Key k : data.keys) {
             if (k.user_id == userId) {
@@ -211,8 +211,8 @@ public class LockServer {
 
     /** 按名称（包含）和区域编码（前缀）过滤，再分页 */
     private Object findLocks(JsonObject in) {
-        String name = str(in, "locks_name");
-        String area = str(in, "area_code");
+        String name = getString(in, "locks_name");
+        String area = getString(in, "area_code");
         List<Object> list = new ArrayList<>();
         for (LockData.Lock l : data.locks) {
             boolean nameOk = name == null || name.isEmpty() || l.locks_name.contains(name) || l.locks_code.contains(name);
@@ -237,10 +237,10 @@ public class LockServer {
 
     /** 编码：给锁具写入（或换掉同名的）锁芯 */
     private Object updateLocks(JsonObject in) {
-        LockData.Lock l = data.lock(num(in, "locks_id"));
-        String unique = str(in, "unique_id");
-        String coreName = str(in, "lock_core_name");
-        if (l == null || unique == null || unique.isEmpty() || data.user(num(in, "user_id")) == null) {
+        LockData.Lock l = data.lock(getInt(in, "locks_id"));
+        String unique = getString(in, "unique_id");
+        String coreName = getString(in, "lock_core_name");
+        if (l == null || unique == null || unique.isEmpty() || data.user(getInt(in, "user_id")) == null) {
             return map("message", 0);
         }
         LockData.Lock owner = data.lockByUnique(unique);
@@ -261,13 +261,13 @@ public class LockServer {
         core.lock_core_name = coreName;
         l.lockInfo.add(core);
         if (in.has("type_code")) {
-            l.type_code = str(in, "type_code");
+            l.type_code = getString(in, "type_code");
         }
         return map("message", 1);
     }
 
     private Object updateMap(JsonObject in) {
-        LockData.Lock l = data.lock(num(in, "locks_id"));
+        LockData.Lock l = data.lock(getInt(in, "locks_id"));
         if (l == null || !in.has("latitude") || !in.has("longitude")) {
             return map("message", 0);
         }
@@ -288,7 +288,7 @@ public class LockServer {
     }
 
     private Object locksName(JsonObject in) {
-        String id = str(in, "lockId");
+        String id = getString(in, "lockId");
         LockData.Lock l = id == null ? null : data.lockByUnique(id);
         if (l == null) {
             return map("message", 0);
@@ -298,9 +298,9 @@ public class LockServer {
 
     /** 用户的任务：task_bluetooth 为 1/2 时按种类过滤（0 为全部），有 task_type_id 时按类型过滤，有 page 时分页；新的在前 */
     private Object findTask(JsonObject in) {
-        int userId = num(in, "user_id");
-        int kind = num(in, "task_bluetooth");
-        Integer type = in.has("task_type_id") ? num(in, "task_type_id") : null;
+        int userId = getInt(in, "user_id");
+        int kind = getInt(in, "task_bluetooth");
+        Integer type = in.has("task_type_id") ? getInt(in, "task_type_id") : null;
         List<Object> list = new ArrayList<>();
         for (int i = data.tasks.size() - 1; i >= 0; i--) {
             LockData.Task t = data.tasks.get(i);
@@ -314,7 +314,7 @@ public class LockServer {
 
     /** 待审核的任务（只给有 examine_task 权限的用户） */
     private Object uncheckedTask(JsonObject in) {
-        LockData.User u = data.user(num(in, "user_id"));
+        LockData.User u = data.user(getInt(in, "user_id"));
         List<Object> list = new ArrayList<>();
         if (u != null && u.funcs.contains("examine_task")) {
             for (int i = data.tasks.size() - 1; i >= 0; i--) {
@@ -363,7 +363,7 @@ public class LockServer {
 
     /** 审核通过：待审核(1) -> 未下发(2) */
     private Object examineTask(JsonObject in) {
-        LockData.Task t = data.task(num(in, "task_id"));
+        LockData.Task t = data.task(getInt(in, "task_id"));
         if (t == null || t.task_status != 1) {
             return map("message", 0);
         }
@@ -373,14 +373,14 @@ public class LockServer {
 
     /** 命令号与任务的一致为 1 */
     private Object checkNumber(JsonObject in) {
-        LockData.Task t = data.task(num(in, "task_id"));
-        String number = str(in, "task_number");
+        LockData.Task t = data.task(getInt(in, "task_id"));
+        String number = getString(in, "task_number");
         return map("message", t != null && t.task_number.equals(number == null ? null : number.trim()) ? 1 : 0);
     }
 
     /** 下发：已审核的任务 -> 已下发(3) */
     private Object downloadTask(JsonObject in) {
-        LockData.Task t = data.task(num(in, "task_id"));
+        LockData.Task t = data.task(getInt(in, "task_id"));
         if (t == null || t.task_status == 1) {
             return map("message", 0);
         }
@@ -390,14 +390,14 @@ public class LockServer {
 
     /** 申请任务：钥匙任务，待审核，task_areaOrlocks 为逗号分隔的锁具编号 */
     private Object insertTask(JsonObject in) {
-        LockData.User u = data.user(num(in, "task_user_id"));
-        LockData.Key k = data.key(num(in, "task_keys_id"));
-        LockData.TaskType type = data.taskType(num(in, "task_type_id"));
-        String name = str(in, "task_name");
-        String begin = str(in, "task_begin1");
-        String end = str(in, "task_end1");
+        LockData.User u = data.user(getInt(in, "task_user_id"));
+        LockData.Key k = data.key(getInt(in, "task_keys_id"));
+        LockData.TaskType type = data.taskType(getInt(in, "task_type_id"));
+        String name = getString(in, "task_name");
+        String begin = getString(in, "task_begin1");
+        String end = getString(in, "task_end1");
         List<Integer> locks = new ArrayList<>();
-        String codes = str(in, "task_areaOrlocks");
+        String codes = getString(in, "task_areaOrlocks");
         for (String code : codes == null ? new String[0] : codes.split(",")) {
             LockData.Lock l = data.lockByCode(code.trim());
             if (l != null) {
@@ -416,13 +416,13 @@ public class LockServer {
         t.task_id = max + 1;
         t.task_type_id = type.task_type_id;
         t.task_name = name;
-        t.task_createtime = validTime(str(in, "task_createtime")) ? str(in, "task_createtime") : data.time(0);
+        t.task_createtime = validTime(getString(in, "task_createtime")) ? getString(in, "task_createtime") : data.time(0);
         t.user_id = u.user_id;
         t.task_status = 1;
         t.task_bluetooth = 2;
         t.keys_id = k.keys_id;
         t.task_number = String.valueOf(100000 + random.nextInt(900000));
-        t.create_ug_id = num(in, "create_ug_id");
+        t.create_ug_id = getInt(in, "create_ug_id");
         t.locks = locks;
         LockData.Slot s = new LockData.Slot();
         s.start_time = begin;
@@ -432,21 +432,21 @@ public class LockServer {
         return map("message", 1);
     }
 
-    private static boolean validTime(String s) {
-        if (s == null) {
+    private static boolean validTime(String time) {
+        if (time == null) {
             return false;
         }
         try {
-            SimpleDateFormat f = new SimpleDateFormat(LockData.TIME_FORMAT);
-            f.setLenient(false);
-            return f.format(f.parse(s)).equals(s);
+            SimpleDateFormat format = new SimpleDateFormat(LockData.TIME_FORMAT);
+            format.setLenient(false);
+            return format.format(format.parse(time)).equals(time);
         } catch (java.text.ParseException e) {
             return false;
         }
     }
 
     private Object uploadImage(JsonObject in) {
-        String photo = str(in, "photo");
+        String photo = getString(in, "photo");
         byte[] bytes;
         try {
             bytes = photo == null ? null : Base64.getMimeDecoder().decode(photo);
@@ -463,20 +463,20 @@ public class LockServer {
 
     /** 用户的日志（byLock 时只取该锁具的），新的在前，分页 */
     private Object findLogs(JsonObject in, boolean byLock) {
-        int userId = num(in, "user_id");
-        int lockId = num(in, "locks_id");
+        int userId = getInt(in, "user_id");
+        int lockId = getInt(in, "locks_id");
         List<Object> list = new ArrayList<>();
         for (int i = data.logs.size() - 1; i >= 0; i--) {
-            LockData.Log g = data.logs.get(i);
-            if (g.user_id == userId && (!byLock || g.locks_id == lockId)) {
-                LockData.User u = data.user(g.user_id);
-                LockData.Key k = g.keys_code == null ? null : data.keyByCode(g.keys_code);
-                LockData.Lock l = data.lock(g.locks_id);
-                list.add(map("logs_id", g.logs_id, "operation_time", g.operation_time,
-                        "logs_user_name", u == null ? "" : u.user_name, "logs_task_type", g.logs_task_type,
+            LockData.Log log = data.logs.get(i);
+            if (log.user_id == userId && (!byLock || log.locks_id == lockId)) {
+                LockData.User u = data.user(log.user_id);
+                LockData.Key k = log.keys_code == null ? null : data.keyByCode(log.keys_code);
+                LockData.Lock l = data.lock(log.locks_id);
+                list.add(map("logs_id", log.logs_id, "operation_time", log.operation_time,
+                        "logs_user_name", u == null ? "" : u.user_name, "logs_task_type", log.logs_task_type,
                         "logs_keys_name", k == null ? "" : k.keys_name,
-                        "logs_locks_name", l == null ? g.lockId : l.locks_name, "logs_status", g.logs_status,
-                        "logs_upload_time", g.logs_upload_time, "user_id", g.user_id));
+                        "logs_locks_name", l == null ? log.lockId : l.locks_name, "logs_status", log.logs_status,
+                        "logs_upload_time", log.logs_upload_time, "user_id", log.user_id));
             }
         }
         return map("logs", page(list, in));
@@ -491,21 +491,21 @@ public class LockServer {
         for (LockData.Log each : data.logs) {
             max = Math.max(max, each.logs_id);
         }
-        for (JsonElement e : in.getAsJsonArray("logs")) {
-            JsonObject o = e.getAsJsonObject();
-            LockData.Log g = new LockData.Log();
-            g.logs_id = ++max;
-            g.user_id = num(o, "user_id");
-            g.keys_code = str(o, "keys_code");
-            g.lockId = str(o, "lockId");
-            LockData.Lock l = g.lockId == null ? null : data.lockByUnique(g.lockId);
-            g.locks_id = l == null ? 0 : l.locks_id;
-            g.logs_task_type = str(o, "logs_task_type");
-            g.logs_status = str(o, "logs_status");
-            g.logs_app = num(o, "logs_app");
-            g.operation_time = str(o, "operation_time");
-            g.logs_upload_time = data.time((int) ((System.currentTimeMillis() - data.startMillis) / 60000));
-            data.logs.add(g);
+        for (JsonElement element : in.getAsJsonArray("logs")) {
+            JsonObject item = element.getAsJsonObject();
+            LockData.Log log = new LockData.Log();
+            log.logs_id = ++max;
+            log.user_id = getInt(item, "user_id");
+            log.keys_code = getString(item, "keys_code");
+            log.lockId = getString(item, "lockId");
+            LockData.Lock l = log.lockId == null ? null : data.lockByUnique(log.lockId);
+            log.locks_id = l == null ? 0 : l.locks_id;
+            log.logs_task_type = getString(item, "logs_task_type");
+            log.logs_status = getString(item, "logs_status");
+            log.logs_app = getInt(item, "logs_app");
+            log.operation_time = getString(item, "operation_time");
+            log.logs_upload_time = data.time((int) ((System.currentTimeMillis() - data.startMillis) / 60000));
+            data.logs.add(log);
         }
         return map("message", 1);
     }
@@ -516,8 +516,8 @@ public class LockServer {
     }
 
     private Object selectCamera(JsonObject in) {
-        int userId = num(in, "user_id");
-        String nid = str(in, "nid");
+        int userId = getInt(in, "user_id");
+        String nid = getString(in, "nid");
         if (data.user(userId) == null) {
             return map("code", 0);
         }
@@ -531,8 +531,8 @@ public class LockServer {
     }
 
     private Object addCamera(JsonObject in) {
-        int userId = num(in, "user_id");
-        String mac = str(in, "dev_mac");
+        int userId = getInt(in, "user_id");
+        String mac = getString(in, "dev_mac");
         if (data.user(userId) == null || mac == null || mac.isEmpty()) {
             return map("code", 0);
         }
@@ -547,16 +547,16 @@ public class LockServer {
         c.nid = String.valueOf(max + 1);
         c.user_id = userId;
         c.dev_mac = mac;
-        c.dev_name = str(in, "dev_name");
-        c.login_name = str(in, "login_name");
-        c.login_psw = str(in, "login_psw");
+        c.dev_name = getString(in, "dev_name");
+        c.login_name = getString(in, "login_name");
+        c.login_psw = getString(in, "login_psw");
         data.cameras.add(c);
         return map("code", 1);
     }
 
     private Object updateCamera(JsonObject in) {
-        LockData.Camera c = data.camera(num(in, "user_id"), String.valueOf(str(in, "nid")));
-        String name = str(in, "dev_name");
+        LockData.Camera c = data.camera(getInt(in, "user_id"), String.valueOf(getString(in, "nid")));
+        String name = getString(in, "dev_name");
         if (c == null || name == null || name.isEmpty()) {
             return map("code", 0);
         }
@@ -565,7 +565,7 @@ public class LockServer {
     }
 
     private Object deleteCamera(JsonObject in) {
-        LockData.Camera c = data.camera(num(in, "user_id"), String.valueOf(str(in, "nid")));
+        LockData.Camera c = data.camera(getInt(in, "user_id"), String.valueOf(getString(in, "nid")));
         if (c == null) {
             return map("code", 0);
         }
@@ -575,7 +575,7 @@ public class LockServer {
 
     /** 发开门验证码（短信在替身里只是记下）：3 无权限，4 无手机号 */
     private Object sendOpenDoorMessage(JsonObject in) {
-        LockData.User u = data.user(num(in, "user_id"));
+        LockData.User u = data.user(getInt(in, "user_id"));
         if (u == null) {
             return map("message", 0);
         }
@@ -591,7 +591,7 @@ public class LockServer {
 
     /** 校验验证码：1 正确（用过即作废），0 错误，4 无权限，5 无手机号 */
     private Object checkOpenDoorCode(JsonObject in) {
-        LockData.User u = data.user(num(in, "user_id"));
+        LockData.User u = data.user(getInt(in, "user_id"));
         if (u == null) {
             return map("message", 0);
         }
@@ -602,7 +602,7 @@ public class LockServer {
             return map("message", 5);
         }
         String code = data.openDoorCodes.get(u.user_id);
-        if (code == null || !code.equals(str(in, "code"))) {
+        if (code == null || !code.equals(getString(in, "code"))) {
             return map("message", 0);
         }
         data.openDoorCodes.remove(u.user_id);
@@ -616,26 +616,26 @@ public class LockServer {
         if (!in.has("page")) {
             return list;
         }
-        int page = Math.max(1, num(in, "page"));
+        int page = Math.max(1, getInt(in, "page"));
         int from = Math.min(list.size(), (page - 1) * data.pageSize);
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + data.pageSize)));
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            result.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        return m;
+        return result;
     }
 
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
+    private static String getString(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
     }
 
-    private static int num(JsonObject o, String k) {
+    private static int getInt(JsonObject json, String key) {
         try {
-            return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsInt() : 0;
+            return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsInt() : 0;
         } catch (NumberFormatException e) {
             return 0;
         }
