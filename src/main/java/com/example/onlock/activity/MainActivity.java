@@ -1610,10 +1610,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						AppState.selectedTask = 0;
 						Log.i("TAG", "锁开关状态：开");
 					}
-					System.arraycopy(byteArray, 4, AppState.iv, 0, 16);
+					System.arraycopy(byteArray, 4, AppState.lockIdBytes, 0, 16);
 					System.arraycopy(byteArray, 40, AppState.macKey, 0, 8);
 
-					lockCode = HexUtil.bytesToHex(AppState.iv);
+					lockCode = HexUtil.bytesToHex(AppState.lockIdBytes);
 					Log.i("TAG", "" + lockCode);
 
 					if (loginType != null && loginType.equals("offline")) {
@@ -1745,10 +1745,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					byte[] byteArrayA = new byte[48];
 					System.arraycopy(ecodeA, 11, byteArrayA, 0, 48);
 
-					System.arraycopy(byteArrayA, 4, AppState.iv, 0x0, 16);
+					System.arraycopy(byteArrayA, 4, AppState.lockIdBytes, 0x0, 16);
 					System.arraycopy(byteArrayA, 40, AppState.macKey, 0x0, 8);
 
-					lockCode = HexUtil.bytesToHex(AppState.iv);
+					lockCode = HexUtil.bytesToHex(AppState.lockIdBytes);
 					Log.i("TAG", "" + lockCode);
 
 					if (byteArrayA[3] == 0) {
@@ -1789,10 +1789,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						AppState.selectedTask = 0;
 						Log.i("TAG", "锁开关状态：开");
 					}
-					System.arraycopy(byteArrayB, 4, AppState.iv, 0x0, 16);
+					System.arraycopy(byteArrayB, 4, AppState.lockIdBytes, 0x0, 16);
 					System.arraycopy(byteArrayB, 40, AppState.macKey, 0x0, 8);
 
-					lockCode = HexUtil.bytesToHex(AppState.iv);
+					lockCode = HexUtil.bytesToHex(AppState.lockIdBytes);
 					lockId = lockCode;
 					Log.i("TAG", "" + lockCode);
 
@@ -1820,9 +1820,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					}
 					byte[] byteArray1 = new byte[48];
 					System.arraycopy(rsecode1, 0xB, byteArray1, 0x0, 0x30);
-					System.arraycopy(byteArray1, 4, AppState.iv, 0, 16);
+					System.arraycopy(byteArray1, 4, AppState.lockIdBytes, 0, 16);
 
-					lockId = HexUtil.bytesToHex(AppState.iv);
+					lockId = HexUtil.bytesToHex(AppState.lockIdBytes);
 					message.what = 226;
 					uiHandler.sendMessage(message);
 				}
@@ -1846,7 +1846,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					}
 					byte[] byteArray3 = new byte[48];
 					System.arraycopy(rsecode3, 0xB, byteArray3, 0x0, 48);
-					System.arraycopy(byteArray3, 4, AppState.iv, 0x0, 16);
+					System.arraycopy(byteArray3, 4, AppState.lockIdBytes, 0x0, 16);
 					if (byteArray3[2] == 0) {
 						message.what = 227;
 						uiHandler.sendMessage(message);
@@ -1914,10 +1914,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						AppState.selectedTask = 0;
 						Log.i("TAG", "锁开关状态：开");
 					}
-					System.arraycopy(byteArray2, 4, AppState.iv, 0x0, 16);
+					System.arraycopy(byteArray2, 4, AppState.lockIdBytes, 0x0, 16);
 					System.arraycopy(byteArray2, 40, AppState.macKey, 0x0, 8);
 
-					lockId = HexUtil.bytesToHex(AppState.iv);
+					lockId = HexUtil.bytesToHex(AppState.lockIdBytes);
 					Log.i("TAG", "" + lockId);
 
 					if (byteArray2[2] == 0x02) {
@@ -1956,10 +1956,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						AppState.selectedTask = 0;
 						Log.i("TAG", "锁开关状态：开");
 					}
-					System.arraycopy(byteArray5, 4, AppState.iv, 0x0, 16);
+					System.arraycopy(byteArray5, 4, AppState.lockIdBytes, 0x0, 16);
 					System.arraycopy(byteArray5, 40, AppState.macKey, 0x0, 8);
 
-					lockCode = HexUtil.bytesToHex(AppState.iv);
+					lockCode = HexUtil.bytesToHex(AppState.lockIdBytes);
 					Log.i("TAG", "" + lockCode);
 
 					if (byteArray5[2] == 0x02) {
@@ -1999,10 +1999,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					}
 
 					lastStatus = byteArray4[2];
-					System.arraycopy(byteArray4, 4, AppState.iv, 0x0, 16);
+					System.arraycopy(byteArray4, 4, AppState.lockIdBytes, 0x0, 16);
 					System.arraycopy(byteArray4, 40, AppState.macKey, 0x0, 8);
 
-					lockId = HexUtil.bytesToHex(AppState.iv);
+					lockId = HexUtil.bytesToHex(AppState.lockIdBytes);
 					Log.i("TAG", "" + lockId);
 
 					if (byteArray4[2] == 0x02) {

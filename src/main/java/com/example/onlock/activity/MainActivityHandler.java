@@ -500,9 +500,9 @@ class MainActivityHandler extends Handler {
             }
 
             case 217: {
-                // The lock code is the hex form of AppState.iv with spaces removed. It is compared
+                // The lock code is the hex form of AppState.lockIdBytes with spaces removed. It is compared
                 // with lastLockId so the same lock is counted only once.
-                String c = HexUtil.bytesToHex(AppState.iv).replace(" ", "").trim();
+                String c = HexUtil.bytesToHex(AppState.lockIdBytes).replace(" ", "").trim();
                 // The nextSortIndex counter changes only when the lock did not match a task. At value
                 // 1 it advances on a key-close. Above 1 it advances on a key-open of a lock code
                 // different from the last one.
@@ -689,7 +689,7 @@ class MainActivityHandler extends Handler {
 
             case 223: {
                 // 离线开关锁保存成功
-                String c = HexUtil.bytesToHex(AppState.iv).replace(" ", "").trim();
+                String c = HexUtil.bytesToHex(AppState.lockIdBytes).replace(" ", "").trim();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 LogOffLineInfo info = new LogOffLineInfo();
                 info.setOperation_time(sdf.format(new Date()));

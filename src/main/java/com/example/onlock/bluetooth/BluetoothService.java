@@ -417,7 +417,7 @@ public class BluetoothService extends Service {
 
 	/** 锁ID + MAC 密钥 + 当前时间 */
 	private static byte[] lockAuth() {
-		return concat(concat(AppState.iv, AppState.macKey), bcd(nowText()));
+		return concat(concat(AppState.lockIdBytes, AppState.macKey), bcd(nowText()));
 	}
 
 	/** 蓝牙锁开锁；回 [11]==[12]==0 */
@@ -440,7 +440,7 @@ public class BluetoothService extends Service {
 
 	/** 写编码（锁ID）；回 [11]==[12]==0 */
 	public boolean sendAck() {
-		return writeSt(ST_ENCODE, ST_LOCK, AppState.iv.clone());
+		return writeSt(ST_ENCODE, ST_LOCK, AppState.lockIdBytes.clone());
 	}
 
 	public boolean isKeyConnected() {

@@ -23,7 +23,7 @@ class LockMatchHandler extends Handler {
                 String bleName;
                 if (AppState.password == null || !AppState.password.contains("JGKEY-01")
                         && !AppState.password.contains("JGLOCK-02")) {
-                    bleName = HexUtil.bytesToHex(AppState.iv).replace(" ", "");
+                    bleName = HexUtil.bytesToHex(AppState.lockIdBytes).replace(" ", "");
                 } else {
                     bleName = AppState.lockUniqueId;
                 }

@@ -36,7 +36,7 @@ class OfflineActionReceiver extends BroadcastReceiver {
                 String math;
                 String cardL;
                 if (AppState.password.contains("JGLOCK03")) {
-                    math = HexUtil.bytesToHex(AppState.iv);
+                    math = HexUtil.bytesToHex(AppState.lockIdBytes);
                     cardL = math.replace(" ", "");
                 } else {
                     cardL = AppState.deviceId.replace(":", "").trim();

@@ -99,7 +99,7 @@ public class AppState {
 	public static boolean connected;// 连接状态：true-已连接，false-未连接
 	public static int retryCount;// 重试次数
 	
-	public static byte []iv = new byte[16];// 初始化向量
+	public static byte []lockIdBytes = new byte[16];// 锁ID
 	public static byte []macKey = new byte[8];// MAC密钥
 	// 长度字节数组
 	public static byte []lengthBytes = new byte[2];
