@@ -49,17 +49,17 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Bitmap bitmap = decode(url);
-				OnImageLoadListener l;
+				OnImageLoadListener callback;
 				synchronized (AsyncImageLoader.this) {
 					tasks.remove(key);
 					if (bitmap == null || Thread.currentThread().isInterrupted()) {
 						return;
 					}
 					cache.put(url, bitmap);
-					l = listener;
+					callback = listener;
 				}
-				if (l != null) {
-					l.onImageLoaded(key, bitmap);
+				if (callback != null) {
+					callback.onImageLoaded(key, bitmap);
 				}
 			}
 		}));
