@@ -208,7 +208,7 @@ class ButtonClickListener implements View.OnClickListener
 						TextView key_connet_tv = (TextView)key_connet.findViewById(R.id.key_connet);
 						key_connet_tv.setText("已连接" + MainActivity.deviceName + "设备，是否要断开？");
 						progressBuilder = new CustomDialog.Builder(mainActivity);
-						progressBuilder.setTitle("提示").setContentView(key_connet).setNegativeButton("取消", new DialogCancelListener2(this))
+						progressBuilder.setTitle("提示").setContentView(key_connet).setNegativeButton("取消", new DisconnectCancelListener(this))
 								.setPositiveButton("确定", new DisconnectConfirmListener(this));
 						mainActivity.progressDialog = progressBuilder.create();
 						mainActivity.progressDialog.show();

@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 		// 上传离线日志
 		if (logList2 != null && logList2.size() > 0) {
-			ServerApi.uploadOfflineLogs(logList2, new UploadLogResponseListener2(this), new UploadLogErrorListener(this));
+			ServerApi.uploadOfflineLogs(logList2, new StoredLogsUploadListener(this), new UploadLogErrorListener(this));
 		}
 		if (logList1 != null && logList1.size() > 0) {
 			ServerApi.uploadOfflineLogs(logList1, new UploadLogResponseAltListener(this), new UploadLogErrorAltListener(this));

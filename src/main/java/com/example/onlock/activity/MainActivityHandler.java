@@ -417,7 +417,7 @@ class MainActivityHandler extends Handler {
                         info.setLogsType(1);
                         info.setLock_open_type(activity.openType);
                         activity.pendingLogs.add(info);
-                        ServerApi.uploadOfflineLogs(activity.pendingLogs, new UploadLogResponseListener3(MainActivityHandler.this), new LogOffLineErrorListener(MainActivityHandler.this));
+                        ServerApi.uploadOfflineLogs(activity.pendingLogs, new OperationRecordUploadListener(MainActivityHandler.this), new LogOffLineErrorListener(MainActivityHandler.this));
                     } else {
                         MainActivity.showToast(activity, "离线开锁，日志保存本地");
                         // The user id here is LoginActivity.updateUrl parsed as an integer. It
@@ -740,7 +740,7 @@ class MainActivityHandler extends Handler {
                 // Lock info is requested from the server only when the status text is exactly
                 // "已安装". This case uses keyInfo as the lock identifier.
                 if (activity.lockStatusText.equals("已安装")) {
-                    ServerApi.queryLockName(activity.keyInfo, new LockInfoResponseListener(MainActivityHandler.this), new UploadLogErrorListener2(MainActivityHandler.this));
+                    ServerApi.queryLockName(activity.keyInfo, new LockInfoResponseListener(MainActivityHandler.this), new LockInfoErrorListener(MainActivityHandler.this));
                 } else {
                     MainActivity.showToast(activity, "锁具未安装");
                 }

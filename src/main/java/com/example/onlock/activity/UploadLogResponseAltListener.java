@@ -8,7 +8,7 @@ import com.example.onlock.entity.uploadLogInfo;
 import com.example.onlock.util.AppPrefs;
 
 /**
- * Same as UploadLogResponseListener2, but on success it clears the set cleared by
+ * Same as StoredLogsUploadListener, but on success it clears the set cleared by
  * clearLogOffInfos1.
  */
 class UploadLogResponseAltListener implements Response.Listener {

@@ -2,10 +2,10 @@ package com.example.onlock.activity;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class DisconnectCancelListener implements DialogInterface.OnClickListener {
     final ButtonClickListener parent;
 
-    DialogCancelListener2(ButtonClickListener listener) {
+    DisconnectCancelListener(ButtonClickListener listener) {
         this.parent = listener;
     }
 

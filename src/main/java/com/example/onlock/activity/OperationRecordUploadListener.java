@@ -6,10 +6,10 @@ import com.android.volley.Response;
 import com.example.anzhiyun.R;
 import com.example.onlock.entity.uploadLogInfo;
 
-class UploadLogResponseListener3 implements Response.Listener {
+class OperationRecordUploadListener implements Response.Listener {
    final MainActivityHandler host;
 
-   UploadLogResponseListener3(MainActivityHandler host) {
+   OperationRecordUploadListener(MainActivityHandler host) {
       this.host = host;
    }
 

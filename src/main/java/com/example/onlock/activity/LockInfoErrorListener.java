@@ -4,10 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.onlock.util.ToastUtil;
 
-class UploadLogErrorListener2 implements Response.ErrorListener {
+class LockInfoErrorListener implements Response.ErrorListener {
    final MainActivityHandler host;
 
-   UploadLogErrorListener2(MainActivityHandler host) {
+   LockInfoErrorListener(MainActivityHandler host) {
       this.host = host;
    }
 

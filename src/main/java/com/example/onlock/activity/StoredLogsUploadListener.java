@@ -10,10 +10,10 @@ import com.example.onlock.util.AppPrefs;
 /**
  * On upload success it clears the stored log set cleared by clearLogOffInfos2 and plays a sound.
  */
-class UploadLogResponseListener2 implements Response.Listener {
+class StoredLogsUploadListener implements Response.Listener {
     final MainActivity activity;
 
-    UploadLogResponseListener2(MainActivity activity) {
+    StoredLogsUploadListener(MainActivity activity) {
         this.activity = activity;
     }
 
