@@ -241,7 +241,7 @@ class ButtonClickListener implements View.OnClickListener
 							MainActivity.bluetoothService.disconnect();
 						}
 						
-						Toast.makeText(mainActivity, "请打开蓝牙！", 0).show();
+						Toast.makeText(mainActivity, "请打开蓝牙！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				

@@ -1,5 +1,6 @@
 package com.example.onlock.activity;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -17,7 +18,7 @@ class EmergencyBluetoothHandler extends Handler {
       case 3:
          this.activity.timeText.setText("密码的有效时间已到，请重新获取密码");
          this.activity.taskButton.setEnabled(false);
-         this.activity.rootLayout.setBackgroundColor(-7829368);
+         this.activity.rootLayout.setBackgroundColor(Color.GRAY);
       default:
       }
    }

@@ -1,5 +1,6 @@
 package com.example.onlock.activity;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ class EmergencyUnlockHandler extends Handler {
          this.activity.bluetoothButton.setEnabled(false);
          this.activity.taskButton.setEnabled(false);
          this.activity.lockInfoButton.setEnabled(false);
-         this.activity.rootLayout.setBackgroundColor(-7829368);
+         this.activity.rootLayout.setBackgroundColor(Color.GRAY);
          AppState.waiting = false;
       }
 

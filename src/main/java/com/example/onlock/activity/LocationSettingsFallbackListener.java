@@ -19,7 +19,7 @@ class LocationSettingsFallbackListener implements CommomDialog.DialogCallback
 	public void onClick(Dialog dialog, boolean confirm)
 	{
 		Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		try
 		{

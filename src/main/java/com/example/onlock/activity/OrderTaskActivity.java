@@ -75,7 +75,7 @@ public class OrderTaskActivity extends BaseActivity
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			pullToRefreshLayout.loadMoreFinish(0);
+			pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

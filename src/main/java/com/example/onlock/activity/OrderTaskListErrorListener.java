@@ -8,7 +8,7 @@ import com.example.onlock.pullableview.PullToRefreshLayout;
 import com.example.onlock.util.ToastUtil;
 
 /**
- * Dismisses the dialog and ends pull-to-refresh with 1, the failure state, when the task list
+ * Dismisses the dialog and ends pull-to-refresh as failed when the task list
  * request fails.
  */
 class OrderTaskListErrorListener implements Response.ErrorListener {
@@ -29,7 +29,7 @@ class OrderTaskListErrorListener implements Response.ErrorListener {
             activity.loadingDialog = null;
         }
         if (layout != null) {
-            layout.refreshFinish(1);
+            layout.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 }

@@ -29,14 +29,14 @@ class OrderTaskListResponseListener implements Response.Listener {
             activity.loadingDialog.dismiss();
             activity.loadingDialog = null;
         }
-        // A non-null layout means the request came from pull-to-refresh; 0 ends it as success.
+        // A non-null layout means the request came from pull-to-refresh.
         if (layout != null) {
             if (activity.taskItemAdapter != null) {
                 activity.taskItemAdapter.notifyDataSetChanged();
             }
             // The refresh finishes before the new adapter is set, so the notify call above affects
             // the old adapter.
-            layout.refreshFinish(0);
+            layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         activity.taskInfo = rb;

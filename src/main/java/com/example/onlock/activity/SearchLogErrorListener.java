@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 import com.example.onlock.pullableview.PullToRefreshLayout;
 
 /**
- * Dismisses the dialog, shows a toast, and ends the refresh (page 1) or load-more with the failure state 1.
+ * Dismisses the dialog, shows a toast, and ends the refresh (page 1) or load-more as failed.
  */
 class SearchLogErrorListener implements Response.ErrorListener {
     final SearchLockLogActivity activity;
@@ -25,9 +25,9 @@ class SearchLogErrorListener implements Response.ErrorListener {
         activity.showToast("请求失败，请检查网络！");
         if (layout != null) {
             if (activity.pageNumber == 1) {
-                layout.refreshFinish(1);
+                layout.refreshFinish(PullToRefreshLayout.FAIL);
             } else {
-                layout.loadMoreFinish(1);
+                layout.loadMoreFinish(PullToRefreshLayout.FAIL);
             }
         }
     }

@@ -31,11 +31,11 @@ class SearchLogResponseListener implements Response.Listener {
             if (activity.logAdapter != null) {
                 activity.logAdapter.notifyDataSetChanged();
             }
-            // A non-null layout means a pull (refresh on page 1, else load-more); 0 ends it as success.
+            // A non-null layout means a pull (refresh on page 1, else load-more).
             if (activity.pageNumber == 1) {
-                layout.refreshFinish(0);
+                layout.refreshFinish(PullToRefreshLayout.SUCCEED);
             } else {
-                layout.loadMoreFinish(0);
+                layout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
         // An empty result past page 1 only shows a toast and keeps the current adapter.

@@ -102,13 +102,13 @@ public class TaskAuditActivity extends BaseActivity implements AdapterView.OnIte
 			if(auditAdapter!=null){
 				auditAdapter.notifyDataSetChanged();
 			}
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 		}
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			pullToRefreshLayout.loadMoreFinish(0);
+			pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	
