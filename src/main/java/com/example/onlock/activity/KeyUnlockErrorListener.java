@@ -25,8 +25,8 @@ class KeyUnlockErrorListener implements Response.ErrorListener {
 		LogOffLineInfo logOffLineInfo = new LogOffLineInfo();
 		// Uses the time recorded at the unlock, not the time of this error.
 		logOffLineInfo.setOperation_time(owner.activity.currentTimeText);
-		// Throws if LoginActivity.updateUrl is not numeric, and then nothing is saved.
-		logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+		// Throws if LoginActivity.userId is not numeric, and then nothing is saved.
+		logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
 		logOffLineInfo.setLogs_task_type("钥匙开锁");
 		logOffLineInfo.setKey_code(AppState.phoneNumber);
 		logOffLineInfo.setLockcode(lockCode);

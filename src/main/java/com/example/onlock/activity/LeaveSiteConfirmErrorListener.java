@@ -27,9 +27,9 @@ class LeaveSiteConfirmErrorListener implements Response.ErrorListener {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		LogOffLineInfo log = new LogOffLineInfo();
 		log.setOperation_time(sdf.format(new Date()));
-		// LoginActivity.updateUrl must hold a numeric user id, or parseInt throws before the log
+		// LoginActivity.userId must hold a numeric user id, or parseInt throws before the log
 		// is saved.
-		log.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+		log.setUser_id(Integer.parseInt(LoginActivity.userId));
 		log.setLogs_task_type("蓝牙关锁");
 		log.setKey_code("");
 		if (owner.activity.userCode != null) {

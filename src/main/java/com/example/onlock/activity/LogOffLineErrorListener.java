@@ -31,8 +31,8 @@ class LogOffLineErrorListener implements Response.ErrorListener {
         }
         LogOffLineInfo logOffLineInfo = new LogOffLineInfo();
         logOffLineInfo.setOperation_time(owner.activity.decodedCode);
-        // Integer.parseInt throws NumberFormatException if updateUrl is null or not numeric.
-        logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+        // Integer.parseInt throws NumberFormatException if userId is null or not numeric.
+        logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
         logOffLineInfo.setLogs_task_type(owner.activity.lockType);
         String pwdCode = "";
         // phoneNumber wins when set; BaseApplication.deviceAddress is the fallback; with neither, the key code

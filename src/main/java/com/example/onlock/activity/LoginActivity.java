@@ -33,7 +33,7 @@ public class LoginActivity extends BaseActivity {
 	CheckBox rememberCheck;
 	double localVersion;
 	CustomDialogSingle dialog;
-	public static String updateUrl;
+	public static String userId;
 	LoadingDialog loadingDialog;
 
 	@Override

@@ -36,7 +36,7 @@ class LoginResponseListener implements Response.Listener {
          }
 
          AppState.currentUser = userInfo;
-         LoginActivity.updateUrl = String.valueOf(userInfo.getUser().getUser_id());
+         LoginActivity.userId = String.valueOf(userInfo.getUser().getUser_id());
          Intent intent = new Intent(this.activity, SelectorActivity.class);
          Bundle bundle = new Bundle();
          bundle.putSerializable("userInfo", userInfo);

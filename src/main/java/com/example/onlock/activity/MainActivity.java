@@ -1704,7 +1704,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						}
 						LogOffLineInfo logOffLineInfo = new LogOffLineInfo();
 						logOffLineInfo.setOperation_time(recordTime);
-						logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+						logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
 						logOffLineInfo.setLogs_task_type(taskType);
 						logOffLineInfo.setKey_code(username);
 						logOffLineInfo.setLockcode(logsCode);

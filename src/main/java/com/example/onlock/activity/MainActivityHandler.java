@@ -420,10 +420,10 @@ class MainActivityHandler extends Handler {
                         ServerApi.uploadOfflineLogs(activity.pendingLogs, new OperationRecordUploadListener(MainActivityHandler.this), new LogOffLineErrorListener(MainActivityHandler.this));
                     } else {
                         MainActivity.showToast(activity, "离线开锁，日志保存本地");
-                        // The user id here is LoginActivity.updateUrl parsed as an integer. It
+                        // The user id here is LoginActivity.userId parsed as an integer. It
                         // must hold a decimal number, or Integer.parseInt throws
                         // NumberFormatException.
-                        String userIds = LoginActivity.updateUrl;
+                        String userIds = LoginActivity.userId;
                         Log.i("TAG", "userIds=" + userIds);
                         LogOffLineInfo info = new LogOffLineInfo();
                         info.setOperation_time(activity.decodedCode);
@@ -527,9 +527,9 @@ class MainActivityHandler extends Handler {
                 }
                 LogOffLineInfo info = new LogOffLineInfo();
                 info.setOperation_time(activity.currentTimeText);
-                // The user id is parsed from LoginActivity.updateUrl, so that field must hold a
+                // The user id is parsed from LoginActivity.userId, so that field must hold a
                 // decimal number.
-                info.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+                info.setUser_id(Integer.parseInt(LoginActivity.userId));
                 info.setLogs_task_type(activity.statusMessage);
                 info.setKey_code(AppState.phoneNumber);
                 info.setLockcode(c);
@@ -577,7 +577,7 @@ class MainActivityHandler extends Handler {
                 MainActivity.showToast(activity, "离线开锁，日志保存本地");
                 LogOffLineInfo logOffInfo = new LogOffLineInfo();
                 logOffInfo.setOperation_time(activity.decodedCode);
-                logOffInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+                logOffInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
                 logOffInfo.setLogs_task_type(activity.lockType);
 
                 // AppState.password must be non-null here, or contains throws
@@ -662,7 +662,7 @@ class MainActivityHandler extends Handler {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 LogOffLineInfo logOffInfo = new LogOffLineInfo();
                 logOffInfo.setOperation_time(format.format(new Date()));
-                logOffInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+                logOffInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
                 logOffInfo.setLogs_task_type(activity.statusMessage);
                 // Only names containing "JGKEY-02" record a key code here. Every other device gets
                 // an empty key code.
@@ -693,7 +693,7 @@ class MainActivityHandler extends Handler {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 LogOffLineInfo info = new LogOffLineInfo();
                 info.setOperation_time(sdf.format(new Date()));
-                info.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+                info.setUser_id(Integer.parseInt(LoginActivity.userId));
                 info.setLogs_task_type(activity.statusMessage);
                 // Any name containing "JGKEY" records a key code here, which covers all key
                 // variants.

@@ -33,7 +33,7 @@ class OfflineLogErrorListener implements Response.ErrorListener {
         // The time uses the pattern "yyyy-MM-dd HH:mm:ss", for example 2021-05-06 07:08:09.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         logOffLineInfo.setOperation_time(sdf.format(new Date()));
-        logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+        logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
         logOffLineInfo.setLogs_task_type("蓝牙关锁");
         // The key code is left empty for this log.
         logOffLineInfo.setKey_code("");

@@ -23,7 +23,7 @@ class OfflineLoginClickListener implements View.OnClickListener {
       } else if (TextUtils.isEmpty(this.activity.passwordEdit.getText().toString())) {
          this.activity.showToast("用户名或密码错误！");
       } else {
-         LoginActivity.updateUrl = this.activity.preferences.getString("userId", "");
+         LoginActivity.userId = this.activity.preferences.getString("userId", "");
          Intent intent = new Intent(this.activity, MainActivity.class);
          Bundle bundle = new Bundle();
          bundle.putString("isLongin", "offline");

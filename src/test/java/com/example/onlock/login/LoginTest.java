@@ -105,7 +105,7 @@ public class LoginTest {
         assertTrue(a.isFinishing());
         // 令牌存下，供之后的请求带上；没勾记住密码时用户 id 也是这次登录的
         assertEquals(server.data().userByNumber("admin").token, AppPrefs.getString("Cookie"));
-        assertEquals("1", LoginActivity.updateUrl);
+        assertEquals("1", LoginActivity.userId);
     }
 
     @Test
@@ -199,7 +199,7 @@ public class LoginTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("offline", i.getStringExtra("isLongin"));
-        assertEquals("1", LoginActivity.updateUrl);
+        assertEquals("1", LoginActivity.userId);
     }
 
     private SelectorActivity selector(String user) {
