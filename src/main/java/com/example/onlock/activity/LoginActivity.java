@@ -24,7 +24,7 @@ import com.example.onlock.util.Md5Util;
 
 public class LoginActivity extends BaseActivity {
 	private Button loginButton;
-	private Button quickLoginButton;
+	private Button offlineLoginButton;
 	EditText userNameEdit;
 	EditText passwordEdit;
 	EditText ipEdit;
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
 	private void initViews() {
 		preferences = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		loginButton = (Button) findViewById(R.id.bt_login);
-		quickLoginButton = (Button) findViewById(R.id.bt_login_l);
+		offlineLoginButton = (Button) findViewById(R.id.bt_login_l);
 		ipEdit = (EditText) findViewById(R.id.et_ip);
 		portEdit = (EditText) findViewById(R.id.et_port);
 		userNameEdit = (EditText) findViewById(R.id.et_userName);
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void bindListeners() {
 		loginButton.setOnClickListener(new LoginClickListener(this));
-		quickLoginButton.setOnClickListener(new OfflineLoginClickListener(this));
+		offlineLoginButton.setOnClickListener(new OfflineLoginClickListener(this));
 	}
 
 	private void loginRaw(String userName, String password) {
@@ -74,8 +74,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void restoreCredentials() {
-		boolean remendCheck = preferences.getBoolean("ISCHECK", false);
-		if (remendCheck) {
+		boolean rememberChecked = preferences.getBoolean("ISCHECK", false);
+		if (rememberChecked) {
 			rememberCheck.setChecked(true);
 			userNameEdit.setText(preferences.getString("USER_NAME", ""));
 			passwordEdit.setText(preferences.getString("PASSWORD", ""));

@@ -12,14 +12,14 @@ import com.example.onlock.entity.VrsionInfo;
 import com.example.onlock.ui.CustomDialogSingle;
 
 class VersionResponseListener implements Response.Listener {
-   final String updateMessage;
+   final String password;
    final LoginActivity activity;
-   final String versionTag;
+   final String userName;
 
-   VersionResponseListener(LoginActivity activity, String versionTag, String updateMessage) {
+   VersionResponseListener(LoginActivity activity, String userName, String password) {
       this.activity = activity;
-      this.versionTag = versionTag;
-      this.updateMessage = updateMessage;
+      this.userName = userName;
+      this.password = password;
    }
 
    public void handleVersionResult(VrsionInfo info) {
@@ -43,7 +43,7 @@ class VersionResponseListener implements Response.Listener {
             this.activity.dialog.setCancelable(false);
             this.activity.dialog.show();
          } else {
-            this.activity.loginWithCredentials(this.versionTag, this.updateMessage);
+            this.activity.loginWithCredentials(this.userName, this.password);
          }
       } else {
          this.activity.loadingDialog.dismiss();
