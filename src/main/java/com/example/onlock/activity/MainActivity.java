@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	String lockType, lockOpenType, userCode, lockSecret, currentTimeText;
 	CustomDialog certDialog; // 超级用户认证弹窗
 	public CommomDialog commonDialog;
-	String pendingCommand = "";
+	String taskStartTime = "";
 	byte[] unlockKey;
 	byte[] sessionSeed;
 	byte[] lockResponse;
@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	public static boolean altDeviceMode;
 	String lockOpenStatus;
 	double distance; // 离站距离（米）
-	String pendingPassword, statusHint, keyCode; // 当前锁ID 任务锁ID 任务结束时间
+	String currentLockId, taskLockId, taskEndTime; // 当前锁ID 任务锁ID 任务结束时间
 	List<LogOffLineInfo> offlineLogs = new ArrayList<LogOffLineInfo>(), errorLogList = new ArrayList<LogOffLineInfo>(); // 离站日志
 	private final String JAGON_DEVICE_ONE = "jagon-1", JAGON_DEVICE_TWO = "jagon-2"; // 设备型号
 	public static byte[] decryptedKey;

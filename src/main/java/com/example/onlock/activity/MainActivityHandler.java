@@ -144,23 +144,23 @@ class MainActivityHandler extends Handler {
                     // An empty string is the default when the connected device name matches
                     // neither lock family, so the lock filter below compares unique ids against
                     // it.
-                    activity.pendingPassword = "";
+                    activity.currentLockId = "";
 
                     if (AppState.password != null && AppState.password.contains("JGLOCK-02")) {
-                        activity.pendingPassword = AppState.deviceId;
+                        activity.currentLockId = AppState.deviceId;
                     } else if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
-                        activity.pendingPassword = activity.lockCode.replace(" ", "").trim();
+                        activity.currentLockId = activity.lockCode.replace(" ", "").trim();
                     }
 
                     // A task survives only if at least one lock entry in one of its lock groups
-                    // has a unique_id equal to pendingPassword. Each task is tested against every
+                    // has a unique_id equal to currentLockId. Each task is tested against every
                     // entry before it is dropped.
                     for (int i = 0; i < activity.taskBeans.size(); i++) {
                         boolean rightLock = false; // 判断锁是否为自己的锁
                         for (int j = 0; j < activity.taskBeans.get(i).getTask_locks_0().size(); j++) {
                             for (int k = 0; k < activity.taskBeans.get(i).getTask_locks_0().get(j).getLockInfo().size(); k++) {
                                 String unique_id = activity.taskBeans.get(i).getTask_locks_0().get(j).getLockInfo().get(k).getUnique_id();
-                                if (unique_id.equals(activity.pendingPassword)) {
+                                if (unique_id.equals(activity.currentLockId)) {
                                     rightLock = true;
                                 }
                             }
