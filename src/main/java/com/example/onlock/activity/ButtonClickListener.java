@@ -31,7 +31,7 @@ class ButtonClickListener implements View.OnClickListener
 
 	public void onClick(View view) {
 		boolean connectedFlag ;
-		CustomDialog.Builder progressBuilder ;
+		CustomDialog.Builder disconnectBuilder ;
 		String timeCurrent ;
 		String timeNow;
 		switch(view.getId())
@@ -202,16 +202,16 @@ class ButtonClickListener implements View.OnClickListener
 			case R.id.bt_bluetooth:
 				if(AppState.phoneNumber != null)
 				{
-					if(mainActivity.progressDialog == null)
+					if(mainActivity.disconnectDialog == null)
 					{
 						View key_connet =  LayoutInflater.from(mainActivity).inflate(R.layout.key_connet, null);
 						TextView key_connet_tv = (TextView)key_connet.findViewById(R.id.key_connet);
 						key_connet_tv.setText("已连接" + MainActivity.deviceName + "设备，是否要断开？");
-						progressBuilder = new CustomDialog.Builder(mainActivity);
-						progressBuilder.setTitle("提示").setContentView(key_connet).setNegativeButton("取消", new DisconnectCancelListener(this))
+						disconnectBuilder = new CustomDialog.Builder(mainActivity);
+						disconnectBuilder.setTitle("提示").setContentView(key_connet).setNegativeButton("取消", new DisconnectCancelListener(this))
 								.setPositiveButton("确定", new DisconnectConfirmListener(this));
-						mainActivity.progressDialog = progressBuilder.create();
-						mainActivity.progressDialog.show();
+						mainActivity.disconnectDialog = disconnectBuilder.create();
+						mainActivity.disconnectDialog.show();
 					}
 					
 
@@ -220,11 +220,11 @@ class ButtonClickListener implements View.OnClickListener
 				{
 					if((Build.VERSION.SDK_INT == 23)  && !mainActivity.isLocationEnabled())
 					{
-						final CommomDialog dialog11 = new CommomDialog(mainActivity,
+						final CommomDialog gpsDialog = new CommomDialog(mainActivity,
 								R.style.dialog,"该功能需要开启GPS",
 								new LocationSettingsPromptListener(this));
 
-						dialog11.setTitle("提示").setPositiveButton("确定").show();
+						gpsDialog.setTitle("提示").setPositiveButton("确定").show();
 					}
 					
 					if(mainActivity.bluetoothAdapter.isEnabled())
@@ -374,9 +374,9 @@ class ButtonClickListener implements View.OnClickListener
 						}
 						
 						timeNow = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
-						long tmp = Long.parseLong(timeCurrent);
-						long tmp2 = Long.parseLong(timeNow);
-						if((tmp2 - tmp) > 500L)
+						long sentTime = Long.parseLong(timeCurrent);
+						long nowTime = Long.parseLong(timeNow);
+						if((nowTime - sentTime) > 500L)
 							mainActivity.showSuperCertDialog();
 						else
 							mainActivity.connectLock();

@@ -11,6 +11,6 @@ class DisconnectCancelListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        parent.mainActivity.progressDialog = null;
+        parent.mainActivity.disconnectDialog = null;
     }
 }

@@ -27,6 +27,6 @@ class DisconnectConfirmListener implements DialogInterface.OnClickListener {
 		}
 
 		dialog.dismiss();
-		parent.mainActivity.progressDialog = null;
+		parent.mainActivity.disconnectDialog = null;
 	}
 }

@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	public static BluetoothService bluetoothService; // 蓝牙服务
 	LocationManager locationManager; // 位置管理器
 	public static String lockSerial;
-	CustomDialog progressDialog;
+	CustomDialog disconnectDialog;
 	PopupWindow menuPopup; // 菜单
 	int menuHeight = 0; // 菜单高度
 	private CustomDialogSingle keyConnectDialog;
