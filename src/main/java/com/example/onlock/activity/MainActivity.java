@@ -799,9 +799,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	/**
-	 * 发送开锁
+	 * 上传锁具编码
 	 */
-	void sendUnlockCommand() {
+	void uploadLockCode() {
 		String type = "", lockno = "";
 		int opendoortime = AppState.retryCount; // 开门时间
 

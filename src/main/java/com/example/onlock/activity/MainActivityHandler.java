@@ -1052,26 +1052,26 @@ class MainActivityHandler extends Handler {
             }
 
             case 300: {
-                // AppState.password must be non-null here. For the first two families, a device
-                // name equal to the all-F string gets a LOCK_CODE_YC broadcast instead of the
-                // unlock command, and the sequence is reset first. The other two families always
-                // send the unlock command.
+                // AppState.password must be non-null here. For the first two families, a lock id
+                // equal to the all-F string gets a LOCK_CODE_YC broadcast instead of the lock code
+                // upload, and the sequence is reset first. The other two families always upload
+                // the lock code.
                 if (AppState.password.contains("JGKEY-01")) {
                     AppState.sequence = 4;
                     if (!AppState.serverUrl.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
-                        activity.sendUnlockCommand();
+                        activity.uploadLockCode();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
                     }
                 } else if (AppState.password.contains("JGLOCK-02")) {
                     AppState.sequence = 4;
                     if (!AppState.serverUrl.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
-                        activity.sendUnlockCommand();
+                        activity.uploadLockCode();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
                     }
                 } else if (AppState.password.contains("JGLOCK03") || AppState.password.contains("JGKEY-03")) {
-                    activity.sendUnlockCommand();
+                    activity.uploadLockCode();
                 }
                 break;
             }
