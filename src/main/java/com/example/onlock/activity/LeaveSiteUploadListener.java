@@ -37,7 +37,7 @@ class LeaveSiteUploadListener implements Response.Listener {
 			owner.activity.soundPlayer = MediaPlayer.create(owner.activity,
 					R.raw.lizhansuccess);
 			owner.activity.soundPlayer.start();
-			owner.activity.retryPending = true;
+			owner.activity.leaveSiteConfirmed = true;
 			owner.activity.locationManager.removeUpdates(owner.activity.locationListener);
 			owner.activity.notifyPlayer.stop();
 		} else {

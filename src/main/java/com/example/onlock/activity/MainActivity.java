@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	List<TasksInfo.TasksBean> taskBeans; // 任务列表
 	boolean pendingFlag;
 	String lockId, lockCode;
-	com.example.onlock.adapter.TaskSelectorAdapter helper;
+	com.example.onlock.adapter.TaskSelectorAdapter taskAdapter;
 	boolean taskLockMatched = false;
 	double currentDistance;
 	private Location lastLocation; // 位置
@@ -119,7 +119,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	byte[] sessionSeed;
 	byte[] lockResponse;
 	String retrieveCode, lockStatusText, keyInfo, statusMessage, decodedCode = "";
-	boolean retryPending = false; // 重试
+	boolean leaveSiteConfirmed = false; // 离站已确认
 
 	StringBuffer pendingFrameBuffer = new StringBuffer();
 	private StringBuffer statusFrameBuffer = new StringBuffer();
@@ -707,7 +707,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			mMsg.what = 91;
 			uiHandler.sendMessage(mMsg);
 			System.out.println("获取不到数据1");
-			if (!retryPending) {
+			if (!leaveSiteConfirmed) {
 				Handler handler2 = new Handler();
 				RefreshRunnable mRefresh = new RefreshRunnable(this);
 				handler2.postDelayed(mRefresh, 10000); // 10s

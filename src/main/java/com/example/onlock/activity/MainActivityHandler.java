@@ -174,14 +174,14 @@ class MainActivityHandler extends Handler {
                         }
                     }
 
-                    activity.helper = new TaskSelectorAdapter(activity, activity.taskBeans);
-                    activity.taskListView.setAdapter(activity.helper);
+                    activity.taskAdapter = new TaskSelectorAdapter(activity, activity.taskBeans);
+                    activity.taskListView.setAdapter(activity.taskAdapter);
 
                     // The adapter's count is the number of tasks left after both filters. When
                     // none is left, any open task dialog and the loading dialog are closed. An
                     // offline login then hands over to password verification instead of showing a
                     // toast.
-                    if (activity.helper.getCount() == 0) {
+                    if (activity.taskAdapter.getCount() == 0) {
                         if (activity.unlockDialog != null) {
                             activity.unlockDialog.cancel();
                         }

@@ -39,7 +39,7 @@ class UploadLogResponseListener implements Response.Listener {
             }
             owner.activity.soundPlayer = MediaPlayer.create(owner.activity, R.raw.lizhansuccess);
             owner.activity.soundPlayer.start();
-            owner.activity.retryPending = true;
+            owner.activity.leaveSiteConfirmed = true;
             // On success, location updates and the notice sound stop, ending leave-site tracking.
             owner.activity.locationManager.removeUpdates(owner.activity.locationListener);
             owner.activity.notifyPlayer.stop();
