@@ -15,20 +15,20 @@ class TaskLoadBluetoothKeyListener implements Response.Listener {
 
     final TaskLoadActivity activity;
     /**
-     * keyNameList and keyAddressList are read at the same index, so they must be the same length.
+     * startTimes and endTimes are read at the same index, so they must be the same length.
      */
-    final List keyList;
-    final List keyNameList;
-    final List keyAddressList;
-    final String commandNumber;
+    final List lockIds;
+    final List startTimes;
+    final List endTimes;
+    final String keyCode;
 
-    TaskLoadBluetoothKeyListener(TaskLoadActivity activity, List keyList, List keyNameList,
-                                 List keyAddressList, String commandNumber) {
+    TaskLoadBluetoothKeyListener(TaskLoadActivity activity, List lockIds, List startTimes,
+                                 List endTimes, String keyCode) {
         this.activity = activity;
-        this.keyList = keyList;
-        this.keyNameList = keyNameList;
-        this.keyAddressList = keyAddressList;
-        this.commandNumber = commandNumber;
+        this.lockIds = lockIds;
+        this.startTimes = startTimes;
+        this.endTimes = endTimes;
+        this.keyCode = keyCode;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.onlock.util.AppState;
 
 /**
- * Sends one authorization for every pair of key and key name, pausing 800 ms after each send;
+ * Sends one authorization for every pair of lock and time slot, pausing 800 ms after each send;
  * offset counts the pairs sent.
  */
 class TaskLoadBluetoothKeyRunnable implements Runnable {
@@ -21,11 +21,11 @@ class TaskLoadBluetoothKeyRunnable implements Runnable {
         // Sequence 5 and offset 0 mark the start of the key sync.
         AppState.sequence = 5;
         AppState.offset = 0;
-        for (int i = 0; i < owner.keyList.size(); i++) {
-            for (int j = 0; j < owner.keyNameList.size(); j++) {
-                // A null key stops the whole sync: the handler gets code 4 and the activity
+        for (int i = 0; i < owner.lockIds.size(); i++) {
+            for (int j = 0; j < owner.startTimes.size(); j++) {
+                // A null lock id stops the whole sync: the handler gets code 4 and the activity
                 // finishes.
-                if (owner.keyList.get(i) == null) {
+                if (owner.lockIds.get(i) == null) {
                     if (owner.activity.loadingDialog != null) {
                         owner.activity.loadingDialog.dismiss();
                         owner.activity.loadingDialog = null;
@@ -38,10 +38,10 @@ class TaskLoadBluetoothKeyRunnable implements Runnable {
                 }
                 boolean isSuccess = MainActivity.bluetoothService.sendKeyAuthorization(
                         owner.activity.userInfo,
-                        (String) owner.keyList.get(i),
-                        (String) owner.keyNameList.get(j),
-                        (String) owner.keyAddressList.get(j),
-                        owner.commandNumber
+                        (String) owner.lockIds.get(i),
+                        (String) owner.startTimes.get(j),
+                        (String) owner.endTimes.get(j),
+                        owner.keyCode
                 );
                 // A failed send disconnects the service and ends the loop.
                 if (!isSuccess) {
@@ -53,7 +53,7 @@ class TaskLoadBluetoothKeyRunnable implements Runnable {
                     owner.activity.showToast("蓝牙钥匙未连接");
                     return;
                 }
-                // offset grows for every pair sent; for 2 keys and 3 names it ends at 6.
+                // offset grows for every pair sent; for 2 locks and 3 slots it ends at 6.
                 AppState.offset++;
                 try {
                     Thread.sleep(800);
