@@ -561,9 +561,7 @@ class MainActivityHandler extends Handler {
                 Log.i("TAG", "startTime=" + startTime);
                 Log.i("TAG", "endTime=" + endTime);
                 AppState.sequence = 106;
-                // The first argument is passed explicitly as a null String. The cast picks which
-                // overload is called.
-                MainActivity.bluetoothService.sendAuthorization((String) null, AppState.deviceId,
+                MainActivity.bluetoothService.sendAuthorization(null, AppState.deviceId,
                         startTime, endTime, MainActivity.decryptedKey);
                 break;
             }
