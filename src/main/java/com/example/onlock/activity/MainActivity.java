@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				TextView keyConnect = (TextView) view.findViewById(R.id.key_connet);
 				keyConnect.setText("脱机开锁后请立即连接钥匙上传日志");
 				com.example.onlock.ui.CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
-				builder.setTitle("").setContentView(view).setPositiveButton("", new OjiFlagClearListener(this));
+				builder.setTitle("").setContentView(view).setPositiveButton("", new OfflineUnlockFlagClearListener(this));
 				keyConnectDialog = builder.create();
 				keyConnectDialog.show();
 			}
@@ -727,7 +727,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	/**
 	 * 定时任务
 	 */
-	Runnable locationTask = new DelayedActionRunnable(this);
+	Runnable locationTask = new LocationPollTask(this);
 
 	/**
 	 * 获取当前经纬度

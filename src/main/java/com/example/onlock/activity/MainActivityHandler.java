@@ -61,9 +61,9 @@ class MainActivityHandler extends Handler {
                 // AppState.password holds the connected device's name. Its substring selects the
                 // device family. A null name falls through to the lock branch.
                 if (AppState.password != null && AppState.password.contains("JGKEY-01")) {
-                    // For this key family, status is cleared after a 500 ms delay on a Timer
+                    // For this key family, the battery is read after a 500 ms delay on a Timer
                     // thread, not inside this handler.
-                    new Timer().schedule(new ClearStatusTask(MainActivityHandler.this), 500);
+                    new Timer().schedule(new BatteryRequestTask(MainActivityHandler.this), 500);
                 } else if (AppState.password != null && AppState.password.contains("JGKEY-03")) {
                     ToastUtil.showToast("蓝牙钥匙连接成功");
                     // Every sound change stops and releases the previous player before creating a

@@ -6,10 +6,10 @@ import java.util.TimerTask;
  * Timer task that sets the sequence to 0 and then asks the bluetooth service for the battery
  * level.
  */
-class ClearStatusTask extends TimerTask {
+class BatteryRequestTask extends TimerTask {
     final MainActivityHandler owner;
 
-    ClearStatusTask(MainActivityHandler owner2) {
+    BatteryRequestTask(MainActivityHandler owner2) {
         owner = owner2;
     }
 

@@ -7,10 +7,10 @@ import com.example.onlock.util.AppPrefs;
 /**
  * Dialog button that closes the dialog and stores "istuoji" as the string "false".
  */
-class OjiFlagClearListener implements DialogInterface.OnClickListener {
+class OfflineUnlockFlagClearListener implements DialogInterface.OnClickListener {
     final MainActivity owner;
 
-    OjiFlagClearListener(MainActivity owner2) {
+    OfflineUnlockFlagClearListener(MainActivity owner2) {
         owner = owner2;
     }
 

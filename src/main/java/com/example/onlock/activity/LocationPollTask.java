@@ -1,12 +1,12 @@
 package com.example.onlock.activity;
 
 /**
- * Posted for delayed execution; all it does is call getLastLocation on the activity.
+ * Run every minute by the activity's scheduler; it only calls getLastLocation on the activity.
  */
-class DelayedActionRunnable implements Runnable {
+class LocationPollTask implements Runnable {
     final MainActivity activity;
 
-    DelayedActionRunnable(MainActivity activity) {
+    LocationPollTask(MainActivity activity) {
         this.activity = activity;
     }
 
