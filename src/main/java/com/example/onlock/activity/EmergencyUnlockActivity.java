@@ -161,12 +161,11 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	String formatTime(long millis) {
-		long s = (millis % (60 * 60)) / 60;
-		long m = millis % 60;
-		String restTimes = (s < 10 ? (s == 0 ? "0" + String.valueOf(0) : "0" + String.valueOf(s)) : String.valueOf(s))
-				+ ":" + (m < 10 ? (m == 0 ? "0" + String.valueOf(0) : "0" + String.valueOf(m)) : String.valueOf(m));
-		return restTimes;
+	String formatTime(long totalSeconds) {
+		long minutes = (totalSeconds % (60 * 60)) / 60;
+		long seconds = totalSeconds % 60;
+		return (minutes < 10 ? (minutes == 0 ? "0" + String.valueOf(0) : "0" + String.valueOf(minutes)) : String.valueOf(minutes))
+				+ ":" + (seconds < 10 ? (seconds == 0 ? "0" + String.valueOf(0) : "0" + String.valueOf(seconds)) : String.valueOf(seconds));
 	}
 
 	Handler handler = new EmergencyUnlockHandler(this);
