@@ -17,8 +17,7 @@ class TaskAuditSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        FindAuditTaskInfo auditTaskInfo = (FindAuditTaskInfo) response;
-        handleAuditTask(auditTaskInfo);
+        handleAuditTask((FindAuditTaskInfo) response);
     }
 
     /**

@@ -22,8 +22,7 @@ class TaskFoundUploadListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        UpLoadIMG upLoadIMG = (UpLoadIMG) response;
-        handleUploadResult(upLoadIMG);
+        handleUploadResult((UpLoadIMG) response);
     }
 
     public void handleUploadResult(UpLoadIMG upLoadIMG) {

@@ -33,8 +33,7 @@ class TaskLoadBluetoothKeyListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        checkNumberInfo downloadTask = (checkNumberInfo) response;
-        handleBluetoothKeyCheck(downloadTask);
+        handleBluetoothKeyCheck((checkNumberInfo) response);
     }
 
     public void handleBluetoothKeyCheck(checkNumberInfo downloadTask) {

@@ -18,8 +18,7 @@ class TaskLoadCheckNumberListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        checkNumberInfo checkNumberInfo = (checkNumberInfo) response;
-        handleCheckNumberResult(checkNumberInfo);
+        handleCheckNumberResult((checkNumberInfo) response);
     }
 
     public void handleCheckNumberResult(checkNumberInfo appNumberInfo) {

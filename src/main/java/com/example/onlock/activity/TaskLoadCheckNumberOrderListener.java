@@ -19,8 +19,7 @@ class TaskLoadCheckNumberOrderListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        checkNumberInfo checkNumberInfo = (checkNumberInfo) response;
-        handleCheckNumberOrderResult(checkNumberInfo);
+        handleCheckNumberOrderResult((checkNumberInfo) response);
     }
 
     public void handleCheckNumberOrderResult(checkNumberInfo appNumberInfo) {

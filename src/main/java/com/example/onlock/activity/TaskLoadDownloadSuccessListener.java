@@ -17,8 +17,7 @@ class TaskLoadDownloadSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        downloadTaskInfo downloadTaskInfo = (downloadTaskInfo) response;
-        handleDownloadResult(downloadTaskInfo);
+        handleDownloadResult((downloadTaskInfo) response);
     }
 
     public void handleDownloadResult(downloadTaskInfo downloadTaskInfo) {

@@ -18,8 +18,7 @@ class TaskLoadSecondSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        downloadTaskInfo downloadTaskInfo = (downloadTaskInfo) response;
-        handleSecondDownloadResult(downloadTaskInfo);
+        handleSecondDownloadResult((downloadTaskInfo) response);
     }
 
     public void handleSecondDownloadResult(downloadTaskInfo downloadTaskInfo) {

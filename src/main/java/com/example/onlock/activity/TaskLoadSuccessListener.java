@@ -21,8 +21,7 @@ class TaskLoadSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        downloadTaskInfo downloadTaskInfo = (downloadTaskInfo) response;
-        handleSuccessResult(downloadTaskInfo);
+        handleSuccessResult((downloadTaskInfo) response);
     }
 
     public void handleSuccessResult(downloadTaskInfo downloadTaskInfo) {

@@ -30,8 +30,7 @@ class TaskTasksSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        TasksInfo tasksInfo = (TasksInfo) response;
-        handleTasksResult(tasksInfo);
+        handleTasksResult((TasksInfo) response);
     }
 
     public void handleTasksResult(TasksInfo tasksInfo) {
