@@ -254,7 +254,7 @@ class ButtonClickListener implements View.OnClickListener
 					mainActivity.loadingDialog.show();
 				}
 				
-				mainActivity.pendingFlag = false;
+				mainActivity.lockInfoReceived = false;
 				if((com.example.onlock.util.AppState.password != null)
 						&& ((com.example.onlock.util.AppState.password.contains("JGKEY-01"))
 						|| (com.example.onlock.util.AppState.password.contains("JGLOCK-02"))))

@@ -16,7 +16,7 @@ class ConnectTimeoutTask extends TimerTask
  }
 
  public void run() {
-     if(!parent.mainActivity.pendingFlag)
+     if(!parent.mainActivity.lockInfoReceived)
      {
          AppState.sequence = 4;
          Message message = Message.obtain();

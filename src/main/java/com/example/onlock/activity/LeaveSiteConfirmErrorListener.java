@@ -32,10 +32,10 @@ class LeaveSiteConfirmErrorListener implements Response.ErrorListener {
 		log.setUser_id(Integer.parseInt(LoginActivity.userId));
 		log.setLogs_task_type("蓝牙关锁");
 		log.setKey_code("");
-		if (owner.activity.userCode != null) {
-			log.setLockcode(owner.activity.userCode);
+		if (owner.activity.leaveSiteLockCode != null) {
+			log.setLockcode(owner.activity.leaveSiteLockCode);
 		} else {
-			// The user code is preferred; the lock code is used only when the user code is
+			// The leave-site lock code is preferred; lockCode is used only when that one is
 			// null.
 			log.setLockcode(owner.activity.lockCode);
 		}

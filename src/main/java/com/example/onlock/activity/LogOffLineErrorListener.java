@@ -30,7 +30,7 @@ class LogOffLineErrorListener implements Response.ErrorListener {
             owner.activity.loadingDialog = null;
         }
         LogOffLineInfo logOffLineInfo = new LogOffLineInfo();
-        logOffLineInfo.setOperation_time(owner.activity.decodedCode);
+        logOffLineInfo.setOperation_time(owner.activity.operationTime);
         // Integer.parseInt throws NumberFormatException if userId is null or not numeric.
         logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
         logOffLineInfo.setLogs_task_type(owner.activity.lockType);
@@ -43,7 +43,7 @@ class LogOffLineErrorListener implements Response.ErrorListener {
             pwdCode = BaseApplication.deviceAddress;
         }
         logOffLineInfo.setKey_code(pwdCode);
-        logOffLineInfo.setLockcode(owner.activity.lockSecret);
+        logOffLineInfo.setLockcode(owner.activity.recordLockCode);
         logOffLineInfo.setLogs_status(owner.activity.lockOpenType);
         logOffLineInfo.setLogsType(1);
         logOffLineInfo.setLock_open_type(owner.activity.openType);

@@ -104,21 +104,21 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	com.example.onlock.ui.LoadingDialog loadingDialog; // 蓝牙加载
 	ListView taskListView;
 	List<TasksInfo.TasksBean> taskBeans; // 任务列表
-	boolean pendingFlag;
+	boolean lockInfoReceived;
 	String lockId, lockCode;
 	com.example.onlock.adapter.TaskSelectorAdapter taskAdapter;
 	boolean taskLockMatched = false;
 	double currentDistance;
 	private Location lastLocation; // 位置
 	private ScheduledExecutorService scheduler;
-	String lockType, lockOpenType, userCode, lockSecret, currentTimeText;
+	String lockType, lockOpenType, leaveSiteLockCode, recordLockCode, currentTimeText;
 	CustomDialog certDialog; // 超级用户认证弹窗
 	public CommomDialog commonDialog;
 	String taskStartTime = "";
 	byte[] unlockKey;
 	byte[] sessionSeed;
 	byte[] lockResponse;
-	String retrieveCode, lockStatusText, keyInfo, statusMessage, decodedCode = "";
+	String retrieveCode, lockStatusText, queriedLockId, statusMessage, operationTime = "";
 	boolean leaveSiteConfirmed = false; // 离站已确认
 
 	StringBuffer pendingFrameBuffer = new StringBuffer();
@@ -927,11 +927,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						final byte[] sourceBytes4 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(bytes4, new byte[] {}));
 						byte[] bytes5 = new byte[14];
 						System.arraycopy(sourceBytes4, 4, bytes5, 0, 14);
-						decodedCode = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
+						operationTime = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
 
 						byte[] bytes6 = new byte[16];
 						System.arraycopy(sourceBytes4, 24, bytes6, 0, 16);
-						lockSecret = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
+						recordLockCode = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
 
 						Log.i("TAG", "" + sourceBytes4[19]);
 						Log.i("TAG", "" + sourceBytes4[40]);
@@ -993,10 +993,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						Log.i("TAG", "" + HexUtil.bytesToHex(sourceBytes4));
 						byte[] bytes5 = new byte[14];
 						System.arraycopy(sourceBytes4, 4, bytes5, 0, 14);
-						decodedCode = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
+						operationTime = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
 						byte[] bytes6 = new byte[16];
 						System.arraycopy(sourceBytes4, 24, bytes6, 0, 16);
-						lockSecret = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
+						recordLockCode = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
 
 						if (sourceBytes4[18] == 1) {
 							lockType = "";
@@ -1195,7 +1195,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						final byte[] rstB = DesCipher.decrypt(HexUtil.concatBytes(rtsA, AppState.recvBuffer));
 						byte[] rtsC = new byte[0x10];
 						System.arraycopy(rstB, 0x0, rtsC, 0x0, 0x10);
-						keyInfo = HexUtil.bytesToHex(rtsC).replace(" ", "").trim();
+						queriedLockId = HexUtil.bytesToHex(rtsC).replace(" ", "").trim();
 
 						byte status = rstB[17];
 						if (status == 0) {
@@ -1264,11 +1264,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						final byte[] sourceBytes4 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(bytes4, new byte[] {}));
 						byte[] bytes5 = new byte[14];
 						System.arraycopy(sourceBytes4, 4, bytes5, 0, 14);
-						decodedCode = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
+						operationTime = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
 
 						byte[] bytes6 = new byte[16];
 						System.arraycopy(sourceBytes4, 24, bytes6, 0, 16);
-						lockSecret = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
+						recordLockCode = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
 
 						Log.i("TAG", "" + sourceBytes4[19]);
 						Log.i("TAG", "" + sourceBytes4[40]);
@@ -1331,10 +1331,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						byte[] bytes5 = new byte[14];
 						System.arraycopy(sourceBytes4, 4, bytes5, 0, 14);
 
-						decodedCode = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
+						operationTime = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
 						byte[] bytes6 = new byte[16];
 						System.arraycopy(sourceBytes4, 24, bytes6, 0, 16);
-						lockSecret = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
+						recordLockCode = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
 						if (sourceBytes4[18] == 1) {
 							lockType = "";
 							if (sourceBytes4[19] == 1) {
@@ -1383,7 +1383,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 						byte[] codeBytes = new byte[16];
 						System.arraycopy(decrypt2, 0, codeBytes, 0, 16);
-						userCode = HexUtil.bytesToHex(codeBytes).replace(" ", "").trim();
+						leaveSiteLockCode = HexUtil.bytesToHex(codeBytes).replace(" ", "").trim();
 
 						if (decrypt2[16] == 0) {
 							message.what = 8862;

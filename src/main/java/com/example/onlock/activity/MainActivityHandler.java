@@ -376,7 +376,7 @@ class MainActivityHandler extends Handler {
             }
 
             case 226: {
-                activity.pendingFlag = true;
+                activity.lockInfoReceived = true;
                 ServerApi.queryLockName(activity.lockId.replace(" ", ""), new LockNameResponseListener(MainActivityHandler.this), new LockNameErrorListener(MainActivityHandler.this));
                 break;
             }
@@ -395,10 +395,10 @@ class MainActivityHandler extends Handler {
             }
 
             case 800: {
-                Log.i("TAG", "operation_time=" + activity.decodedCode);
+                Log.i("TAG", "operation_time=" + activity.operationTime);
                 // An empty or null decoded operation time ends the flow with only the loading
                 // dialog closed, and no log is written.
-                if (activity.decodedCode == null || activity.decodedCode.equals("")) {
+                if (activity.operationTime == null || activity.operationTime.equals("")) {
                     if (activity.loadingDialog != null) {
                         activity.loadingDialog.dismiss();
                         activity.loadingDialog = null;
@@ -408,11 +408,11 @@ class MainActivityHandler extends Handler {
                         // In altDeviceMode the key code is recorded as an empty string.
                         String key_code = MainActivity.altDeviceMode ? "" : AppState.phoneNumber;
                         LogOffLineInfo info = new LogOffLineInfo();
-                        info.setOperation_time(activity.decodedCode);
+                        info.setOperation_time(activity.operationTime);
                         info.setUser_id(activity.userInfo.getUser().getUser_id());
                         info.setLogs_task_type(activity.lockType);
                         info.setKey_code(key_code);
-                        info.setLockcode(activity.lockSecret);
+                        info.setLockcode(activity.recordLockCode);
                         info.setLogs_status(activity.lockOpenType);
                         info.setLogsType(1);
                         info.setLock_open_type(activity.openType);
@@ -426,13 +426,13 @@ class MainActivityHandler extends Handler {
                         String userIds = LoginActivity.userId;
                         Log.i("TAG", "userIds=" + userIds);
                         LogOffLineInfo info = new LogOffLineInfo();
-                        info.setOperation_time(activity.decodedCode);
+                        info.setOperation_time(activity.operationTime);
                         info.setUser_id(Integer.parseInt(userIds));
                         info.setLogs_task_type(activity.lockType);
                         // When no key code has been read, BaseApplication.deviceAddress is
                         // recorded instead.
                         info.setKey_code((AppState.phoneNumber == null) ? BaseApplication.deviceAddress : AppState.phoneNumber);
-                        info.setLockcode(activity.lockSecret);
+                        info.setLockcode(activity.recordLockCode);
                         info.setLogs_status(activity.lockOpenType);
                         info.setLogsType(1);
                         info.setLock_open_type(activity.openType);
@@ -574,7 +574,7 @@ class MainActivityHandler extends Handler {
             case 801: {
                 MainActivity.showToast(activity, "离线开锁，日志保存本地");
                 LogOffLineInfo logOffInfo = new LogOffLineInfo();
-                logOffInfo.setOperation_time(activity.decodedCode);
+                logOffInfo.setOperation_time(activity.operationTime);
                 logOffInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
                 logOffInfo.setLogs_task_type(activity.lockType);
 
@@ -587,7 +587,7 @@ class MainActivityHandler extends Handler {
                 } else {
                     logOffInfo.setKey_code("");
                 }
-                logOffInfo.setLockcode(activity.lockSecret);
+                logOffInfo.setLockcode(activity.recordLockCode);
                 logOffInfo.setLogs_status(activity.lockOpenType);
                 logOffInfo.setLogsType(1);
                 logOffInfo.setLock_open_type(activity.openType);
@@ -734,11 +734,11 @@ class MainActivityHandler extends Handler {
                     activity.loadingDialog.dismiss();
                     activity.loadingDialog = null;
                 }
-                activity.pendingFlag = true;
+                activity.lockInfoReceived = true;
                 // Lock info is requested from the server only when the status text is exactly
-                // "已安装". This case uses keyInfo as the lock identifier.
+                // "已安装". This case uses queriedLockId as the lock identifier.
                 if (activity.lockStatusText.equals("已安装")) {
-                    ServerApi.queryLockName(activity.keyInfo, new LockInfoResponseListener(MainActivityHandler.this), new LockInfoErrorListener(MainActivityHandler.this));
+                    ServerApi.queryLockName(activity.queriedLockId, new LockInfoResponseListener(MainActivityHandler.this), new LockInfoErrorListener(MainActivityHandler.this));
                 } else {
                     MainActivity.showToast(activity, "锁具未安装");
                 }
@@ -1091,9 +1091,9 @@ class MainActivityHandler extends Handler {
                 logOffInfo.setUser_id(userIds);
                 logOffInfo.setLogs_task_type("蓝牙关锁");
                 logOffInfo.setKey_code("");
-                // This close log uses userCode as the lock code. Case 3011 uses the space-stripped
-                // session code instead.
-                logOffInfo.setLockcode(activity.userCode);
+                // This close log uses leaveSiteLockCode as the lock code. Case 3011 uses the
+                // space-stripped session code instead.
+                logOffInfo.setLockcode(activity.leaveSiteLockCode);
                 logOffInfo.setLogs_status("操作成功");
                 logOffInfo.setLogsType(1);
                 logOffInfo.setLock_open_type(activity.openType);

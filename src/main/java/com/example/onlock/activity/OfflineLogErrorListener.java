@@ -37,7 +37,7 @@ class OfflineLogErrorListener implements Response.ErrorListener {
         logOffLineInfo.setLogs_task_type("蓝牙关锁");
         // The key code is left empty for this log.
         logOffLineInfo.setKey_code("");
-        logOffLineInfo.setLockcode(owner.activity.userCode);
+        logOffLineInfo.setLockcode(owner.activity.leaveSiteLockCode);
         logOffLineInfo.setLogs_status("操作成功");
         logOffLineInfo.setLogsType(1);
         logOffLineInfo.setLock_open_type(owner.activity.openType);

@@ -30,7 +30,7 @@ class OperationRecordUploadListener implements Response.Listener {
 
          this.host.activity.soundPlayer = MediaPlayer.create(this.host.activity, R.raw.logupsuccess);
          this.host.activity.soundPlayer.start();
-         this.host.activity.decodedCode = "";
+         this.host.activity.operationTime = "";
       } else {
          this.host.activity.showToast("日志上传失败");
          if (this.host.activity.soundPlayer != null) {
