@@ -852,9 +852,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		switch (AppState.sequence) {
 
 			case 0:
-				byte[] byteArrayExtra11 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra11));
-				AppState.sendCount = byteArrayExtra11[5];
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				AppState.sendCount = byteArrayExtra[5];
 				message.what = 285;
 				uiHandler.sendMessage(message);
 				break;
@@ -1060,18 +1059,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 27:
-				byte[] byteArrayExtra17 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra17));
-				if (byteArrayExtra17[5] == 1) {
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[5] == 1) {
 					message.what = 271;
 					uiHandler.sendMessage(message);
 				}
 				break;
 
 			case 28:
-				byte[] byteArrayExtra18 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra18));
-				if (byteArrayExtra18[5] == 1) {
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[5] == 1) {
 					message.what = 281;
 					uiHandler.sendMessage(message);
 				}
@@ -1147,8 +1144,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 			case 106:
 
-				byte[] byteArrayExtra19 = byteArrayExtra;
-				if (byteArrayExtra19[5] == 1) {
+				if (byteArrayExtra[5] == 1) {
 					AppState.sequence = 4;
 					if (unlockDialog != null) {
 						unlockDialog.cancel();
@@ -1359,9 +1355,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 280:
-				byte[] byteArrayExtra38 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra38));
-				if (byteArrayExtra38[5] == 1) {
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[5] == 1) {
 					message.what = 282;
 					uiHandler.sendMessage(message);
 				}
@@ -1451,9 +1446,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				}
 				break;
 			case 1024:
-				byte[] bytes42 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(bytes42));
-				AppState.sendCount = bytes42[5];
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				AppState.sendCount = byteArrayExtra[5];
 				break;
 
 			case 1111:
@@ -1552,9 +1546,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		switch (AppState.sequence) {
 
 			case 107:
-				byte[] bytes17 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(bytes17));
-				if (bytes17[11] == 0 && bytes17[12] == 0) {
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[11] == 0 && byteArrayExtra[12] == 0) {
 					message.what = 300;
 					uiHandler.sendMessage(message);
 				} else {
@@ -1568,10 +1561,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				AppState.sequence = 0;
 				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
 				Log.i("TAG", "" + AppState.selectedTask);
-				byte[] timeBytes = byteArrayExtra;
 
 				statusMessage = "";
-				if (timeBytes[11] == 0 && timeBytes[12] == 0) {
+				if (byteArrayExtra[11] == 0 && byteArrayExtra[12] == 0) {
 					if (loginType != null && loginType.equals("offline")) {
 						message.what = 225;
 						uiHandler.sendMessage(message);
@@ -1631,16 +1623,14 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 210:
-				byte[] src13 = byteArrayExtra;
-				Log.i("TAG", "offline1=" + HexUtil.bytesToHex(src13));
+				Log.i("TAG", "offline1=" + HexUtil.bytesToHex(byteArrayExtra));
 				message.what = 214;
 				uiHandler.sendMessage(message);
 				break;
 
 			case 211:
-				byte[] src12 = byteArrayExtra;
-				Log.i("TAG", "offline2=" + HexUtil.bytesToHex(src12));
-				if (src12[11] == src12[12] && src12[13] == src12[14] && src12[14] == 0) {
+				Log.i("TAG", "offline2=" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[11] == byteArrayExtra[12] && byteArrayExtra[13] == byteArrayExtra[14] && byteArrayExtra[14] == 0) {
 					message.what = 216;
 					uiHandler.sendMessage(message);
 				}
@@ -1875,9 +1865,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 224:
-				byte[] stateBytes = byteArrayExtra;
-				Log.i("TAG", "lizan=" + HexUtil.bytesToHex(stateBytes));
-				if (stateBytes[11] == 1 && stateBytes[12] == 1 && stateBytes[13] == 1) {
+				Log.i("TAG", "lizan=" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[11] == 1 && byteArrayExtra[12] == 1 && byteArrayExtra[13] == 1) {
 					message.what = 3014;
 					uiHandler.sendMessage(message);
 					Log.i("TAG", "锁开关状态：关");
@@ -2026,9 +2015,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				AppState.sequence = 0;
 				Log.i("TAG", "开锁结果数据=" + HexUtil.bytesToHex(byteArrayExtra));
 				Log.i("TAG", "" + AppState.selectedTask);
-				byte[] timeBytes20 = byteArrayExtra;
 
-				if (timeBytes20[11] == 0 && timeBytes20[12] == 0) {
+				if (byteArrayExtra[11] == 0 && byteArrayExtra[12] == 0) {
 					if (AppState.selectedTask == 0) {
 						statusMessage = "";
 					} else {
