@@ -34,15 +34,15 @@ class LogOffLineErrorListener implements Response.ErrorListener {
         // Integer.parseInt throws NumberFormatException if userId is null or not numeric.
         logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
         logOffLineInfo.setLogs_task_type(owner.activity.lockType);
-        String pwdCode = "";
+        String keyCode = "";
         // phoneNumber wins when set; BaseApplication.deviceAddress is the fallback; with neither, the key code
         // stays empty.
         if (com.example.onlock.util.AppState.phoneNumber != null) {
-            pwdCode = com.example.onlock.util.AppState.phoneNumber;
+            keyCode = com.example.onlock.util.AppState.phoneNumber;
         } else if (BaseApplication.deviceAddress != null) {
-            pwdCode = BaseApplication.deviceAddress;
+            keyCode = BaseApplication.deviceAddress;
         }
-        logOffLineInfo.setKey_code(pwdCode);
+        logOffLineInfo.setKey_code(keyCode);
         logOffLineInfo.setLockcode(owner.activity.recordLockCode);
         logOffLineInfo.setLogs_status(owner.activity.lockOpenType);
         logOffLineInfo.setLogsType(1);

@@ -903,8 +903,8 @@ class MainActivityHandler extends Handler {
                 // name.
                 for (int i = 0; i < KeyFragment.keyNames.size(); i++) {
                     AppState.sequence = 211;
-                    String onlockCmd = KeyFragment.keyNames.get(i);
-                    boolean result = MainActivity.bluetoothService.writeKeyName(onlockCmd, i + 1);
+                    String keyName = KeyFragment.keyNames.get(i);
+                    boolean result = MainActivity.bluetoothService.writeKeyName(keyName, i + 1);
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -965,11 +965,11 @@ class MainActivityHandler extends Handler {
 
             case 220: {
                 // 批量上传离线数据到云
-                List<LogOffLineInfo> protosList = AppPrefs.loadLogOffInfos2("logOffLineInfos");
+                List<LogOffLineInfo> storedLogs = AppPrefs.loadLogOffInfos2("logOffLineInfos");
                 // The upload runs only when the stored list under "logOffLineInfos" is present and
                 // non-empty.
-                if (protosList != null && protosList.size() > 0) {
-                    ServerApi.uploadOfflineLogs(protosList, new LogUploadResponseListener(MainActivityHandler.this), new LogUploadErrorListener(MainActivityHandler.this));
+                if (storedLogs != null && storedLogs.size() > 0) {
+                    ServerApi.uploadOfflineLogs(storedLogs, new LogUploadResponseListener(MainActivityHandler.this), new LogUploadErrorListener(MainActivityHandler.this));
                 }
                 break;
             }

@@ -28,7 +28,7 @@ public class OrderTaskActivity extends BaseActivity
 	TaskItemAdapter taskItemAdapter;
 	LoadingDialog loadingDialog;
 	private PullToRefreshLayout refreshView;
-	private final BroadcastReceiver myReceiver = new OrderTaskRefreshReceiver(this);
+	private final BroadcastReceiver refreshReceiver = new OrderTaskRefreshReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class OrderTaskActivity extends BaseActivity
 	}
 
 	private void registerRefreshReceiver() {
-		LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, buildRefreshFilter());
+		LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, buildRefreshFilter());
 	}
 
 	private static IntentFilter buildRefreshFilter() {
@@ -60,14 +60,14 @@ public class OrderTaskActivity extends BaseActivity
 
 	private void initViews() {
 		refreshView = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-		refreshView.setOnRefreshListener(new MyListener());
+		refreshView.setOnRefreshListener(new TaskRefreshListener());
 		Button backButton = (Button) findViewById(R.id.bt_back);
 		taskListView = (PullableListView) findViewById(R.id.xListView_otask);
 		taskListView.setOnItemClickListener(this);
 		backButton.setOnClickListener(this);
 	}
 
-	private class MyListener implements PullToRefreshLayout.OnRefreshListener {
+	private class TaskRefreshListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			loadTasks(userInfo, pullToRefreshLayout);
@@ -98,8 +98,7 @@ public class OrderTaskActivity extends BaseActivity
 	}
 
 	final void loadTasks(UserInfo userInfo, final PullToRefreshLayout pullToRefreshLayout) {
-		int node2 = userInfo.getUser().getUser_id();
-		ServerApi.findTask(node2, 2, 1, 2, new OrderTaskListResponseListener(this, pullToRefreshLayout),
+		ServerApi.findTask(userInfo.getUser().getUser_id(), 2, 1, 2, new OrderTaskListResponseListener(this, pullToRefreshLayout),
 				new OrderTaskListErrorListener(this, pullToRefreshLayout));
 	}
 
@@ -107,6 +106,6 @@ public class OrderTaskActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		AppState.running = false;
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
 	}
 }
