@@ -708,9 +708,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			uiHandler.sendMessage(mMsg);
 			System.out.println("获取不到数据1");
 			if (!leaveSiteConfirmed) {
-				Handler handler2 = new Handler();
+				Handler retryHandler = new Handler();
 				RefreshRunnable mRefresh = new RefreshRunnable(this);
-				handler2.postDelayed(mRefresh, 10000); // 10s
+				retryHandler.postDelayed(mRefresh, 10000); // 10s
 			}
 
 		}
@@ -1105,10 +1105,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			case 103:
 
 				if (byteArrayExtra[2] == 0x15) {
-					final byte[] installBytes = new byte[0x8];
-					System.arraycopy(byteArrayExtra, 0x5, installBytes, 0x0, 0x8);
+					final byte[] challengeBytes = new byte[0x8];
+					System.arraycopy(byteArrayExtra, 0x5, challengeBytes, 0x0, 0x8);
 
-					unlockKey = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(installBytes, AppState.blockD));
+					unlockKey = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(challengeBytes, AppState.blockD));
 					if (unlockKey != null) {
 						message.what = 3002;
 						uiHandler.sendMessage(message);
@@ -1120,9 +1120,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 104:
-				final byte[] removeBytes = new byte[0x8];
-				System.arraycopy(byteArrayExtra, 0x5, removeBytes, 0x0, 0x8);
-				sessionSeed = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(removeBytes, AppState.blockD));
+				final byte[] seedBytes = new byte[0x8];
+				System.arraycopy(byteArrayExtra, 0x5, seedBytes, 0x0, 0x8);
+				sessionSeed = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(seedBytes, AppState.blockD));
 				if (sessionSeed != null) {
 					message.what = 3003;
 					uiHandler.sendMessage(message);
@@ -1409,10 +1409,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			case 1002:
 
 				if (byteArrayExtra[2] == 0x15) {
-					final byte[] installBytes = new byte[0x8];
-					System.arraycopy(byteArrayExtra, 0x5, installBytes, 0x0, 0x8);
+					final byte[] challengeBytes = new byte[0x8];
+					System.arraycopy(byteArrayExtra, 0x5, challengeBytes, 0x0, 0x8);
 
-					unlockKey = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(installBytes, AppState.blockD));
+					unlockKey = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(challengeBytes, AppState.blockD));
 					if (unlockKey != null) {
 						message.what = 3016;
 						uiHandler.sendMessage(message);
@@ -1424,10 +1424,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 1004:
-				final byte[] removeBytes2 = new byte[0x8];
-				System.arraycopy(byteArrayExtra, 0x5, removeBytes2, 0x0, 0x8);
+				final byte[] seedReplyBytes = new byte[0x8];
+				System.arraycopy(byteArrayExtra, 0x5, seedReplyBytes, 0x0, 0x8);
 
-				sessionSeed = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(removeBytes2, AppState.blockD));
+				sessionSeed = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(seedReplyBytes, AppState.blockD));
 				if (sessionSeed != null) {
 					message.what = 3018;
 					uiHandler.sendMessage(message);
@@ -1462,9 +1462,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 1112:
-				final byte[] installResultBytes = new byte[0x8];
-				System.arraycopy(byteArrayExtra, 0x5, installResultBytes, 0x0, 0x8);
-				final byte[] decrypt3 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(installResultBytes, AppState.keyPartD));
+				final byte[] timeResultBytes = new byte[0x8];
+				System.arraycopy(byteArrayExtra, 0x5, timeResultBytes, 0x0, 0x8);
+				final byte[] decrypt3 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(timeResultBytes, AppState.keyPartD));
 				if (decrypt3[0] == 1) {
 					message.what = 3006;
 					uiHandler.sendMessage(message);
@@ -1475,9 +1475,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 1113:
-				final byte[] removeResultBytes = new byte[0x8];
-				System.arraycopy(byteArrayExtra, 0x5, removeResultBytes, 0x0, 0x8);
-				final byte[] decrypt4 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(removeResultBytes, AppState.keyPartD));
+				final byte[] timingResultBytes = new byte[0x8];
+				System.arraycopy(byteArrayExtra, 0x5, timingResultBytes, 0x0, 0x8);
+				final byte[] decrypt4 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(timingResultBytes, AppState.keyPartD));
 				if (decrypt4[0] == 1) {
 					message.what = 3009;
 					uiHandler.sendMessage(message);
@@ -1724,8 +1724,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				String rsBuilderA = logFrameBuffer.toString();
 				if (byteArrayExtra[byteArrayExtra.length - 1] == 0x7E) {
 					Log.i("TAG", "" + rsBuilderA);
-					String rapidDataTwoA = rsBuilderA;
-					String jsonDataStrA = rapidDataTwoA.replace(" ", "");
+					String jsonDataStrA = rsBuilderA.replace(" ", "");
 					byte[] byteCodeA = HexUtil.hexToBytes(jsonDataStrA);
 					byte[] ecodeA = decodeFrame(byteCodeA);
 					if (ecodeA.length < 11 + 48) {
@@ -1762,8 +1761,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				String rsBuilderB = logFrameBuffer.toString();
 				if (byteArrayExtra[byteArrayExtra.length - 1] == 0x7E) {
 					Log.i("TAG", "" + rsBuilderB);
-					String rapidDataTwoB = rsBuilderB;
-					String jsonDataStrB = rapidDataTwoB.replace(" ", "");
+					String jsonDataStrB = rsBuilderB.replace(" ", "");
 					byte[] byteCodeB = HexUtil.hexToBytes(jsonDataStrB);
 					byte[] ecodeB = decodeFrame(byteCodeB);
 					if (ecodeB.length < 11 + 48) {
