@@ -437,7 +437,7 @@ class ButtonClickListener implements View.OnClickListener
 				}
 				
 				if(MainActivity.bluetoothService != null)
-					mainActivity.startLogSync();
+					mainActivity.startKeyTiming();
 				else
 				{
 					if(mainActivity.loadingDialog != null)

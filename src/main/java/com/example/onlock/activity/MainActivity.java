@@ -2064,8 +2064,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		new Thread(new TimeSyncTask(this)).start();
 	}
 
-	void startLogSync() {
-		new Thread(new TimeSyncRetryTask(this)).start();
+	void startKeyTiming() {
+		new Thread(new KeyTimingTask(this)).start();
 	}
 
 	/**

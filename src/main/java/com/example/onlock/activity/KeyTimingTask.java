@@ -12,12 +12,12 @@ import java.util.Date;
 
 /**
  * Same server time fetch as TimeSyncTask, but it reports on separate codes, 36113 for success and
- * 36114 for failure, so the handler can tell a retry apart.
+ * 36114 for failure, so the handler can tell the key timing menu item apart.
  */
-class TimeSyncRetryTask implements Runnable {
+class KeyTimingTask implements Runnable {
     final MainActivity activity;
 
-    TimeSyncRetryTask(MainActivity activity) {
+    KeyTimingTask(MainActivity activity) {
         this.activity = activity;
     }
 
