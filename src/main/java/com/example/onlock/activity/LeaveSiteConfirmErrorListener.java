@@ -27,15 +27,15 @@ class LeaveSiteConfirmErrorListener implements Response.ErrorListener {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		LogOffLineInfo log = new LogOffLineInfo();
 		log.setOperation_time(sdf.format(new Date()));
-		// LoginActivity.updateUrl must hold a numeric user id, or parseInt throws before the log
+		// LoginActivity.userId must hold a numeric user id, or parseInt throws before the log
 		// is saved.
-		log.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+		log.setUser_id(Integer.parseInt(LoginActivity.userId));
 		log.setLogs_task_type("蓝牙关锁");
 		log.setKey_code("");
-		if (owner.activity.userCode != null) {
-			log.setLockcode(owner.activity.userCode);
+		if (owner.activity.leaveSiteLockCode != null) {
+			log.setLockcode(owner.activity.leaveSiteLockCode);
 		} else {
-			// The user code is preferred; the lock code is used only when the user code is
+			// The leave-site lock code is preferred; lockCode is used only when that one is
 			// null.
 			log.setLockcode(owner.activity.lockCode);
 		}

@@ -30,20 +30,20 @@ class LogOffLineErrorListener implements Response.ErrorListener {
             owner.activity.loadingDialog = null;
         }
         LogOffLineInfo logOffLineInfo = new LogOffLineInfo();
-        logOffLineInfo.setOperation_time(owner.activity.decodedCode);
-        // Integer.parseInt throws NumberFormatException if updateUrl is null or not numeric.
-        logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+        logOffLineInfo.setOperation_time(owner.activity.operationTime);
+        // Integer.parseInt throws NumberFormatException if userId is null or not numeric.
+        logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
         logOffLineInfo.setLogs_task_type(owner.activity.lockType);
-        String pwdCode = "";
+        String keyCode = "";
         // connectedAddress wins when set; BaseApplication.deviceAddress is the fallback; with neither, the key code
         // stays empty.
         if (com.example.onlock.util.AppState.connectedAddress != null) {
-            pwdCode = com.example.onlock.util.AppState.connectedAddress;
+            keyCode = com.example.onlock.util.AppState.connectedAddress;
         } else if (BaseApplication.deviceAddress != null) {
-            pwdCode = BaseApplication.deviceAddress;
+            keyCode = BaseApplication.deviceAddress;
         }
-        logOffLineInfo.setKey_code(pwdCode);
-        logOffLineInfo.setLockcode(owner.activity.lockSecret);
+        logOffLineInfo.setKey_code(keyCode);
+        logOffLineInfo.setLockcode(owner.activity.recordLockCode);
         logOffLineInfo.setLogs_status(owner.activity.lockOpenType);
         logOffLineInfo.setLogsType(1);
         logOffLineInfo.setLock_open_type(owner.activity.openType);

@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	public static BluetoothService bluetoothService; // 蓝牙服务
 	LocationManager locationManager; // 位置管理器
 	public static String lockSerial;
-	CustomDialog progressDialog;
+	CustomDialog disconnectDialog;
 	PopupWindow menuPopup; // 菜单
 	int menuHeight = 0; // 菜单高度
 	private CustomDialogSingle keyConnectDialog;
@@ -104,22 +104,22 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	com.example.onlock.ui.LoadingDialog loadingDialog; // 蓝牙加载
 	ListView taskListView;
 	List<TasksInfo.TasksBean> taskBeans; // 任务列表
-	boolean pendingFlag;
+	boolean lockInfoReceived;
 	String lockId, lockCode;
-	com.example.onlock.adapter.TaskSelectorAdapter helper;
+	com.example.onlock.adapter.TaskSelectorAdapter taskAdapter;
 	boolean taskLockMatched = false;
 	double currentDistance;
 	private Location lastLocation; // 位置
 	private ScheduledExecutorService scheduler;
-	String lockType, lockOpenType, userCode, lockSecret, currentTimeText;
+	String lockType, lockOpenType, leaveSiteLockCode, recordLockCode, currentTimeText;
 	CustomDialog certDialog; // 超级用户认证弹窗
 	public CommomDialog commonDialog;
-	String pendingCommand = "";
+	String taskStartTime = "";
 	byte[] unlockKey;
 	byte[] sessionSeed;
 	byte[] lockResponse;
-	String retrieveCode, lockStatusText, keyInfo, statusMessage, decodedCode = "";
-	boolean retryPending = false; // 重试
+	String retrieveCode, lockStatusText, queriedLockId, statusMessage, operationTime = "";
+	boolean leaveSiteConfirmed = false; // 离站已确认
 
 	StringBuffer pendingFrameBuffer = new StringBuffer();
 	private StringBuffer statusFrameBuffer = new StringBuffer();
@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	public static boolean altDeviceMode;
 	String lockOpenStatus;
 	double distance; // 离站距离（米）
-	String pendingPassword, statusHint, keyCode; // 当前锁ID 任务锁ID 任务结束时间
+	String currentLockId, taskLockId, taskEndTime; // 当前锁ID 任务锁ID 任务结束时间
 	List<LogOffLineInfo> offlineLogs = new ArrayList<LogOffLineInfo>(), errorLogList = new ArrayList<LogOffLineInfo>(); // 离站日志
 	private final String JAGON_DEVICE_ONE = "jagon-1", JAGON_DEVICE_TWO = "jagon-2"; // 设备型号
 	public static byte[] decryptedKey;
@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 		// 上传离线日志
 		if (logList2 != null && logList2.size() > 0) {
-			ServerApi.uploadOfflineLogs(logList2, new UploadLogResponseListener2(this), new UploadLogErrorListener(this));
+			ServerApi.uploadOfflineLogs(logList2, new StoredLogsUploadListener(this), new UploadLogErrorListener(this));
 		}
 		if (logList1 != null && logList1.size() > 0) {
 			ServerApi.uploadOfflineLogs(logList1, new UploadLogResponseAltListener(this), new UploadLogErrorAltListener(this));
@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				TextView keyConnect = (TextView) view.findViewById(R.id.key_connet);
 				keyConnect.setText("脱机开锁后请立即连接钥匙上传日志");
 				com.example.onlock.ui.CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
-				builder.setTitle("").setContentView(view).setPositiveButton("", new OjiFlagClearListener(this));
+				builder.setTitle("").setContentView(view).setPositiveButton("", new OfflineUnlockFlagClearListener(this));
 				keyConnectDialog = builder.create();
 				keyConnectDialog.show();
 			}
@@ -707,10 +707,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			mMsg.what = 91;
 			uiHandler.sendMessage(mMsg);
 			System.out.println("获取不到数据1");
-			if (!retryPending) {
-				Handler handler2 = new Handler();
+			if (!leaveSiteConfirmed) {
+				Handler retryHandler = new Handler();
 				RefreshRunnable mRefresh = new RefreshRunnable(this);
-				handler2.postDelayed(mRefresh, 10000); // 10s
+				retryHandler.postDelayed(mRefresh, 10000); // 10s
 			}
 
 		}
@@ -727,7 +727,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	/**
 	 * 定时任务
 	 */
-	Runnable locationTask = new DelayedActionRunnable(this);
+	Runnable locationTask = new LocationPollTask(this);
 
 	/**
 	 * 获取当前经纬度
@@ -799,9 +799,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	/**
-	 * 发送开锁
+	 * 上传锁具编码
 	 */
-	void sendUnlockCommand() {
+	void uploadLockCode() {
 		String type = "", lockno = "";
 		int opendoortime = AppState.retryCount; // 开门时间
 
@@ -852,9 +852,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		switch (AppState.sequence) {
 
 			case 0:
-				byte[] byteArrayExtra11 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra11));
-				AppState.batteryLevel = byteArrayExtra11[5];
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				AppState.batteryLevel = byteArrayExtra[5];
 				message.what = 285;
 				uiHandler.sendMessage(message);
 				break;
@@ -927,11 +926,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						final byte[] sourceBytes4 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(bytes4, new byte[] {}));
 						byte[] bytes5 = new byte[14];
 						System.arraycopy(sourceBytes4, 4, bytes5, 0, 14);
-						decodedCode = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
+						operationTime = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
 
 						byte[] bytes6 = new byte[16];
 						System.arraycopy(sourceBytes4, 24, bytes6, 0, 16);
-						lockSecret = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
+						recordLockCode = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
 
 						Log.i("TAG", "" + sourceBytes4[19]);
 						Log.i("TAG", "" + sourceBytes4[40]);
@@ -993,10 +992,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						Log.i("TAG", "" + HexUtil.bytesToHex(sourceBytes4));
 						byte[] bytes5 = new byte[14];
 						System.arraycopy(sourceBytes4, 4, bytes5, 0, 14);
-						decodedCode = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
+						operationTime = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
 						byte[] bytes6 = new byte[16];
 						System.arraycopy(sourceBytes4, 24, bytes6, 0, 16);
-						lockSecret = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
+						recordLockCode = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
 
 						if (sourceBytes4[18] == 1) {
 							lockType = "";
@@ -1060,18 +1059,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 27:
-				byte[] byteArrayExtra17 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra17));
-				if (byteArrayExtra17[5] == 1) {
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[5] == 1) {
 					message.what = 271;
 					uiHandler.sendMessage(message);
 				}
 				break;
 
 			case 28:
-				byte[] byteArrayExtra18 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra18));
-				if (byteArrayExtra18[5] == 1) {
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[5] == 1) {
 					message.what = 281;
 					uiHandler.sendMessage(message);
 				}
@@ -1108,10 +1105,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			case 103:
 
 				if (byteArrayExtra[2] == 0x15) {
-					final byte[] installBytes = new byte[0x8];
-					System.arraycopy(byteArrayExtra, 0x5, installBytes, 0x0, 0x8);
+					final byte[] challengeBytes = new byte[0x8];
+					System.arraycopy(byteArrayExtra, 0x5, challengeBytes, 0x0, 0x8);
 
-					unlockKey = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(installBytes, AppState.blockD));
+					unlockKey = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(challengeBytes, AppState.blockD));
 					if (unlockKey != null) {
 						message.what = 3002;
 						uiHandler.sendMessage(message);
@@ -1123,9 +1120,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 104:
-				final byte[] removeBytes = new byte[0x8];
-				System.arraycopy(byteArrayExtra, 0x5, removeBytes, 0x0, 0x8);
-				sessionSeed = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(removeBytes, AppState.blockD));
+				final byte[] seedBytes = new byte[0x8];
+				System.arraycopy(byteArrayExtra, 0x5, seedBytes, 0x0, 0x8);
+				sessionSeed = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(seedBytes, AppState.blockD));
 				if (sessionSeed != null) {
 					message.what = 3003;
 					uiHandler.sendMessage(message);
@@ -1147,8 +1144,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 			case 106:
 
-				byte[] byteArrayExtra19 = byteArrayExtra;
-				if (byteArrayExtra19[5] == 1) {
+				if (byteArrayExtra[5] == 1) {
 					AppState.sequence = 4;
 					if (unlockDialog != null) {
 						unlockDialog.cancel();
@@ -1195,7 +1191,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						final byte[] rstB = DesCipher.decrypt(HexUtil.concatBytes(rtsA, AppState.recvBuffer));
 						byte[] rtsC = new byte[0x10];
 						System.arraycopy(rstB, 0x0, rtsC, 0x0, 0x10);
-						keyInfo = HexUtil.bytesToHex(rtsC).replace(" ", "").trim();
+						queriedLockId = HexUtil.bytesToHex(rtsC).replace(" ", "").trim();
 
 						byte status = rstB[17];
 						if (status == 0) {
@@ -1264,11 +1260,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						final byte[] sourceBytes4 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(bytes4, new byte[] {}));
 						byte[] bytes5 = new byte[14];
 						System.arraycopy(sourceBytes4, 4, bytes5, 0, 14);
-						decodedCode = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
+						operationTime = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
 
 						byte[] bytes6 = new byte[16];
 						System.arraycopy(sourceBytes4, 24, bytes6, 0, 16);
-						lockSecret = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
+						recordLockCode = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
 
 						Log.i("TAG", "" + sourceBytes4[19]);
 						Log.i("TAG", "" + sourceBytes4[40]);
@@ -1331,10 +1327,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						byte[] bytes5 = new byte[14];
 						System.arraycopy(sourceBytes4, 4, bytes5, 0, 14);
 
-						decodedCode = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
+						operationTime = HexUtil.fromHex(HexUtil.bytesToHex(bytes5).replace(" ", "").trim());
 						byte[] bytes6 = new byte[16];
 						System.arraycopy(sourceBytes4, 24, bytes6, 0, 16);
-						lockSecret = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
+						recordLockCode = HexUtil.bytesToHex(bytes6).replace(" ", "").trim();
 						if (sourceBytes4[18] == 1) {
 							lockType = "";
 							if (sourceBytes4[19] == 1) {
@@ -1359,9 +1355,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 280:
-				byte[] byteArrayExtra38 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra38));
-				if (byteArrayExtra38[5] == 1) {
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[5] == 1) {
 					message.what = 282;
 					uiHandler.sendMessage(message);
 				}
@@ -1383,7 +1378,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 						byte[] codeBytes = new byte[16];
 						System.arraycopy(decrypt2, 0, codeBytes, 0, 16);
-						userCode = HexUtil.bytesToHex(codeBytes).replace(" ", "").trim();
+						leaveSiteLockCode = HexUtil.bytesToHex(codeBytes).replace(" ", "").trim();
 
 						if (decrypt2[16] == 0) {
 							message.what = 8862;
@@ -1414,10 +1409,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			case 1002:
 
 				if (byteArrayExtra[2] == 0x15) {
-					final byte[] installBytes = new byte[0x8];
-					System.arraycopy(byteArrayExtra, 0x5, installBytes, 0x0, 0x8);
+					final byte[] challengeBytes = new byte[0x8];
+					System.arraycopy(byteArrayExtra, 0x5, challengeBytes, 0x0, 0x8);
 
-					unlockKey = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(installBytes, AppState.blockD));
+					unlockKey = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(challengeBytes, AppState.blockD));
 					if (unlockKey != null) {
 						message.what = 3016;
 						uiHandler.sendMessage(message);
@@ -1429,10 +1424,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 1004:
-				final byte[] removeBytes2 = new byte[0x8];
-				System.arraycopy(byteArrayExtra, 0x5, removeBytes2, 0x0, 0x8);
+				final byte[] seedReplyBytes = new byte[0x8];
+				System.arraycopy(byteArrayExtra, 0x5, seedReplyBytes, 0x0, 0x8);
 
-				sessionSeed = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(removeBytes2, AppState.blockD));
+				sessionSeed = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(seedReplyBytes, AppState.blockD));
 				if (sessionSeed != null) {
 					message.what = 3018;
 					uiHandler.sendMessage(message);
@@ -1451,9 +1446,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				}
 				break;
 			case 1024:
-				byte[] bytes42 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(bytes42));
-				AppState.batteryLevel = bytes42[5];
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				AppState.batteryLevel = byteArrayExtra[5];
 				break;
 
 			case 1111:
@@ -1468,9 +1462,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 1112:
-				final byte[] installResultBytes = new byte[0x8];
-				System.arraycopy(byteArrayExtra, 0x5, installResultBytes, 0x0, 0x8);
-				final byte[] decrypt3 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(installResultBytes, AppState.keyPartD));
+				final byte[] timeResultBytes = new byte[0x8];
+				System.arraycopy(byteArrayExtra, 0x5, timeResultBytes, 0x0, 0x8);
+				final byte[] decrypt3 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(timeResultBytes, AppState.keyPartD));
 				if (decrypt3[0] == 1) {
 					message.what = 3006;
 					uiHandler.sendMessage(message);
@@ -1481,9 +1475,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 1113:
-				final byte[] removeResultBytes = new byte[0x8];
-				System.arraycopy(byteArrayExtra, 0x5, removeResultBytes, 0x0, 0x8);
-				final byte[] decrypt4 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(removeResultBytes, AppState.keyPartD));
+				final byte[] timingResultBytes = new byte[0x8];
+				System.arraycopy(byteArrayExtra, 0x5, timingResultBytes, 0x0, 0x8);
+				final byte[] decrypt4 = DesCipher.decryptWithFixedKey(HexUtil.concatBytes(timingResultBytes, AppState.keyPartD));
 				if (decrypt4[0] == 1) {
 					message.what = 3009;
 					uiHandler.sendMessage(message);
@@ -1552,9 +1546,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		switch (AppState.sequence) {
 
 			case 107:
-				byte[] bytes17 = byteArrayExtra;
-				Log.i("TAG", "" + HexUtil.bytesToHex(bytes17));
-				if (bytes17[11] == 0 && bytes17[12] == 0) {
+				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[11] == 0 && byteArrayExtra[12] == 0) {
 					message.what = 300;
 					uiHandler.sendMessage(message);
 				} else {
@@ -1568,10 +1561,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				AppState.sequence = 0;
 				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
 				Log.i("TAG", "" + AppState.selectedTask);
-				byte[] timeBytes = byteArrayExtra;
 
 				statusMessage = "";
-				if (timeBytes[11] == 0 && timeBytes[12] == 0) {
+				if (byteArrayExtra[11] == 0 && byteArrayExtra[12] == 0) {
 					if (loginType != null && loginType.equals("offline")) {
 						message.what = 225;
 						uiHandler.sendMessage(message);
@@ -1631,16 +1623,14 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 210:
-				byte[] src13 = byteArrayExtra;
-				Log.i("TAG", "offline1=" + HexUtil.bytesToHex(src13));
+				Log.i("TAG", "offline1=" + HexUtil.bytesToHex(byteArrayExtra));
 				message.what = 214;
 				uiHandler.sendMessage(message);
 				break;
 
 			case 211:
-				byte[] src12 = byteArrayExtra;
-				Log.i("TAG", "offline2=" + HexUtil.bytesToHex(src12));
-				if (src12[11] == src12[12] && src12[13] == src12[14] && src12[14] == 0) {
+				Log.i("TAG", "offline2=" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[11] == byteArrayExtra[12] && byteArrayExtra[13] == byteArrayExtra[14] && byteArrayExtra[14] == 0) {
 					message.what = 216;
 					uiHandler.sendMessage(message);
 				}
@@ -1704,7 +1694,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						}
 						LogOffLineInfo logOffLineInfo = new LogOffLineInfo();
 						logOffLineInfo.setOperation_time(recordTime);
-						logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+						logOffLineInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
 						logOffLineInfo.setLogs_task_type(taskType);
 						logOffLineInfo.setKey_code(username);
 						logOffLineInfo.setLockcode(logsCode);
@@ -1734,8 +1724,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				String rsBuilderA = logFrameBuffer.toString();
 				if (byteArrayExtra[byteArrayExtra.length - 1] == 0x7E) {
 					Log.i("TAG", "" + rsBuilderA);
-					String rapidDataTwoA = rsBuilderA;
-					String jsonDataStrA = rapidDataTwoA.replace(" ", "");
+					String jsonDataStrA = rsBuilderA.replace(" ", "");
 					byte[] byteCodeA = HexUtil.hexToBytes(jsonDataStrA);
 					byte[] ecodeA = decodeFrame(byteCodeA);
 					if (ecodeA.length < 11 + 48) {
@@ -1772,8 +1761,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				String rsBuilderB = logFrameBuffer.toString();
 				if (byteArrayExtra[byteArrayExtra.length - 1] == 0x7E) {
 					Log.i("TAG", "" + rsBuilderB);
-					String rapidDataTwoB = rsBuilderB;
-					String jsonDataStrB = rapidDataTwoB.replace(" ", "");
+					String jsonDataStrB = rsBuilderB.replace(" ", "");
 					byte[] byteCodeB = HexUtil.hexToBytes(jsonDataStrB);
 					byte[] ecodeB = decodeFrame(byteCodeB);
 					if (ecodeB.length < 11 + 48) {
@@ -1875,9 +1863,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				break;
 
 			case 224:
-				byte[] stateBytes = byteArrayExtra;
-				Log.i("TAG", "lizan=" + HexUtil.bytesToHex(stateBytes));
-				if (stateBytes[11] == 1 && stateBytes[12] == 1 && stateBytes[13] == 1) {
+				Log.i("TAG", "lizan=" + HexUtil.bytesToHex(byteArrayExtra));
+				if (byteArrayExtra[11] == 1 && byteArrayExtra[12] == 1 && byteArrayExtra[13] == 1) {
 					message.what = 3014;
 					uiHandler.sendMessage(message);
 					Log.i("TAG", "锁开关状态：关");
@@ -2026,9 +2013,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				AppState.sequence = 0;
 				Log.i("TAG", "开锁结果数据=" + HexUtil.bytesToHex(byteArrayExtra));
 				Log.i("TAG", "" + AppState.selectedTask);
-				byte[] timeBytes20 = byteArrayExtra;
 
-				if (timeBytes20[11] == 0 && timeBytes20[12] == 0) {
+				if (byteArrayExtra[11] == 0 && byteArrayExtra[12] == 0) {
 					if (AppState.selectedTask == 0) {
 						statusMessage = "";
 					} else {
@@ -2078,8 +2064,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		new Thread(new TimeSyncTask(this)).start();
 	}
 
-	void startLogSync() {
-		new Thread(new TimeSyncRetryTask(this)).start();
+	void startKeyTiming() {
+		new Thread(new KeyTimingTask(this)).start();
 	}
 
 	/**

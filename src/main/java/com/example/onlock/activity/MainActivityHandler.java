@@ -61,9 +61,9 @@ class MainActivityHandler extends Handler {
                 // AppState.password holds the connected device's name. Its substring selects the
                 // device family. A null name falls through to the lock branch.
                 if (AppState.password != null && AppState.password.contains("JGKEY-01")) {
-                    // For this key family, status is cleared after a 500 ms delay on a Timer
+                    // For this key family, the battery is read after a 500 ms delay on a Timer
                     // thread, not inside this handler.
-                    new Timer().schedule(new ClearStatusTask(MainActivityHandler.this), 500);
+                    new Timer().schedule(new BatteryRequestTask(MainActivityHandler.this), 500);
                 } else if (AppState.password != null && AppState.password.contains("JGKEY-03")) {
                     ToastUtil.showToast("蓝牙钥匙连接成功");
                     // Every sound change stops and releases the previous player before creating a
@@ -144,23 +144,23 @@ class MainActivityHandler extends Handler {
                     // An empty string is the default when the connected device name matches
                     // neither lock family, so the lock filter below compares unique ids against
                     // it.
-                    activity.pendingPassword = "";
+                    activity.currentLockId = "";
 
                     if (AppState.password != null && AppState.password.contains("JGLOCK-02")) {
-                        activity.pendingPassword = AppState.deviceId;
+                        activity.currentLockId = AppState.deviceId;
                     } else if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
-                        activity.pendingPassword = activity.lockCode.replace(" ", "").trim();
+                        activity.currentLockId = activity.lockCode.replace(" ", "").trim();
                     }
 
                     // A task survives only if at least one lock entry in one of its lock groups
-                    // has a unique_id equal to pendingPassword. Each task is tested against every
+                    // has a unique_id equal to currentLockId. Each task is tested against every
                     // entry before it is dropped.
                     for (int i = 0; i < activity.taskBeans.size(); i++) {
                         boolean rightLock = false; // 判断锁是否为自己的锁
                         for (int j = 0; j < activity.taskBeans.get(i).getTask_locks_0().size(); j++) {
                             for (int k = 0; k < activity.taskBeans.get(i).getTask_locks_0().get(j).getLockInfo().size(); k++) {
                                 String unique_id = activity.taskBeans.get(i).getTask_locks_0().get(j).getLockInfo().get(k).getUnique_id();
-                                if (unique_id.equals(activity.pendingPassword)) {
+                                if (unique_id.equals(activity.currentLockId)) {
                                     rightLock = true;
                                 }
                             }
@@ -174,14 +174,14 @@ class MainActivityHandler extends Handler {
                         }
                     }
 
-                    activity.helper = new TaskSelectorAdapter(activity, activity.taskBeans);
-                    activity.taskListView.setAdapter(activity.helper);
+                    activity.taskAdapter = new TaskSelectorAdapter(activity, activity.taskBeans);
+                    activity.taskListView.setAdapter(activity.taskAdapter);
 
                     // The adapter's count is the number of tasks left after both filters. When
                     // none is left, any open task dialog and the loading dialog are closed. An
                     // offline login then hands over to password verification instead of showing a
                     // toast.
-                    if (activity.helper.getCount() == 0) {
+                    if (activity.taskAdapter.getCount() == 0) {
                         if (activity.unlockDialog != null) {
                             activity.unlockDialog.cancel();
                         }
@@ -376,7 +376,7 @@ class MainActivityHandler extends Handler {
             }
 
             case 226: {
-                activity.pendingFlag = true;
+                activity.lockInfoReceived = true;
                 ServerApi.queryLockName(activity.lockId.replace(" ", ""), new LockNameResponseListener(MainActivityHandler.this), new LockNameErrorListener(MainActivityHandler.this));
                 break;
             }
@@ -395,10 +395,10 @@ class MainActivityHandler extends Handler {
             }
 
             case 800: {
-                Log.i("TAG", "operation_time=" + activity.decodedCode);
+                Log.i("TAG", "operation_time=" + activity.operationTime);
                 // An empty or null decoded operation time ends the flow with only the loading
                 // dialog closed, and no log is written.
-                if (activity.decodedCode == null || activity.decodedCode.equals("")) {
+                if (activity.operationTime == null || activity.operationTime.equals("")) {
                     if (activity.loadingDialog != null) {
                         activity.loadingDialog.dismiss();
                         activity.loadingDialog = null;
@@ -408,31 +408,31 @@ class MainActivityHandler extends Handler {
                         // In altDeviceMode the key code is recorded as an empty string.
                         String key_code = MainActivity.altDeviceMode ? "" : AppState.connectedAddress;
                         LogOffLineInfo info = new LogOffLineInfo();
-                        info.setOperation_time(activity.decodedCode);
+                        info.setOperation_time(activity.operationTime);
                         info.setUser_id(activity.userInfo.getUser().getUser_id());
                         info.setLogs_task_type(activity.lockType);
                         info.setKey_code(key_code);
-                        info.setLockcode(activity.lockSecret);
+                        info.setLockcode(activity.recordLockCode);
                         info.setLogs_status(activity.lockOpenType);
                         info.setLogsType(1);
                         info.setLock_open_type(activity.openType);
                         activity.pendingLogs.add(info);
-                        ServerApi.uploadOfflineLogs(activity.pendingLogs, new UploadLogResponseListener3(MainActivityHandler.this), new LogOffLineErrorListener(MainActivityHandler.this));
+                        ServerApi.uploadOfflineLogs(activity.pendingLogs, new OperationRecordUploadListener(MainActivityHandler.this), new LogOffLineErrorListener(MainActivityHandler.this));
                     } else {
                         MainActivity.showToast(activity, "离线开锁，日志保存本地");
-                        // The user id here is LoginActivity.updateUrl parsed as an integer. It
+                        // The user id here is LoginActivity.userId parsed as an integer. It
                         // must hold a decimal number, or Integer.parseInt throws
                         // NumberFormatException.
-                        String userIds = LoginActivity.updateUrl;
+                        String userIds = LoginActivity.userId;
                         Log.i("TAG", "userIds=" + userIds);
                         LogOffLineInfo info = new LogOffLineInfo();
-                        info.setOperation_time(activity.decodedCode);
+                        info.setOperation_time(activity.operationTime);
                         info.setUser_id(Integer.parseInt(userIds));
                         info.setLogs_task_type(activity.lockType);
                         // When no key code has been read, BaseApplication.deviceAddress is
                         // recorded instead.
                         info.setKey_code((AppState.connectedAddress == null) ? BaseApplication.deviceAddress : AppState.connectedAddress);
-                        info.setLockcode(activity.lockSecret);
+                        info.setLockcode(activity.recordLockCode);
                         info.setLogs_status(activity.lockOpenType);
                         info.setLogsType(1);
                         info.setLock_open_type(activity.openType);
@@ -527,9 +527,9 @@ class MainActivityHandler extends Handler {
                 }
                 LogOffLineInfo info = new LogOffLineInfo();
                 info.setOperation_time(activity.currentTimeText);
-                // The user id is parsed from LoginActivity.updateUrl, so that field must hold a
+                // The user id is parsed from LoginActivity.userId, so that field must hold a
                 // decimal number.
-                info.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+                info.setUser_id(Integer.parseInt(LoginActivity.userId));
                 info.setLogs_task_type(activity.statusMessage);
                 info.setKey_code(AppState.connectedAddress);
                 info.setLockcode(c);
@@ -561,9 +561,7 @@ class MainActivityHandler extends Handler {
                 Log.i("TAG", "startTime=" + startTime);
                 Log.i("TAG", "endTime=" + endTime);
                 AppState.sequence = 106;
-                // The first argument is passed explicitly as a null String. The cast picks which
-                // overload is called.
-                MainActivity.bluetoothService.sendAuthorization((String) null, AppState.deviceId,
+                MainActivity.bluetoothService.sendAuthorization(null, AppState.deviceId,
                         startTime, endTime, MainActivity.decryptedKey);
                 break;
             }
@@ -576,8 +574,8 @@ class MainActivityHandler extends Handler {
             case 801: {
                 MainActivity.showToast(activity, "离线开锁，日志保存本地");
                 LogOffLineInfo logOffInfo = new LogOffLineInfo();
-                logOffInfo.setOperation_time(activity.decodedCode);
-                logOffInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+                logOffInfo.setOperation_time(activity.operationTime);
+                logOffInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
                 logOffInfo.setLogs_task_type(activity.lockType);
 
                 // AppState.password must be non-null here, or contains throws
@@ -589,7 +587,7 @@ class MainActivityHandler extends Handler {
                 } else {
                     logOffInfo.setKey_code("");
                 }
-                logOffInfo.setLockcode(activity.lockSecret);
+                logOffInfo.setLockcode(activity.recordLockCode);
                 logOffInfo.setLogs_status(activity.lockOpenType);
                 logOffInfo.setLogsType(1);
                 logOffInfo.setLock_open_type(activity.openType);
@@ -662,7 +660,7 @@ class MainActivityHandler extends Handler {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 LogOffLineInfo logOffInfo = new LogOffLineInfo();
                 logOffInfo.setOperation_time(format.format(new Date()));
-                logOffInfo.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+                logOffInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
                 logOffInfo.setLogs_task_type(activity.statusMessage);
                 // Only names containing "JGKEY-02" record a key code here. Every other device gets
                 // an empty key code.
@@ -693,7 +691,7 @@ class MainActivityHandler extends Handler {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 LogOffLineInfo info = new LogOffLineInfo();
                 info.setOperation_time(sdf.format(new Date()));
-                info.setUser_id(Integer.parseInt(LoginActivity.updateUrl));
+                info.setUser_id(Integer.parseInt(LoginActivity.userId));
                 info.setLogs_task_type(activity.statusMessage);
                 // Any name containing "JGKEY" records a key code here, which covers all key
                 // variants.
@@ -736,11 +734,11 @@ class MainActivityHandler extends Handler {
                     activity.loadingDialog.dismiss();
                     activity.loadingDialog = null;
                 }
-                activity.pendingFlag = true;
+                activity.lockInfoReceived = true;
                 // Lock info is requested from the server only when the status text is exactly
-                // "已安装". This case uses keyInfo as the lock identifier.
+                // "已安装". This case uses queriedLockId as the lock identifier.
                 if (activity.lockStatusText.equals("已安装")) {
-                    ServerApi.queryLockName(activity.keyInfo, new LockInfoResponseListener(MainActivityHandler.this), new UploadLogErrorListener2(MainActivityHandler.this));
+                    ServerApi.queryLockName(activity.queriedLockId, new LockInfoResponseListener(MainActivityHandler.this), new LockInfoErrorListener(MainActivityHandler.this));
                 } else {
                     MainActivity.showToast(activity, "锁具未安装");
                 }
@@ -905,8 +903,8 @@ class MainActivityHandler extends Handler {
                 // name.
                 for (int i = 0; i < KeyFragment.keyNames.size(); i++) {
                     AppState.sequence = 211;
-                    String onlockCmd = KeyFragment.keyNames.get(i);
-                    boolean result = MainActivity.bluetoothService.writeKeyName(onlockCmd, i + 1);
+                    String keyName = KeyFragment.keyNames.get(i);
+                    boolean result = MainActivity.bluetoothService.writeKeyName(keyName, i + 1);
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -967,11 +965,11 @@ class MainActivityHandler extends Handler {
 
             case 220: {
                 // 批量上传离线数据到云
-                List<LogOffLineInfo> protosList = AppPrefs.loadOfflineLogs("logOffLineInfos");
+                List<LogOffLineInfo> storedLogs = AppPrefs.loadOfflineLogs("logOffLineInfos");
                 // The upload runs only when the stored list under "logOffLineInfos" is present and
                 // non-empty.
-                if (protosList != null && protosList.size() > 0) {
-                    ServerApi.uploadOfflineLogs(protosList, new LogUploadResponseListener(MainActivityHandler.this), new LogUploadErrorListener(MainActivityHandler.this));
+                if (storedLogs != null && storedLogs.size() > 0) {
+                    ServerApi.uploadOfflineLogs(storedLogs, new LogUploadResponseListener(MainActivityHandler.this), new LogUploadErrorListener(MainActivityHandler.this));
                 }
                 break;
             }
@@ -1052,26 +1050,26 @@ class MainActivityHandler extends Handler {
             }
 
             case 300: {
-                // AppState.password must be non-null here. For the first two families, a device
-                // name equal to the all-F string gets a LOCK_CODE_YC broadcast instead of the
-                // unlock command, and the sequence is reset first. The other two families always
-                // send the unlock command.
+                // AppState.password must be non-null here. For the first two families, a lock id
+                // equal to the all-F string gets a LOCK_CODE_YC broadcast instead of the lock code
+                // upload, and the sequence is reset first. The other two families always upload
+                // the lock code.
                 if (AppState.password.contains("JGKEY-01")) {
                     AppState.sequence = 4;
                     if (!AppState.lockUniqueId.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
-                        activity.sendUnlockCommand();
+                        activity.uploadLockCode();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
                     }
                 } else if (AppState.password.contains("JGLOCK-02")) {
                     AppState.sequence = 4;
                     if (!AppState.lockUniqueId.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
-                        activity.sendUnlockCommand();
+                        activity.uploadLockCode();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
                     }
                 } else if (AppState.password.contains("JGLOCK03") || AppState.password.contains("JGKEY-03")) {
-                    activity.sendUnlockCommand();
+                    activity.uploadLockCode();
                 }
                 break;
             }
@@ -1093,9 +1091,9 @@ class MainActivityHandler extends Handler {
                 logOffInfo.setUser_id(userIds);
                 logOffInfo.setLogs_task_type("蓝牙关锁");
                 logOffInfo.setKey_code("");
-                // This close log uses userCode as the lock code. Case 3011 uses the space-stripped
-                // session code instead.
-                logOffInfo.setLockcode(activity.userCode);
+                // This close log uses leaveSiteLockCode as the lock code. Case 3011 uses the
+                // space-stripped session code instead.
+                logOffInfo.setLockcode(activity.leaveSiteLockCode);
                 logOffInfo.setLogs_status("操作成功");
                 logOffInfo.setLogsType(1);
                 logOffInfo.setLock_open_type(activity.openType);

@@ -6,10 +6,10 @@ import com.android.volley.Response;
 import com.example.anzhiyun.R;
 import com.example.onlock.entity.uploadLogInfo;
 
-class UploadLogResponseListener3 implements Response.Listener {
+class OperationRecordUploadListener implements Response.Listener {
    final MainActivityHandler host;
 
-   UploadLogResponseListener3(MainActivityHandler host) {
+   OperationRecordUploadListener(MainActivityHandler host) {
       this.host = host;
    }
 
@@ -30,7 +30,7 @@ class UploadLogResponseListener3 implements Response.Listener {
 
          this.host.activity.soundPlayer = MediaPlayer.create(this.host.activity, R.raw.logupsuccess);
          this.host.activity.soundPlayer.start();
-         this.host.activity.decodedCode = "";
+         this.host.activity.operationTime = "";
       } else {
          this.host.activity.showToast("日志上传失败");
          if (this.host.activity.soundPlayer != null) {
