@@ -26,14 +26,14 @@ class ScanResultCallbackImpl extends ScanCallback {
         // 判断钥匙是否存在，若存在获取钥匙名称
         if (KeyFragment.keysInfo != null) {
             for (int i = 0; i < KeyFragment.keysInfo.getKeys().size(); i++) {
-                if (!StringUtils2.isEmpty(name) && activity.selectedDevice
+                if (!TextCheck.isEmpty(name) && activity.selectedDevice
                         .getAddress().equals(KeyFragment.keysInfo.getKeys().get(i).getKeys_code())) {
                     name = name.substring(0, Math.min(8, name.length())).toString() + "-"
                             + KeyFragment.keysInfo.getKeys().get(i).getKeys_name();
                 }
             }
         }
-        if (StringUtils2.isEmpty(name)) {
+        if (TextCheck.isEmpty(name)) {
             return;
         }
         if (activity.foundDevices.contains(name + "\n" + activity.selectedDevice.getAddress())) {

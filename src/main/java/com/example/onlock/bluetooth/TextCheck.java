@@ -1,6 +1,6 @@
 package com.example.onlock.bluetooth;
 
-public class StringUtils2 {
+public class TextCheck {
     public static boolean isEmpty(CharSequence charSequence) {
         return null == charSequence || charSequence.length() == 0;
     }
