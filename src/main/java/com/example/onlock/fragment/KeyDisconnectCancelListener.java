@@ -2,10 +2,10 @@ package com.example.onlock.fragment;
 
 import android.content.DialogInterface;
 
-class DisconnectCancelListener2 implements android.content.DialogInterface.OnClickListener {
+class KeyDisconnectCancelListener implements android.content.DialogInterface.OnClickListener {
     final KeyItemClickListener owner;
 
-    DisconnectCancelListener2(KeyItemClickListener listener) {
+    KeyDisconnectCancelListener(KeyItemClickListener listener) {
         this.owner = listener;
     }
 

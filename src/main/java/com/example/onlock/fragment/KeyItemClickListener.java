@@ -36,7 +36,7 @@ class KeyItemClickListener implements View.OnClickListener {
                 CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(keyFragment.getActivity());
                 dialogBuilder.setTitle("提示")
                         .setContentView(contentView)
-                        .setNegativeButton("取消", new DisconnectCancelListener2(this))
+                        .setNegativeButton("取消", new KeyDisconnectCancelListener(this))
                         .setPositiveButton("确定", new DisconnectConfirmListener(this));
                 keyFragment.dialog = dialogBuilder.create();
                 keyFragment.dialog.show();

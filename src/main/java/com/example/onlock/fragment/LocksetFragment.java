@@ -341,7 +341,7 @@ public class LocksetFragment extends BaseFragment
 					.setNegativeButton("取消",
 							new LockDismissListener(this))
 					.setPositiveButton("确定",
-							new LocationSettingsListener2(this));
+							new LocksetLocationSettingsListener(this));
 			promptDialog = dialog.create();
 			promptDialog.show();
 		}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-class LocationSettingsListener2 implements android.content.DialogInterface.OnClickListener {
+class LocksetLocationSettingsListener implements android.content.DialogInterface.OnClickListener {
     final LocksetFragment locksetFragment;
 
-    LocationSettingsListener2(LocksetFragment fragment) {
+    LocksetLocationSettingsListener(LocksetFragment fragment) {
         this.locksetFragment = fragment;
     }
 

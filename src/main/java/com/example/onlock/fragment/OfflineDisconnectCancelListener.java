@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handles closing the confirmation dialog when the user cancels a disconnect request.
  */
-class DisconnectCancelListener implements DialogInterface.OnClickListener {
+class OfflineDisconnectCancelListener implements DialogInterface.OnClickListener {
     final OfflineFragment fragment;
 
-    DisconnectCancelListener(OfflineFragment fragment) {
+    OfflineDisconnectCancelListener(OfflineFragment fragment) {
         this.fragment = fragment;
     }
 

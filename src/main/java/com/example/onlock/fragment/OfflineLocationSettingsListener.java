@@ -9,10 +9,10 @@ import com.example.onlock.ui.CommomDialog;
 /**
  * Opens location settings and waits for the result.
  */
-class LocationSettingsListener implements CommomDialog.DialogCallback {
+class OfflineLocationSettingsListener implements CommomDialog.DialogCallback {
     final OfflineFragment fragment;
 
-    LocationSettingsListener(OfflineFragment fragment) {
+    OfflineLocationSettingsListener(OfflineFragment fragment) {
         this.fragment = fragment;
     }
 
