@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.anzhiyun.R;
-import com.example.onlock.adapter.LogAdapter2;
+import com.example.onlock.adapter.LockLogAdapter;
 import com.example.onlock.api.ServerApi;
 import com.example.onlock.application.BaseApplication;
 import com.example.onlock.entity.LogInfo;
@@ -21,7 +21,7 @@ import com.example.onlock.ui.LoadingDialog;
 public class SearchLockLogActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 	private PullToRefreshLayout refreshLayout;
 	PullableListView logListView;
-	LogAdapter2 logAdapter;
+	LockLogAdapter logAdapter;
 	LoadingDialog loadingDialog;
 	CustomDialogSingle detailDialog;
 	LogInfo logInfo;

@@ -1,7 +1,7 @@
 package com.example.onlock.activity;
 
 import com.android.volley.Response;
-import com.example.onlock.adapter.LogAdapter2;
+import com.example.onlock.adapter.LockLogAdapter;
 import com.example.onlock.entity.LogInfo;
 import com.example.onlock.pullableview.PullToRefreshLayout;
 
@@ -46,7 +46,7 @@ class SearchLogResponseListener implements Response.Listener {
                 // logInfo follows the adapter, so a row tap reads the page that is shown.
                 activity.logInfo = rb;
                 activity.logListView.setEnabled(true);
-                activity.logAdapter = new LogAdapter2(activity, rb);
+                activity.logAdapter = new LockLogAdapter(activity, rb);
                 activity.logListView.setAdapter(activity.logAdapter);
                 if (rb.getLogs().size() == 0) {
                     // On page 1 an empty list is still shown, but the list is disabled so it

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.example.anzhiyun.R;
-import com.example.onlock.adapter.LogAdapter;
+import com.example.onlock.adapter.UserLogAdapter;
 import com.example.onlock.api.ServerApi;
 import com.example.onlock.entity.LogInfo;
 import com.example.onlock.entity.UserInfo;
@@ -30,7 +30,7 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	PullableListView listView;
 
-	LogAdapter adapter;
+	UserLogAdapter adapter;
 
 	int page = 1;
 

@@ -1,7 +1,7 @@
 package com.example.onlock.fragment;
 
 import com.android.volley.Response;
-import com.example.onlock.adapter.LogAdapter;
+import com.example.onlock.adapter.UserLogAdapter;
 import com.example.onlock.entity.LogInfo;
 import com.example.onlock.pullableview.PullToRefreshLayout;
 
@@ -48,7 +48,7 @@ class LogLoadSuccessListener implements Response.Listener {
                 if (refreshLayout != null && fragment.page > 1 && fragment.logInfo != null) {
                     logInfo.getLogs().addAll(0, fragment.logInfo.getLogs());
                 }
-                fragment.adapter = new LogAdapter(fragment.getActivity(), logInfo);
+                fragment.adapter = new UserLogAdapter(fragment.getActivity(), logInfo);
                 fragment.listView.setAdapter(fragment.adapter);
                 if (logInfo.getLogs().size() > 0) {
                     fragment.logInfo = logInfo;

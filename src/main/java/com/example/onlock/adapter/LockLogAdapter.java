@@ -14,12 +14,12 @@ import com.example.onlock.entity.LogInfo;
  * 开关锁日志Adapter
  */
 
-public class LogAdapter2 extends BaseAdapter {
+public class LockLogAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private LogInfo logInfo;
 
-    public LogAdapter2(Context context, LogInfo logInfo) {
+    public LockLogAdapter(Context context, LogInfo logInfo) {
         this.context = context;
         this.logInfo = logInfo;
         this.inflater = LayoutInflater.from(context);

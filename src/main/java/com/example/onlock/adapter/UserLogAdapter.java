@@ -14,11 +14,11 @@ import com.example.onlock.entity.LogInfo;
  * 开关锁日志列表的适配器
  */
 
-public class LogAdapter extends BaseAdapter{
+public class UserLogAdapter extends BaseAdapter{
     private Context context;
     private LayoutInflater inflater;
     private LogInfo logInfo;
-    public LogAdapter(Context context, LogInfo logInfo){
+    public UserLogAdapter(Context context, LogInfo logInfo){
         this.context=context;
         this.logInfo=logInfo;
         inflater = LayoutInflater.from(context);
