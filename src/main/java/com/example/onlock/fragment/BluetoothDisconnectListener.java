@@ -33,6 +33,6 @@ class BluetoothDisconnectListener implements DialogInterface.OnClickListener {
             fragment.sendLocalBroadcast("com.example.onlock.application.REFRESHVIEW");
         }
         dialog.dismiss();
-        fragment.dialog1 = null;
+        fragment.disconnectDialog = null;
     }
 }

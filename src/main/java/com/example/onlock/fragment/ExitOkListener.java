@@ -14,7 +14,7 @@ class ExitOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.fragment.dialog3.cancel();
+        parent.fragment.lockPasswordDialog.cancel();
         dialog.dismiss();
     }
 }

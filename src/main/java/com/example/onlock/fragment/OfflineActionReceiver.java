@@ -56,8 +56,8 @@ class OfflineActionReceiver extends BroadcastReceiver {
                         .setContentView(viewFl)
                         .setNegativeButton("关闭", new ReceiverExitDialogListener(this))
                         .setPositiveButton("确定", new PasswordConfirmListener(this, keyPasswordFl, endArgL));
-                fragment.dialog3 = builderFl.create();
-                fragment.dialog3.show();
+                fragment.lockPasswordDialog = builderFl.create();
+                fragment.lockPasswordDialog.show();
                 break;
             case "com.example.onlock.application.VISIBILITYLZ":
                 fragment.bt_offline_lock_liz.setVisibility(View.VISIBLE);

@@ -15,6 +15,6 @@ class OfflineDisconnectCancelListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.dialog1 = null;
+        fragment.disconnectDialog = null;
     }
 }

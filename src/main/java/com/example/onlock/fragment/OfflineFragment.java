@@ -46,13 +46,13 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 	BluetoothAdapter bluetoothAdapter;
 
 	// 密钥已连接提示对话框
-	CustomDialog dialog1;
+	CustomDialog disconnectDialog;
 
 	// 显示下发密钥
-	CustomDialog dialog3;
+	CustomDialog lockPasswordDialog;
 
 	// 显示验证对话框
-	CustomDialog dialog4;
+	CustomDialog keyPasswordDialog;
 
 	MediaPlayer player;
 
@@ -74,22 +74,22 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 
 			// 关闭密码输入框
 			if ("com.example.onlock.application.CLOSEOFFLINEWINDOWS".equals(intent.getAction())) {
-				if (dialog3 != null) {
-					dialog3.cancel();
-					dialog3 = null;
+				if (lockPasswordDialog != null) {
+					lockPasswordDialog.cancel();
+					lockPasswordDialog = null;
 				}
-				if (dialog4 != null) {
-					dialog4.cancel();
-					dialog4 = null;
+				if (keyPasswordDialog != null) {
+					keyPasswordDialog.cancel();
+					keyPasswordDialog = null;
 				}
 			}
 			
 			// 显示输入错误alertdialog
 			if("com.example.onlock.application.PASSWORDVERIFICATION".equals(intent.getAction())){
-				if(dialog3 != null){
+				if(lockPasswordDialog != null){
 					Bundle b = intent.getExtras();
 					String str = b.getString("key");
-					dialog3.setContentText(str);
+					lockPasswordDialog.setContentText(str);
 				}
 			}
 			
@@ -172,7 +172,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 			// 是否已连接设备
 			if (AppState.phoneNumber != null) {
 				// 是否断开连接
-				if (dialog1 == null) {
+				if (disconnectDialog == null) {
 					View v1 = LayoutInflater.from(getActivity()).inflate(
 							R.layout.key_connet, null);
 					TextView tx_key = (TextView) v1
@@ -189,7 +189,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 												DialogInterface dialog,
 												int which) {
 											dialog.cancel();
-											dialog1 = null;
+											disconnectDialog = null;
 										}
 									})
 							.setPositiveButton("确定",
@@ -204,12 +204,12 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 											bt_offline_lock_liz
 													.setVisibility(View.GONE);
 											dialog.cancel();
-											dialog1.dismiss();
-											dialog1 = null;
+											disconnectDialog.dismiss();
+											disconnectDialog = null;
 										}
 									});
-					dialog1 = b.create();
-					dialog1.show();
+					disconnectDialog = b.create();
+					disconnectDialog.show();
 				}
 			} else {
 				if (Build.VERSION.SDK_INT == 23) {
@@ -285,8 +285,8 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 							R.layout.key_password, null);
 					EditText pass = (EditText) v
 							.findViewById(R.id.key_password);
-					if (dialog4 != null) {
-						dialog4.cancel();
+					if (keyPasswordDialog != null) {
+						keyPasswordDialog.cancel();
 					}
 
 					CustomDialog.Builder b = new CustomDialog.Builder(
@@ -300,9 +300,9 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 												DialogInterface dialog,
 												int which) {
 											dialog.cancel();
-											if (dialog4 != null) {
-												dialog4.dismiss();
-												dialog4 = null;
+											if (keyPasswordDialog != null) {
+												keyPasswordDialog.dismiss();
+												keyPasswordDialog = null;
 											}
 										}
 									})
@@ -331,9 +331,9 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 														AppState.sequence = 553;
 														MainActivity.bluetoothService
 																.sendCommand();
-														if (dialog4 != null) {
-															dialog4.dismiss();
-															dialog4 = null;
+														if (keyPasswordDialog != null) {
+															keyPasswordDialog.dismiss();
+															keyPasswordDialog = null;
 														}
 													} else {
 														Toast.makeText(
@@ -349,9 +349,9 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 														AppState.sequence = 102;
 														MainActivity.bluetoothService
 																.sendCommand();
-														if (dialog4 != null) {
-															dialog4.dismiss();
-															dialog4 = null;
+														if (keyPasswordDialog != null) {
+															keyPasswordDialog.dismiss();
+															keyPasswordDialog = null;
 														}
 													} else {
 														Toast.makeText(
@@ -365,8 +365,8 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 											}
 										}
 									});
-					dialog4 = b.create();
-					dialog4.show();
+					keyPasswordDialog = b.create();
+					keyPasswordDialog.show();
 
 				} else if (AppState.password != null
 						&& AppState.password.contains("JGLOCK")) {

@@ -14,7 +14,7 @@ class ReceiverExitOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.receiver.fragment.dialog3.cancel();
+        parent.receiver.fragment.lockPasswordDialog.cancel();
         dialog.dismiss();
     }
 }
