@@ -20,16 +20,16 @@ class LockMatchHandler extends Handler {
                 locksetFragment.locationClient.stopLocation();
                 break;
             case 2:
-                String bleName;
+                String bleLockId;
                 if (AppState.password == null || !AppState.password.contains("JGKEY-01")
                         && !AppState.password.contains("JGLOCK-02")) {
-                    bleName = HexUtil.bytesToHex(AppState.iv).replace(" ", "");
+                    bleLockId = HexUtil.bytesToHex(AppState.iv).replace(" ", "");
                 } else {
-                    bleName = AppState.serverUrl;
+                    bleLockId = AppState.serverUrl;
                 }
 
-                if (!locksetFragment.lockName.equals(bleName) &&
-                        !bleName.equals(locksetFragment.lockCodeName)) {
+                if (!locksetFragment.firstCoreId.equals(bleLockId) &&
+                        !bleLockId.equals(locksetFragment.secondCoreId)) {
                     locksetFragment.log("锁具不匹配");
                     if (locksetFragment.lockInfoDialog != null && locksetFragment.lockInfoDialog.isShowing()) {
                         locksetFragment.lockInfoDialog.cancel();

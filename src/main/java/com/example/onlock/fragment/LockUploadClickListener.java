@@ -33,23 +33,23 @@ class LockUploadClickListener implements View.OnClickListener {
                 locksetFragment.loadingDialog.show();
             }
 
-            locksetFragment.lockName = null;
-            locksetFragment.lockCodeName = null;
+            locksetFragment.firstCoreId = null;
+            locksetFragment.secondCoreId = null;
             if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo() != null &&
                     ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo().size() > 0) {
-                locksetFragment.lockName = ((LocksetInfo.LocksBean.LockInfoBean)
+                locksetFragment.firstCoreId = ((LocksetInfo.LocksBean.LockInfoBean)
                         ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1))
                                 .getLockInfo().get(0)).getUnique_id();
                 if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo().size() == 2) {
-                    locksetFragment.lockCodeName = ((LocksetInfo.LocksBean.LockInfoBean)
+                    locksetFragment.secondCoreId = ((LocksetInfo.LocksBean.LockInfoBean)
                             ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1))
                                     .getLockInfo().get(1)).getUnique_id();
                 }
             }
 
-            locksetFragment.radius = ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLocks_id();
+            locksetFragment.lockId = ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLocks_id();
 
-            if (locksetFragment.lockName == null) {
+            if (locksetFragment.firstCoreId == null) {
                 locksetFragment.log("锁具未编码");
                 if (locksetFragment.loadingDialog != null) {
                     locksetFragment.loadingDialog.dismiss();

@@ -177,11 +177,11 @@ public class LocksetFragment extends BaseFragment
 				}
 
 				// The handler is told first, and then the position is uploaded with the current
-				// radius value.
+				// lock id.
 				Message message = new Message();
 				message.what = 0;
 				handler.sendMessage(message);
-				uploadPosition(latitude, longitude, radius);
+				uploadPosition(latitude, longitude, lockId);
 
 			} else {
 				// 接口调用出错 调用amapLocation.getErrorInfo()可以获取错误信息
@@ -193,7 +193,7 @@ public class LocksetFragment extends BaseFragment
 		}
 	}
 
-	int radius;
+	int lockId;
 
 	/**
 	 * These are local broadcasts only. Adding an action here is needed before the receiver can
@@ -415,8 +415,8 @@ public class LocksetFragment extends BaseFragment
 	 * 上传经纬度
 	 */
 	private void uploadPosition(double latitude, double longitude,
-			int radius) {
-		ServerApi.updateMap(radius, latitude, longitude,
+			int lockId) {
+		ServerApi.updateMap(lockId, latitude, longitude,
 				new LocationUploadListener(LocksetFragment.this),
 				new LockCodeErrorListener(LocksetFragment.this));
 	}
@@ -706,6 +706,6 @@ public class LocksetFragment extends BaseFragment
 	String currentCode;
 	int index;
 	// 上传位置时锁芯的唯一id（第一、第二个锁芯）
-	String lockName, lockCodeName;
+	String firstCoreId, secondCoreId;
 
 }
