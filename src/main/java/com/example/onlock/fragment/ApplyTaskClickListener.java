@@ -49,25 +49,25 @@ class ApplyTaskClickListener   implements View.OnClickListener{
                 fragment.lockInfoDialog.dismiss();
                 return;
             }
-            // Location data is requested before the dialog is built.
-            fragment.loadLocationData();
+            // Task types are requested before the dialog is built.
+            fragment.loadTaskTypes();
             android.view.LayoutInflater infalter = LayoutInflater.from(fragment.getActivity());
             View txtEntryView = infalter.inflate(R.layout.apply_task_info_dialog, null);
             //创建SimpleDateFormat对象实例并定义好转换格式
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The views are stored on the fragment, so the confirm listener reads the start and
             // end times from them later.
-            fragment.inputEdit = (EditText) txtEntryView.findViewById(R.id.et_task_name);
-            fragment.textView1 = (TextView) txtEntryView.findViewById(R.id.tv_userName);
-            fragment.textView2 = (TextView) txtEntryView.findViewById(R.id.tv_key);
-            fragment.textView3 = (TextView) txtEntryView.findViewById(R.id.tv_lock);
-            fragment.textView4 = (TextView) txtEntryView.findViewById(R.id.tv_starttime);
-            fragment.textView5 = (TextView) txtEntryView.findViewById(R.id.tv_endtime);
+            fragment.taskNameEdit = (EditText) txtEntryView.findViewById(R.id.et_task_name);
+            fragment.userNameText = (TextView) txtEntryView.findViewById(R.id.tv_userName);
+            fragment.keyNameText = (TextView) txtEntryView.findViewById(R.id.tv_key);
+            fragment.lockNameText = (TextView) txtEntryView.findViewById(R.id.tv_lock);
+            fragment.startTimeText = (TextView) txtEntryView.findViewById(R.id.tv_starttime);
+            fragment.endTimeText = (TextView) txtEntryView.findViewById(R.id.tv_endtime);
             fragment.typeSpinner = (Spinner) txtEntryView.findViewById(R.id.tv_task_type);
-            fragment.textView1.setText(fragment.userInfo.getUser().getUser_name());
-            fragment.textView2.setText(BluetoothState.keyName);
-            fragment.textView3.setText(fragment.locksetInfo.getLocks().get(position - 1).getLocks_name());
-            fragment.textView4.setText(sdf.format(new Date()));
+            fragment.userNameText.setText(fragment.userInfo.getUser().getUser_name());
+            fragment.keyNameText.setText(BluetoothState.keyName);
+            fragment.lockNameText.setText(fragment.locksetInfo.getLocks().get(position - 1).getLocks_name());
+            fragment.startTimeText.setText(sdf.format(new Date()));
             //设置一个日期
             Date date = new Date();
             //日历
@@ -79,14 +79,14 @@ class ApplyTaskClickListener   implements View.OnClickListener{
             Date date1 = cal.getTime();
             //把date转换为格式字符串
             SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // selectedCode keeps the formatted end time, and selectedName keeps the lock code that
+            // endTime keeps the formatted end time, and lockCode keeps the lock code that
             // is sent when the task is created.
-            fragment.selectedCode = time.format(date1);
+            fragment.endTime = time.format(date1);
             //设置结束时间截止默认为一天后
-            fragment.textView5.setText(fragment.selectedCode);
+            fragment.endTimeText.setText(fragment.endTime);
             //赋值
-            fragment.selectedName = fragment.locksetInfo.getLocks().get(position - 1).getLocks_code();
-            // The task type chosen in the spinner sets currentCode, which the confirm step matches
+            fragment.lockCode = fragment.locksetInfo.getLocks().get(position - 1).getLocks_code();
+            // The task type chosen in the spinner sets taskTypeName, which the confirm step matches
             // by name.
             fragment.typeSpinner.setOnItemSelectedListener(new TaskTypeSelectedListener(this));
             CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(fragment.getActivity());
@@ -94,8 +94,8 @@ class ApplyTaskClickListener   implements View.OnClickListener{
                     setContentView(txtEntryView).
                     setNegativeButton("取消", new ApplyTaskCancelListener(this)).
                     setPositiveButton("任务申请", new ApplyTaskConfirmListener(this));
-            fragment.spareDialog = builder.create();
-            fragment.spareDialog.show();
+            fragment.applyTaskDialog = builder.create();
+            fragment.applyTaskDialog.show();
         } else {
             fragment.log("蓝牙钥匙未连接");
         }

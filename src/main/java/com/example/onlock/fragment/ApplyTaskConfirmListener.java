@@ -23,21 +23,21 @@ class ApplyTaskConfirmListener  implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (BluetoothState.keyName != null && !TextUtils.isEmpty(BluetoothState.keyName)) {
-            String taskName = applyTask.fragment.inputEdit.getText().toString();
+            String taskName = applyTask.fragment.taskNameEdit.getText().toString();
 
             // An empty name keeps the dialog open, so the user can correct it.
             if (TextUtils.isEmpty(taskName)) {
                 applyTask.fragment.log("任务名不能为空");
             } else {
-                if (applyTask.fragment.spareDialog != null && applyTask.fragment.spareDialog.isShowing()) {
+                if (applyTask.fragment.applyTaskDialog != null && applyTask.fragment.applyTaskDialog.isShowing()) {
                     dialog.dismiss();
                 }
-                // The type id is found by matching names; if no name matches, index keeps its
+                // The type id is found by matching names; if no name matches, taskTypeId keeps its
                 // previous value, and with duplicate names the last match wins.
                 for (int i = 0; i < applyTask.fragment.taskTypeInfo.getTask_type().size(); i++) {
 
-                    if (applyTask.fragment.taskTypeInfo.getTask_type().get(i).getTask_type_name().equals(applyTask.fragment.currentCode)) {
-                        applyTask.fragment.index = applyTask.fragment.taskTypeInfo.getTask_type().get(i).getTask_type_id();
+                    if (applyTask.fragment.taskTypeInfo.getTask_type().get(i).getTask_type_name().equals(applyTask.fragment.taskTypeName)) {
+                        applyTask.fragment.taskTypeId = applyTask.fragment.taskTypeInfo.getTask_type().get(i).getTask_type_id();
                     }
                 }
                 //创建SimpleDateFormat对象实例并定义好转换格式
@@ -47,12 +47,12 @@ class ApplyTaskConfirmListener  implements DialogInterface.OnClickListener{
                 String userName = applyTask.fragment.userInfo.getUser().getUser_name();
                 // The start and end times are read back from the dialog's text views instead of
                 // being recalculated.
-                String start = applyTask.fragment.textView4.getText().toString();
-                String end = applyTask.fragment.textView5.getText().toString();
+                String start = applyTask.fragment.startTimeText.getText().toString();
+                String end = applyTask.fragment.endTimeText.getText().toString();
                 //部门id
                 int ugId = applyTask.fragment.userInfo.getUser().getUg_id();
                 //任务添加
-                ServerApi.insertTask(applyTask.fragment.index, taskName, currentTime, userId, userName, AppState.pageIndex, start, end, applyTask.fragment.selectedName, ugId, new InsertTaskResponseListener(this), new InsertTaskErrorListener(this));
+                ServerApi.insertTask(applyTask.fragment.taskTypeId, taskName, currentTime, userId, userName, AppState.pageIndex, start, end, applyTask.fragment.lockCode, ugId, new InsertTaskResponseListener(this), new InsertTaskErrorListener(this));
             }
         } else {
             applyTask.fragment.log("蓝牙钥匙未连接");

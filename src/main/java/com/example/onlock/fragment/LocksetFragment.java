@@ -366,7 +366,7 @@ public class LocksetFragment extends BaseFragment
 	 * 获取任务的类型
 	 */
 
-	final void loadLocationData() {
+	final void loadTaskTypes() {
 		ServerApi.findTaskTypes(new TaskTypeListener(LocksetFragment.this),
 				new NetworkErrorListener(LocksetFragment.this));
 	}
@@ -384,7 +384,7 @@ public class LocksetFragment extends BaseFragment
 	}
 
 	OptionsPickerView pickerView;
-	List<String> items = new ArrayList<String>();
+	List<String> taskTypeNames = new ArrayList<String>();
 
 	/**
 	 * 初始化筛选选择器
@@ -686,10 +686,10 @@ public class LocksetFragment extends BaseFragment
 
 	List<LocksetInfo.LocksBean> lockList;
 	String selectedId;
-	String selectedName;
+	String lockCode;
 	CustomDialogSingle tipDialog;
 	int selectedPosition;
-	EditText inputEdit;
+	EditText taskNameEdit;
 	TextView titleText;
 	TextView codeText;
 	TextView nameText;
@@ -699,12 +699,12 @@ public class LocksetFragment extends BaseFragment
 	String typeId;
 	String typeName;
 	// 任务申请对话框及其控件
-	CustomDialogSingle spareDialog;
-	TextView textView1, textView2, textView3, textView4, textView5;
+	CustomDialogSingle applyTaskDialog;
+	TextView userNameText, keyNameText, lockNameText, startTimeText, endTimeText;
 	// 任务结束时间、所选任务类型名称及其id
-	String selectedCode;
-	String currentCode;
-	int index;
+	String endTime;
+	String taskTypeName;
+	int taskTypeId;
 	// 上传位置时锁芯的唯一id（第一、第二个锁芯）
 	String firstCoreId, secondCoreId;
 

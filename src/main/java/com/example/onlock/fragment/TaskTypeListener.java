@@ -22,19 +22,19 @@ class TaskTypeListener implements Response.Listener<TaskTypeInfo> {
     }
 
     /**
-     * Replaces the spinner contents; items is cleared first so repeated responses never append
-     * duplicates.
+     * Replaces the spinner contents; taskTypeNames is cleared first so repeated responses never
+     * append duplicates.
      */
     public void showTaskTypes(TaskTypeInfo info) {
         this.fragment.taskTypeInfo = info;
-        this.fragment.items.clear();
+        this.fragment.taskTypeNames.clear();
         //遍历任务类型数据
         for(int i = 0; i < ((TaskTypeInfo)info).getTask_type().size(); ++i) {
-            this.fragment.items.add(((TaskTypeInfo)info).getTask_type().get(i).getTask_type_name());
+            this.fragment.taskTypeNames.add(((TaskTypeInfo)info).getTask_type().get(i).getTask_type_name());
         }
-        // The adapter wraps fragment.items itself, so later changes to that list show up after
-        // notifyDataSetChanged.
-        ArrayAdapter adapter = new ArrayAdapter(this.fragment.getActivity(), R.layout.spinner_item, this.fragment.items);
+        // The adapter wraps fragment.taskTypeNames itself, so later changes to that list show up
+        // after notifyDataSetChanged.
+        ArrayAdapter adapter = new ArrayAdapter(this.fragment.getActivity(), R.layout.spinner_item, this.fragment.taskTypeNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.fragment.typeSpinner.setAdapter(adapter);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Copies the chosen task type name into currentCode.
+ * Copies the chosen task type name into taskTypeName.
  */
 class TaskTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final ApplyTaskClickListener applyTask;
@@ -16,9 +16,9 @@ class TaskTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
-        // The spinner position indexes items, so items must stay in the same order as the
-        // spinner's entries.
-        applyTask.fragment.currentCode = applyTask.fragment.items.get(position);
+        // The spinner position indexes taskTypeNames, so that list must stay in the same order as
+        // the spinner's entries.
+        applyTask.fragment.taskTypeName = applyTask.fragment.taskTypeNames.get(position);
     }
 
     @Override
