@@ -70,7 +70,7 @@ public class LocksetFragment extends BaseFragment
 	private Button locationButton;
 	UserInfo userInfo;
 	String searchText;
-	String searchType;
+	String areaCode;
 	LocksetInfo locksetInfo;
 	private PullToRefreshLayout refreshLayout;
 	boolean navigationEnabled;
@@ -83,7 +83,7 @@ public class LocksetFragment extends BaseFragment
 		// Search filters and the page are reset on every view creation, so the first request
 		// always fetches page 1 with no filter.
 		searchText = "";
-		searchType = "";
+		areaCode = "";
 		loading = false;
 		pageIndex = 1;
 		userInfo = (UserInfo) getArguments().getSerializable("userInfos");
@@ -239,7 +239,7 @@ public class LocksetFragment extends BaseFragment
 	}
 
 	void loadLocks(PullToRefreshLayout pullToRefreshLayout) {
-		ServerApi.findLocks(pageIndex, searchText, searchType,
+		ServerApi.findLocks(pageIndex, searchText, areaCode,
 				new LocksetListResponseListener(LocksetFragment.this,
 						pullToRefreshLayout), new LocksetListErrorListener(LocksetFragment.this, pullToRefreshLayout));
 	}
@@ -431,7 +431,7 @@ public class LocksetFragment extends BaseFragment
 			// search box.
 			pageIndex = 1;
 			searchText = "";
-			searchType = "";
+			areaCode = "";
 			loadLocks(pullToRefreshLayout);
 			searchEdit.setText("");
 		}
@@ -664,20 +664,20 @@ public class LocksetFragment extends BaseFragment
 		}
 	}
 
-	List<String> codeList;
-	List<String> nameList;
-	ArrayList<List<String>> groupLists = new ArrayList<List<String>>();
-	ArrayList<List<List<String>>> nestedGroups = new ArrayList<List<List<String>>>();
-	List<List<String>> groupedCodes;
+	List<String> cities;
+	List<String> counties;
+	ArrayList<List<String>> cityNames = new ArrayList<List<String>>();
+	ArrayList<List<List<String>>> countyNames = new ArrayList<List<List<String>>>();
+	List<List<String>> cityCounties;
 
 	Handler handler = new LockMatchHandler(this);
 	private final BroadcastReceiver receiver = new LockCodeReceiver(this);
 
 	boolean loading = false;
 	boolean locationPending = false;
-	Map<String, String> cache = new HashMap<String, String>();
+	Map<String, String> areaCodes = new HashMap<String, String>();
 	// 省级名称列表
-	ArrayList<String> tempCodes = new ArrayList<String>();
+	ArrayList<String> provinceNames = new ArrayList<String>();
 	// 选择类型
 	Spinner typeSpinner;
 

@@ -112,7 +112,7 @@ public class LocksTabTest extends TabTest {
                     + "area_code:'0401',third_area:[{area_name:'全部',area_code:'0'},{area_name:'长春市/朝阳站',area_code:'040101'}]}]}", LockData.Area.class));
         }
         locks("admin");
-        idleUntil(() -> !f.tempCodes.isEmpty());
+        idleUntil(() -> !f.provinceNames.isEmpty());
         f.listView.findViewById(R.id.bt_search).performClick();
         idle();
         press(R.id.picker_down3); // 华东区 / 上海市 / 浦东站
