@@ -813,7 +813,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			lockno = lockId.replace(" ", "").trim();
 		}
 
-		ServerApi.updateLocks(type, opendoortime, lockno, LocksetFragment.tag, userInfo.getUser().getUser_id(),
+		ServerApi.updateLocks(type, opendoortime, lockno, LocksetFragment.lockCoreType, userInfo.getUser().getUser_id(),
 				new UpdateLocksResponseListener(this),
 				new UpdateLocksErrorListener(this));
 	}

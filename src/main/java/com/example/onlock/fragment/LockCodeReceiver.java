@@ -36,9 +36,9 @@ class LockCodeReceiver extends BroadcastReceiver {
                     fragment.loadingDialog = null;
                 }
                 AppState.sequence = 4;
-                // locationPending is set before reloading, so the list response does not add the
+                // reloadAfterEncoding is set before reloading, so the list response does not add the
                 // header view a second time.
-                fragment.locationPending = true;
+                fragment.reloadAfterEncoding = true;
                 //更新列表
                 fragment.loadLocks(null);
                 break;

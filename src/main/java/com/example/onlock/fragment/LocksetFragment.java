@@ -49,7 +49,7 @@ public class LocksetFragment extends BaseFragment
 
 	public static String url;
 	// 编码的锁芯类型（1外锁芯 2内锁芯 3蓝牙锁芯 4普通锁芯），MainActivity 上传编码时读取
-	public static String tag;
+	public static String lockCoreType;
 	View headerView;
 	EditText searchEdit;
 	LoadingDialog loadingDialog;
@@ -109,13 +109,13 @@ public class LocksetFragment extends BaseFragment
 		bindListClick();
 		// The receiver registered here is unregistered in onDestroy; the two calls must stay
 		// paired.
-		registerReceiver2();
+		registerReceivers();
 
 		initPicker();
 		return rootView;
 	}
 
-	private void registerReceiver2() {
+	private void registerReceivers() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				receiver, buildReceiverFilter());
@@ -405,7 +405,7 @@ public class LocksetFragment extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with registerReceiver2 in onCreateView.
+		// Pairs with registerReceivers in onCreateView.
 		LocalBroadcastManager.getInstance(getActivity())
 				.unregisterReceiver(receiver);
 
@@ -674,7 +674,7 @@ public class LocksetFragment extends BaseFragment
 	private final BroadcastReceiver receiver = new LockCodeReceiver(this);
 
 	boolean loading = false;
-	boolean locationPending = false;
+	boolean reloadAfterEncoding = false;
 	Map<String, String> areaCodes = new HashMap<String, String>();
 	// 省级名称列表
 	ArrayList<String> provinceNames = new ArrayList<String>();

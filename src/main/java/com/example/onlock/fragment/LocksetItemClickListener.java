@@ -26,8 +26,8 @@ class LocksetItemClickListener  implements View.OnClickListener {
                     equals("2") &&
                     !fragment.locksetInfo.getLocks().get(position - 1).getLocks_type().
                             equals("3")) {
-                // Lock types other than 2 and 3 always use tag 3 without showing the selector.
-                LocksetFragment.tag = "3";
+                // Lock types other than 2 and 3 always use core type 3 without showing the selector.
+                LocksetFragment.lockCoreType = "3";
                 fragment.startEncoding(position);
             } else {
                 fragment.showCodeSelectDialog(position);

@@ -66,7 +66,7 @@ class LocksetListResponseListener  implements Response.Listener<LocksetInfo>{
                 }
                 fragment.adapter = new LocksAdapter(fragment.getActivity(), locksetInfos);
                 //如果是下拉上拉刷新就不绘制headerView
-                if (refreshLayout == null && !fragment.loading && !fragment.locationPending && TextUtils.isEmpty(fragment.areaCode)) {
+                if (refreshLayout == null && !fragment.loading && !fragment.reloadAfterEncoding && TextUtils.isEmpty(fragment.areaCode)) {
                     fragment.listView.addHeaderView(fragment.headerView);
                 }
                 fragment.listView.setAdapter(fragment.adapter);

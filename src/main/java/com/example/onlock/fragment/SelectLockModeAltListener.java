@@ -3,7 +3,7 @@ package com.example.onlock.fragment;
 import android.view.View;
 
 /**
- * Sets the alternative coding mode: tag 4 for a Bluetooth lock, otherwise 2.
+ * Sets the alternative coding mode: core type 4 for a Bluetooth lock, otherwise 2.
  */
 class SelectLockModeAltListener implements View.OnClickListener {
     final LocksetFragment fragment;
@@ -17,9 +17,9 @@ class SelectLockModeAltListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (fragment.lockTypeName.equals("蓝牙锁")) {
-            LocksetFragment.tag = "4";
+            LocksetFragment.lockCoreType = "4";
         } else {
-            LocksetFragment.tag = "2";
+            LocksetFragment.lockCoreType = "2";
         }
         // The dialog is dismissed first, so that coding starts with the selector already closed.
         fragment.codeDialog.dismiss();

@@ -3,7 +3,7 @@ package com.example.onlock.fragment;
 import android.view.View;
 
 /**
- * Sets the first coding mode: tag 3 for a Bluetooth lock, otherwise 1, before coding starts.
+ * Sets the first coding mode: core type 3 for a Bluetooth lock, otherwise 1, before coding starts.
  */
 class SelectLockModeListener implements View.OnClickListener {
     final LocksetFragment fragment;
@@ -17,11 +17,11 @@ class SelectLockModeListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (fragment.lockTypeName.equals("蓝牙锁")) {
-            // tag is static, so the value is shared by every fragment instance and must be set
+            // lockCoreType is static, so the value is shared by every fragment instance and must be set
             // before startEncoding reads it.
-            LocksetFragment.tag = "3";
+            LocksetFragment.lockCoreType = "3";
         } else {
-            LocksetFragment.tag = "1";
+            LocksetFragment.lockCoreType = "1";
         }
         fragment.codeDialog.dismiss();
         fragment.startEncoding(position);
