@@ -903,9 +903,9 @@ class MainActivityHandler extends Handler {
                 // Key names are written one per command, numbered from 1, with a 500 ms pause
                 // after each write. The sleep blocks the thread this handler runs on for 0.5 s per
                 // name.
-                for (int i = 0; i < KeyFragment.keyNames.size(); i++) {
+                for (int i = 0; i < KeyFragment.taskLockIds.size(); i++) {
                     AppState.sequence = 211;
-                    String onlockCmd = KeyFragment.keyNames.get(i);
+                    String onlockCmd = KeyFragment.taskLockIds.get(i);
                     boolean result = MainActivity.bluetoothService.writeKeyName(onlockCmd, i + 1);
                     try {
                         Thread.sleep(500);

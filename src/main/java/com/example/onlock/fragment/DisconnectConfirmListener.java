@@ -19,7 +19,7 @@ class DisconnectConfirmListener implements android.content.DialogInterface.OnCli
             MainActivity.bluetoothService.disconnect();
             owner.keyFragment.log("钥匙已断开");
             AppState.locked = false;
-            owner.keyFragment.sendBroadcast2("com.example.onlock.application.REFRESHVIEW");
+            owner.keyFragment.sendLocalBroadcast("com.example.onlock.application.REFRESHVIEW");
         }
         dialog.dismiss();
         owner.keyFragment.dialog = null;

@@ -21,7 +21,7 @@ class KeyConfirmListener implements android.content.DialogInterface.OnClickListe
             AppState.sequence = 280;
             boolean sent = MainActivity.bluetoothService.sendOfflineCommand(0);
             if (!sent) {
-                owner.keyFragment.log2("蓝牙钥匙未连接");
+                owner.keyFragment.showToast("蓝牙钥匙未连接");
                 dialog.dismiss();
                 return;
             }

@@ -23,7 +23,7 @@ class KeyConnectClickListener implements android.content.DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (AppState.password != null && AppState.password.contains("JGLOCK")) {
-            keyFragment.log2("蓝牙钥匙未连接");
+            keyFragment.showToast("蓝牙钥匙未连接");
             dialog.dismiss();
             return;
         }
@@ -55,7 +55,7 @@ class KeyConnectClickListener implements android.content.DialogInterface.OnClick
             keyFragment.infoDialog.show();
 
         } else {
-            keyFragment.log2("该钥匙未连接");
+            keyFragment.showToast("该钥匙未连接");
         }
 
         dialog.dismiss();

@@ -45,7 +45,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 	/**
 	 * Static, so this state outlives the fragment instance and is shared with other classes.
 	 */
-	public static ArrayList<String> keyNames;
+	public static ArrayList<String> taskLockIds;
 	TaskSelectorAdapter taskAdapter;
 	ArrayList<TasksInfo.TasksBean> tasks;
 	// 钥匙信息
@@ -63,7 +63,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	MediaPlayer mediaPlayer;
 
-	String selectedCode;
+	String serverTime;
 	private PullToRefreshLayout refreshLayout;
 	CustomDialogSingle singleDialog;
 	// 脱机任务选择对话框
@@ -290,14 +290,14 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 				position));
 	}
 
-	final void sendBroadcast2(String action) {
+	final void sendLocalBroadcast(String action) {
 		Intent intent = new Intent(action);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
 				.getInstance(getActivity());
 		localBroadcastManager.sendBroadcast(intent);
 	}
 
-	final void log2(String msg) {
+	final void showToast(String msg) {
 		ToastUtil.showToast(msg);
 	}
 	

@@ -11,7 +11,7 @@ class KeyNotConnectedListener implements android.content.DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        keyFragment.log2("该钥匙未连接");
+        keyFragment.showToast("该钥匙未连接");
         dialog.dismiss();
     }
 }

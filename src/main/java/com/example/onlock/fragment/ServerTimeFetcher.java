@@ -29,7 +29,7 @@ class ServerTimeFetcher implements Runnable {
             uc.connect();
             long timestamp = uc.getDate();
             Date date = new Date(timestamp);
-            keyFragment.selectedCode = sdf.format(date);
+            keyFragment.serverTime = sdf.format(date);
             msg.what = 1;
             keyFragment.handler.sendMessage(msg);
         } catch (Exception e) {

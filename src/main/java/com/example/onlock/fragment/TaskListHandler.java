@@ -28,7 +28,7 @@ class TaskListHandler extends Handler {
         switch (message.what) {
             case 1:
                 List<TasksInfo.TasksBean> taskList = AppPrefs.loadTasks("ordinaryTasklist");
-                long selectedTime = Long.parseLong(keyFragment.selectedCode);
+                long selectedTime = Long.parseLong(keyFragment.serverTime);
                 keyFragment.tasks = new ArrayList();
                 for (int i = 0; i < taskList.size(); i++) {
                     if (AppState.avatarUrl.equals(((TasksInfo.TasksBean) taskList.get(i)).getKeys_name())) {

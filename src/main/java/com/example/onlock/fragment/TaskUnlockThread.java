@@ -25,18 +25,18 @@ class TaskUnlockThread extends Thread {
                 .keyFragment.tasks.get(this.position)).getTask_time().get(0)).getEnd_time();
         int userId = owner.owner.keyFragment.userInfo.getUser().getUser_id();
 
-        KeyFragment.keyNames = new ArrayList();
+        KeyFragment.taskLockIds = new ArrayList();
         for (int i = 0; i < locksetCount; i++) {
             for (int j = 0; j < ((TasksInfo.TasksBean.TaskLocks0Bean) ((TasksInfo.TasksBean) owner.owner
                     .keyFragment.tasks.get(this.position)).getTask_locks_0().get(i)).getLockInfo().size(); j++) {
-                KeyFragment.keyNames.add(((TasksInfo.TasksBean.TaskLocks0Bean.LockInfoBean) ((TasksInfo.TasksBean.TaskLocks0Bean) ((TasksInfo.TasksBean) owner.owner
+                KeyFragment.taskLockIds.add(((TasksInfo.TasksBean.TaskLocks0Bean.LockInfoBean) ((TasksInfo.TasksBean.TaskLocks0Bean) ((TasksInfo.TasksBean) owner.owner
                         .keyFragment.tasks.get(this.position)).getTask_locks_0().get(i)).getLockInfo().get(j)).getUnique_id());
             }
         }
 
         AppState.sequence = 210;
         boolean sent = MainActivity.bluetoothService.sendOfflineTask(locksetCount, userId, startTime, endTime,
-                owner.owner.keyFragment.selectedCode);
+                owner.owner.keyFragment.serverTime);
 
         if (!sent) {
             if (owner.owner.keyFragment.loadingDialog != null) {
