@@ -15,10 +15,8 @@ class ActivityHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        Message message = obtainMessage();
-
         switch (msg.what) {
-            case 100012:
+            case DeviceListActivity.MSG_DEVICE_FOUND:
                 // 监听到返回消息,将消息显示在listview中
                 if (null != activity.deviceAdapter) {
                     activity.deviceListView.setAdapter(activity.deviceAdapter);
@@ -33,7 +31,7 @@ class ActivityHandler extends Handler {
                     }
                 }
                 break;
-            case 100013:
+            case DeviceListActivity.MSG_SCAN_STOPPED:
 
                 // 监听到返回消息,将消息显示在listview中
                 if (null != activity.deviceAdapter) {

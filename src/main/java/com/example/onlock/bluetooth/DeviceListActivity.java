@@ -43,8 +43,8 @@ public class DeviceListActivity extends BaseActivity {
 
 	private String loginFlag;
 
-	private final int MSG_DEVICE_FOUND = 100012;
-	private final int MSG_SCAN_STOPPED = 100013;
+	static final int MSG_DEVICE_FOUND = 100012;
+	static final int MSG_SCAN_STOPPED = 100013;
 	Handler handler = new ActivityHandler(this);
     List<String> foundDevices = new ArrayList<>();
 

@@ -44,7 +44,7 @@ class LeScanCallbackImpl implements BluetoothAdapter.LeScanCallback {
                     if (activity.deviceAdapter.getCount() > 0) {
                         // 发消息
                         Message message = Message.obtain();
-                        message.what = 100012;
+                        message.what = DeviceListActivity.MSG_DEVICE_FOUND;
                         activity.handler.sendMessage(message);
                     }
                 }

@@ -46,7 +46,7 @@ class ScanResultCallbackImpl extends ScanCallback {
             if (activity.deviceAdapter.getCount() > 0) {
                 // 发消息
                 Message message = Message.obtain();
-                message.what = 100013;
+                message.what = DeviceListActivity.MSG_SCAN_STOPPED;
                 activity.handler.sendMessageDelayed(message, 1000);
             }
         }
