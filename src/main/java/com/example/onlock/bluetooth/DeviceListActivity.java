@@ -30,7 +30,7 @@ import java.util.List;
 public class DeviceListActivity extends BaseActivity {
 	BluetoothAdapter bluetoothAdapter;
 	BluetoothLeScanner leScanner;
-	BluetoothDevice selectedDevice;
+	BluetoothDevice scannedDevice;
 	ScanCallback scanCallback;
 	BluetoothAdapter.LeScanCallback leScanCallback;
 	Button scanButton;

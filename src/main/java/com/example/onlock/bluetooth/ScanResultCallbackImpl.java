@@ -21,12 +21,12 @@ class ScanResultCallbackImpl extends ScanCallback {
         if (Math.abs(result.getRssi()) > 90) {
             return;
         }
-        activity.selectedDevice = result.getDevice();
-        String name = activity.selectedDevice.getName();
+        activity.scannedDevice = result.getDevice();
+        String name = activity.scannedDevice.getName();
         // 判断钥匙是否存在，若存在获取钥匙名称
         if (KeyFragment.keysInfo != null) {
             for (int i = 0; i < KeyFragment.keysInfo.getKeys().size(); i++) {
-                if (!TextCheck.isEmpty(name) && activity.selectedDevice
+                if (!TextCheck.isEmpty(name) && activity.scannedDevice
                         .getAddress().equals(KeyFragment.keysInfo.getKeys().get(i).getKeys_code())) {
                     name = name.substring(0, Math.min(8, name.length())).toString() + "-"
                             + KeyFragment.keysInfo.getKeys().get(i).getKeys_name();
@@ -36,12 +36,12 @@ class ScanResultCallbackImpl extends ScanCallback {
         if (TextCheck.isEmpty(name)) {
             return;
         }
-        if (activity.foundDevices.contains(name + "\n" + activity.selectedDevice.getAddress())) {
+        if (activity.foundDevices.contains(name + "\n" + activity.scannedDevice.getAddress())) {
             return;
         }
         if (name.contains("JG")) {
-            activity.foundDevices.add(name + "\n" + activity.selectedDevice.getAddress());
-            activity.deviceAdapter.add(name + "\n" + activity.selectedDevice.getAddress());
+            activity.foundDevices.add(name + "\n" + activity.scannedDevice.getAddress());
+            activity.deviceAdapter.add(name + "\n" + activity.scannedDevice.getAddress());
             // 如果listview中的数据有更新,发消息更新ui
             if (activity.deviceAdapter.getCount() > 0) {
                 // 发消息
