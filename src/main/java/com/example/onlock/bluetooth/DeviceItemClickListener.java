@@ -33,8 +33,8 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             activity.bluetoothAdapter.stopLeScan(activity.leScanCallback);
         }
         String info = ((TextView) view).getText().toString();
-        String address = info.split("\\n")[1].toString().trim();
-        String name = info.split("\\n")[0].toString().trim();
+        String address = info.split("\\n")[1].trim();
+        String name = info.split("\\n")[0].trim();
         Intent intent;
         Log.i("TAG", "address=" + info);
         if (name.contains("JGKEY")) {

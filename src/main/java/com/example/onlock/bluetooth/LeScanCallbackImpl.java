@@ -27,7 +27,7 @@ class LeScanCallbackImpl implements BluetoothAdapter.LeScanCallback {
                 if (KeyFragment.keysInfo != null) {
                     for (int i = 0; i < KeyFragment.keysInfo.getKeys().size(); i++) {
                         if (!TextCheck.isEmpty(name) && device.getAddress().equals(KeyFragment.keysInfo.getKeys().get(i).getKeys_code())) {
-                            name = name.substring(0, Math.min(8, name.length())).toString() + "-(" + KeyFragment.keysInfo.getKeys().get(i).getKeys_name() + ")";
+                            name = name.substring(0, Math.min(8, name.length())) + "-(" + KeyFragment.keysInfo.getKeys().get(i).getKeys_name() + ")";
                         }
                     }
                 }

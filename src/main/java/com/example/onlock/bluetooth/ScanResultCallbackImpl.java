@@ -28,7 +28,7 @@ class ScanResultCallbackImpl extends ScanCallback {
             for (int i = 0; i < KeyFragment.keysInfo.getKeys().size(); i++) {
                 if (!TextCheck.isEmpty(name) && activity.scannedDevice
                         .getAddress().equals(KeyFragment.keysInfo.getKeys().get(i).getKeys_code())) {
-                    name = name.substring(0, Math.min(8, name.length())).toString() + "-"
+                    name = name.substring(0, Math.min(8, name.length())) + "-"
                             + KeyFragment.keysInfo.getKeys().get(i).getKeys_name();
                 }
             }
