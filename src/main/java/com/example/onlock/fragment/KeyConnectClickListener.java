@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.anzhiyun.R;
-import com.example.onlock.entity.KeysInfo;
 import com.example.onlock.ui.CustomDialogSingle;
 import com.example.onlock.util.AppState;
 
@@ -29,7 +28,7 @@ class KeyConnectClickListener implements android.content.DialogInterface.OnClick
         }
 
         if (AppState.phoneNumber != null &&
-                AppState.phoneNumber.equals(((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code())) {
+                AppState.phoneNumber.equals(KeyFragment.keysInfo.getKeys().get(keyIndex).getKeys_code())) {
 
             if (keyFragment.mediaPlayer != null) {
                 keyFragment.mediaPlayer.stop();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.example.anzhiyun.R;
 import com.example.onlock.activity.MainActivity;
 import com.example.onlock.adapter.BluetoothState;
-import com.example.onlock.entity.KeysInfo;
 import com.example.onlock.ui.CustomDialog;
 import com.example.onlock.ui.LoadingDialog;
 import com.example.onlock.util.AppState;
@@ -49,17 +48,17 @@ class KeyItemClickListener implements View.OnClickListener {
                 manager.getAdapter().enable();
             }
 
-            if (((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_status().equals("停用")) {
-                new AlertDialog.Builder(keyFragment.getActivity(), 3).setTitle("该钥匙已停用").create().show();
+            if (KeyFragment.keysInfo.getKeys().get(keyIndex).getKeys_status().equals("停用")) {
+                new AlertDialog.Builder(keyFragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle("该钥匙已停用").create().show();
             } else {
-                AppState.phoneNumber = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code();
+                AppState.phoneNumber = KeyFragment.keysInfo.getKeys().get(keyIndex).getKeys_code();
                 if (keyFragment.loadingDialog == null) {
                     keyFragment.loadingDialog = new LoadingDialog(keyFragment.getActivity(), "正在连接钥匙...");
                     keyFragment.loadingDialog.show();
                 }
-                MainActivity.bluetoothService.connect(((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code());
-                BluetoothState.keyName = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_name();
-                AppState.pageIndex = ((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_id();
+                MainActivity.bluetoothService.connect(KeyFragment.keysInfo.getKeys().get(keyIndex).getKeys_code());
+                BluetoothState.keyName = KeyFragment.keysInfo.getKeys().get(keyIndex).getKeys_name();
+                AppState.pageIndex = KeyFragment.keysInfo.getKeys().get(keyIndex).getKeys_id();
 
                 if (keyFragment.currentDialog != null) {
                     keyFragment.currentDialog.cancel();
