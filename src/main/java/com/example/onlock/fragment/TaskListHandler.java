@@ -31,12 +31,12 @@ class TaskListHandler extends Handler {
                 long selectedTime = Long.parseLong(keyFragment.serverTime);
                 keyFragment.tasks = new ArrayList();
                 for (int i = 0; i < taskList.size(); i++) {
-                    if (AppState.avatarUrl.equals(((TasksInfo.TasksBean) taskList.get(i)).getKeys_name())) {
-                        String startTime = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) taskList.get(i))
-                                .getTask_time().get(0)).getStart_time().replace("-", "")
+                    if (AppState.avatarUrl.equals(taskList.get(i).getKeys_name())) {
+                        String startTime = taskList.get(i)
+                                .getTask_time().get(0).getStart_time().replace("-", "")
                                 .replace(":", "").replace(" ", "").trim();
-                        String endTime = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) taskList.get(i))
-                                .getTask_time().get(0)).getEnd_time().replace("-", "")
+                        String endTime = taskList.get(i)
+                                .getTask_time().get(0).getEnd_time().replace("-", "")
                                 .replace(":", "").replace(" ", "").trim();
                         if (selectedTime >= Long.parseLong(startTime) &&
                                 selectedTime <= Long.parseLong(endTime)) {

@@ -1,7 +1,6 @@
 package com.example.onlock.fragment;
 
 import com.example.onlock.activity.MainActivity;
-import com.example.onlock.entity.TasksInfo;
 import com.example.onlock.util.AppState;
 
 import java.util.ArrayList;
@@ -17,20 +16,16 @@ class TaskUnlockThread extends Thread {
 
     @Override
     public void run() {
-        int locksetCount = ((TasksInfo.TasksBean) owner.owner.keyFragment.tasks.get(this.position))
+        int locksetCount = owner.owner.keyFragment.tasks.get(this.position)
                 .getTask_locks_0().size();
-        String startTime = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) owner.owner
-                .keyFragment.tasks.get(this.position)).getTask_time().get(0)).getStart_time();
-        String endTime = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) owner.owner
-                .keyFragment.tasks.get(this.position)).getTask_time().get(0)).getEnd_time();
+        String startTime = owner.owner.keyFragment.tasks.get(this.position).getTask_time().get(0).getStart_time();
+        String endTime = owner.owner.keyFragment.tasks.get(this.position).getTask_time().get(0).getEnd_time();
         int userId = owner.owner.keyFragment.userInfo.getUser().getUser_id();
 
         KeyFragment.taskLockIds = new ArrayList();
         for (int i = 0; i < locksetCount; i++) {
-            for (int j = 0; j < ((TasksInfo.TasksBean.TaskLocks0Bean) ((TasksInfo.TasksBean) owner.owner
-                    .keyFragment.tasks.get(this.position)).getTask_locks_0().get(i)).getLockInfo().size(); j++) {
-                KeyFragment.taskLockIds.add(((TasksInfo.TasksBean.TaskLocks0Bean.LockInfoBean) ((TasksInfo.TasksBean.TaskLocks0Bean) ((TasksInfo.TasksBean) owner.owner
-                        .keyFragment.tasks.get(this.position)).getTask_locks_0().get(i)).getLockInfo().get(j)).getUnique_id());
+            for (int j = 0; j < owner.owner.keyFragment.tasks.get(this.position).getTask_locks_0().get(i).getLockInfo().size(); j++) {
+                KeyFragment.taskLockIds.add(owner.owner.keyFragment.tasks.get(this.position).getTask_locks_0().get(i).getLockInfo().get(j).getUnique_id());
             }
         }
 
