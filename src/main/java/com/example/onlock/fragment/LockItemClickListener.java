@@ -3,7 +3,6 @@ package com.example.onlock.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import com.example.onlock.entity.LocksetInfo;
 import com.example.onlock.map.LockMapctivity;
 
 class LockItemClickListener implements View.OnClickListener {
@@ -17,11 +16,11 @@ class LockItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks()
-                .get(this.position - 1)).getLocks_status().equals("已编码")) {
+        if (locksetFragment.locksetInfo.getLocks()
+                .get(this.position - 1).getLocks_status().equals("已编码")) {
             Intent intent = new Intent(locksetFragment.getActivity(), LockMapctivity.class);
-            intent.putExtra("lock_name", ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks()
-                    .get(this.position - 1)).getLocks_name());
+            intent.putExtra("lock_name", locksetFragment.locksetInfo.getLocks()
+                    .get(this.position - 1).getLocks_name());
             intent.putExtra("lock_map_navigation", locksetFragment.navigationEnabled);
             locksetFragment.getActivity().startActivity(intent);
 

@@ -3,7 +3,6 @@ package com.example.onlock.fragment;
 import android.view.View;
 
 import com.example.onlock.activity.MainActivity;
-import com.example.onlock.entity.LocksetInfo;
 import com.example.onlock.ui.LoadingDialog;
 import com.example.onlock.util.AppState;
 
@@ -35,19 +34,17 @@ class LockUploadClickListener implements View.OnClickListener {
 
             locksetFragment.firstCoreId = null;
             locksetFragment.secondCoreId = null;
-            if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo() != null &&
-                    ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo().size() > 0) {
-                locksetFragment.firstCoreId = ((LocksetInfo.LocksBean.LockInfoBean)
-                        ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1))
-                                .getLockInfo().get(0)).getUnique_id();
-                if (((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLockInfo().size() == 2) {
-                    locksetFragment.secondCoreId = ((LocksetInfo.LocksBean.LockInfoBean)
-                            ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1))
-                                    .getLockInfo().get(1)).getUnique_id();
+            if (locksetFragment.locksetInfo.getLocks().get(position - 1).getLockInfo() != null &&
+                    locksetFragment.locksetInfo.getLocks().get(position - 1).getLockInfo().size() > 0) {
+                locksetFragment.firstCoreId = locksetFragment.locksetInfo.getLocks().get(position - 1)
+                        .getLockInfo().get(0).getUnique_id();
+                if (locksetFragment.locksetInfo.getLocks().get(position - 1).getLockInfo().size() == 2) {
+                    locksetFragment.secondCoreId = locksetFragment.locksetInfo.getLocks().get(position - 1)
+                            .getLockInfo().get(1).getUnique_id();
                 }
             }
 
-            locksetFragment.lockId = ((LocksetInfo.LocksBean) locksetFragment.locksetInfo.getLocks().get(position - 1)).getLocks_id();
+            locksetFragment.lockId = locksetFragment.locksetInfo.getLocks().get(position - 1).getLocks_id();
 
             if (locksetFragment.firstCoreId == null) {
                 locksetFragment.log("锁具未编码");

@@ -29,8 +29,8 @@ class TaskTypeListener implements Response.Listener<TaskTypeInfo> {
         this.fragment.taskTypeInfo = info;
         this.fragment.taskTypeNames.clear();
         //遍历任务类型数据
-        for(int i = 0; i < ((TaskTypeInfo)info).getTask_type().size(); ++i) {
-            this.fragment.taskTypeNames.add(((TaskTypeInfo)info).getTask_type().get(i).getTask_type_name());
+        for(int i = 0; i < info.getTask_type().size(); ++i) {
+            this.fragment.taskTypeNames.add(info.getTask_type().get(i).getTask_type_name());
         }
         // The adapter wraps fragment.taskTypeNames itself, so later changes to that list show up
         // after notifyDataSetChanged.
