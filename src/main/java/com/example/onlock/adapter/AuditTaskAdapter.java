@@ -75,8 +75,7 @@ public class AuditTaskAdapter extends BaseAdapter{
             int status = taskInfo.getTask().get(position).getTask_status();
             // Only a value of exactly 1 marks a Bluetooth task. Every other value is labelled as
             // non-Bluetooth.
-            Boolean audit_BlueTask=taskInfo.getTask().get(position).getTask_bluetooth()==1?true:false;
-            if(audit_BlueTask){
+            if(taskInfo.getTask().get(position).getTask_bluetooth()==1){
                 holder.lockStatusView.setText(" 【蓝牙锁任务】");
             }else{
                 holder.lockStatusView.setText(" 【非蓝牙锁任务】");
