@@ -36,7 +36,7 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	private final int firstPage = 1;
 
-	private PullToRefreshLayout mViews;
+	private PullToRefreshLayout refreshLayout;
 
 	UserInfo userInfo;
 
@@ -61,9 +61,9 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 	Handler handler = new LogFragmentHandler(this);
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		view = paramLayoutInflater.inflate(R.layout.log_fragment, null);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.log_fragment, null);
 		page = 1;
 
 		// 获取Activity传递过来的参数
@@ -110,10 +110,10 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 	}
 
 	// 初始化日志
-	final void loadLogs(UserInfo userInfo, final PullToRefreshLayout view) {
+	final void loadLogs(UserInfo userInfo, final PullToRefreshLayout refreshLayout) {
 
 		ServerApi.findLogs(getActivity(), userInfo.getUser().getUser_id(),
-				page, new LogLoadSuccessListener(this, view), new LogLoadErrorListener(this, view));
+				page, new LogLoadSuccessListener(this, refreshLayout), new LogLoadErrorListener(this, refreshLayout));
 	}
 
 	/**
@@ -122,8 +122,8 @@ public class LogFragment extends BaseFragment implements AdapterView.OnItemClick
 	private void initViews(View view) {
 		listView = (PullableListView) view
 				.findViewById(R.id.xListView_log);
-		mViews = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
-		mViews.setOnRefreshListener(new RefreshListener());
+		refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
+		refreshLayout.setOnRefreshListener(new RefreshListener());
 		listView.setOnItemClickListener(this);
 	}
 

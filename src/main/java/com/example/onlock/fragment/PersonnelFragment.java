@@ -48,8 +48,8 @@ public class PersonnelFragment extends BaseFragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		view = paramLayoutInflater.inflate(R.layout.personnel_fragment, null);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.personnel_fragment, null);
 		// 获取Activity传递过来的参数
 		Bundle b = this.getArguments();
 		userInfo = (UserInfo) b.getSerializable("userInfos");

@@ -28,7 +28,7 @@ import java.util.List;
 public class TaskFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	private View view;
-	private PullToRefreshLayout mViews;
+	private PullToRefreshLayout refreshLayout;
 	PullableListView listView;
 	int page = 1;
 	UserInfo userInfo;
@@ -57,8 +57,8 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 	};
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		view = paramLayoutInflater.inflate(R.layout.task_fragment, null);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.task_fragment, null);
 		// 获取Activity传递过来的参数
 		Bundle b = this.getArguments();
 		userInfo = (UserInfo) b.getSerializable("userInfos");
@@ -100,8 +100,8 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 	 * 初始化控件
 	 */
 	private void initViews(View view) {
-		mViews = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
-		mViews.setOnRefreshListener(new RefreshListener());
+		refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
+		refreshLayout.setOnRefreshListener(new RefreshListener());
 		listView = (PullableListView) view.findViewById(R.id.xListView_task);
 		listView.setOnItemClickListener(this);
 	}
@@ -127,15 +127,15 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	// 初始化任务和刷新任务
-	final void loadTasks(UserInfo userInfo, final PullToRefreshLayout view) {
+	final void loadTasks(UserInfo userInfo, final PullToRefreshLayout refreshLayout) {
 		ServerApi.findTask(userInfo.getUser().getUser_id(), 0, page,
-				1, new TasksResponseListener(this, view), new TasksErrorListener(this, view));
+				1, new TasksResponseListener(this, refreshLayout), new TasksErrorListener(this, refreshLayout));
 	}
 
 	// 蓝牙锁任务（task_bluetooth=1），存入 AppState.pendingTasks 供离线开锁使用
-	final void loadPendingTasks(UserInfo userInfo, final PullToRefreshLayout view) {
+	final void loadPendingTasks(UserInfo userInfo, final PullToRefreshLayout refreshLayout) {
 		ServerApi.findTask(userInfo.getUser().getUser_id(), 1, null, 1,
-				new OfflineTasksResponseListener(this, view), new TaskErrorListener(this, view));
+				new OfflineTasksResponseListener(this, refreshLayout), new TaskErrorListener(this, refreshLayout));
 	}
 
 	@Override
