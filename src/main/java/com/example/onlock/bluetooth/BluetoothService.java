@@ -286,10 +286,10 @@ public class BluetoothService extends Service {
 	}
 
 	/** 写锁具编号（服务器的 locks_code，默认密钥），填充块存 optKey */
-	public boolean sendCode(String deviceId) {
+	public boolean sendCode(String lockCode) {
 		byte[] plain = new byte[16];
-		if (deviceId != null) {
-			byte[] code = deviceId.getBytes();
+		if (lockCode != null) {
+			byte[] code = lockCode.getBytes();
 			System.arraycopy(code, 0, plain, 0, Math.min(16, code.length));
 		}
 		byte[] data = seal(DesCipher.encrypt(plain), AppState.optKey);
@@ -309,8 +309,8 @@ public class BluetoothService extends Service {
 	}
 
 	/** 认证第二步：回送随机数，锁回会话种子（固定密钥） */
-	public boolean sendKey(byte[] unlockKey) {
-		byte[] data = seal(DesCipher.encryptWithFixedKey(unlockKey), AppState.blockD);
+	public boolean sendKey(byte[] challenge) {
+		byte[] data = seal(DesCipher.encryptWithFixedKey(challenge), AppState.blockD);
 		return data != null && writeFa(FA_ANSWER, data);
 	}
 
@@ -321,8 +321,8 @@ public class BluetoothService extends Service {
 	}
 
 	/** 认证第四步：以会话密钥写当前时间；填充块存 keyPartC */
-	public boolean sendTime(byte[] lockResponse) {
-		byte[] data = seal(DesCipher.encryptWithKey(now8(), lockResponse), AppState.keyPartC);
+	public boolean sendTime(byte[] sessionKey) {
+		byte[] data = seal(DesCipher.encryptWithKey(now8(), sessionKey), AppState.keyPartC);
 		return data != null && writeFa(FA_SESSION_TIME, data);
 	}
 
@@ -463,11 +463,11 @@ public class BluetoothService extends Service {
 	}
 
 	/** 离线任务：锁数、用户ID、起止时间、钥匙时间 */
-	public boolean sendOfflineTask(int lockCount, int userId, String start, String end, String code) {
+	public boolean sendOfflineTask(int lockCount, int userId, String start, String end, String keyTime) {
 		byte[] head = new byte[5];
 		head[0] = (byte) lockCount;
 		putInt(head, 1, userId);
-		return writeSt(ST_OFFLINE_TASK, ST_KEY, concat(concat(concat(head, bcd(start)), bcd(end)), bcd(code)));
+		return writeSt(ST_OFFLINE_TASK, ST_KEY, concat(concat(concat(head, bcd(start)), bcd(end)), bcd(keyTime)));
 	}
 
 	/** 离线任务的第 index 把锁；回 [index, index, 0, 0] */
