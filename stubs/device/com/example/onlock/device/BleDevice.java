@@ -4,7 +4,7 @@
  * connection for its address, offers its service (ff00/ff01/ff02 for the FA FB family, fff0/fff6/fff7
  * for the 7E family), reads the frames BluetoothService writes and answers them on the notify
  * characteristic from its own state, after about 30 ms, on its own thread (like a device does).
- * Frame layouts: BluetoothService's class comment. Own code, written from the app's parsers.
+ * Frame layouts: BluetoothService's class comment.
  */
 package com.example.onlock.device;
 
@@ -74,23 +74,23 @@ public abstract class BleDevice {
 
     /** A phone opened a GATT client to this address. */
     private void attach(BluetoothGatt newGatt) {
-        UUID[] u = st ? new UUID[] { uuid("fff0"), uuid("fff6"), uuid("fff7") }
+        UUID[] uuids = st ? new UUID[] { uuid("fff0"), uuid("fff6"), uuid("fff7") }
                 : new UUID[] { uuid("ff00"), uuid("ff01"), uuid("ff02") };
-        BluetoothGattService service = new BluetoothGattService(u[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(u[1],
+        BluetoothGattService service = new BluetoothGattService(uuids[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(uuids[1],
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic note = new BluetoothGattCharacteristic(u[2],
+        BluetoothGattCharacteristic note = new BluetoothGattCharacteristic(uuids[2],
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         note.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(note);
-        ShadowBluetoothGatt sg = shadowOf(newGatt);
-        sg.addDiscoverableService(service);
-        sg.allowCharacteristicNotification(note);
-        BluetoothGattCallback appCallback = sg.getGattCallback();
-        sg.setGattCallback(new Relay(appCallback));
+        ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
+        shadowGatt.addDiscoverableService(service);
+        shadowGatt.allowCharacteristicNotification(note);
+        BluetoothGattCallback appCallback = shadowGatt.getGattCallback();
+        shadowGatt.setGattCallback(new Relay(appCallback));
         synchronized (this) {
             gatt = newGatt;
             app = appCallback;
@@ -99,7 +99,7 @@ public abstract class BleDevice {
         }
         radio.schedule(() -> {
             if (powered) {
-                sg.notifyConnection(mac);
+                shadowGatt.notifyConnection(mac);
             } else {
                 appCallback.onConnectionStateChange(newGatt, 133, BluetoothGatt.STATE_DISCONNECTED);
             }
@@ -155,9 +155,9 @@ public abstract class BleDevice {
                 inbox.reset();
             } else if (b.length > 1 && b[b.length - 1] == 0x7E) {
                 inbox.reset();
-                byte[] f = unescape(b);
-                received.add(HexUtil.bytesToHex(f));
-                onStFrame(f[9] & 0xFF, f[10] & 0xFF, Arrays.copyOfRange(f, 11, f.length - 3));
+                byte[] frame = unescape(b);
+                received.add(HexUtil.bytesToHex(frame));
+                onStFrame(frame[9] & 0xFF, frame[10] & 0xFF, Arrays.copyOfRange(frame, 11, frame.length - 3));
             }
         } else {
             if ((b[0] & 0xFF) != 0xFA || (b.length > 1 && (b[1] & 0xFF) != 0xFB)) {

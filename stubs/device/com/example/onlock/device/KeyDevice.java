@@ -68,10 +68,10 @@ public class KeyDevice extends BleDevice {
                 replySt(0x00, 0x85, new byte[0]);
             } else {
                 boolean ok = false;
-                String t = clock();
+                String now = clock();
                 synchronized (authorisations) {
-                    for (String[] a : authorisations) {
-                        ok |= a[0].equals(lock.lockId) && t.compareTo(a[1]) >= 0 && t.compareTo(a[2]) <= 0;
+                    for (String[] auth : authorisations) {
+                        ok |= auth[0].equals(lock.lockId) && now.compareTo(auth[1]) >= 0 && now.compareTo(auth[2]) <= 0;
                     }
                 }
                 if (ok) {
@@ -84,21 +84,21 @@ public class KeyDevice extends BleDevice {
 
     /** FA FB operation record: [4..17] time text, [18] type, [19] result, [20..23] user, [24..39] lock id, [40] kind. */
     static void pushRecord(BleDevice from, LockDevice lock, int result, int user) {
-        byte[] p = new byte[41];
+        byte[] record = new byte[41];
         int no = ++recordNo;
-        p[2] = (byte) (no >> 8);
-        p[3] = (byte) no;
+        record[2] = (byte) (no >> 8);
+        record[3] = (byte) no;
         String time = from instanceof KeyDevice ? ((KeyDevice) from).clock() : now();
-        System.arraycopy(time.getBytes(), 0, p, 4, 14);
-        p[18] = 1;
-        p[19] = (byte) result;
-        p[20] = (byte) (user >> 24);
-        p[21] = (byte) (user >> 16);
-        p[22] = (byte) (user >> 8);
-        p[23] = (byte) user;
-        System.arraycopy(lock.id(), 0, p, 24, 16);
-        p[40] = (byte) lock.kind;
-        from.replyFa(0x04, enc(FIXED, p));
+        System.arraycopy(time.getBytes(), 0, record, 4, 14);
+        record[18] = 1;
+        record[19] = (byte) result;
+        record[20] = (byte) (user >> 24);
+        record[21] = (byte) (user >> 16);
+        record[22] = (byte) (user >> 8);
+        record[23] = (byte) user;
+        System.arraycopy(lock.id(), 0, record, 24, 16);
+        record[40] = (byte) lock.kind;
+        from.replyFa(0x04, enc(FIXED, record));
     }
 
     @Override
@@ -114,21 +114,21 @@ public class KeyDevice extends BleDevice {
                 reply = new byte[] { (byte) battery };
                 break;
             case 0x03: { // 初始化：写入用户
-                byte[] p = open(null, data);
-                if (p != null) {
-                    owner = (p[0] & 0xFF) << 24 | (p[1] & 0xFF) << 16 | (p[2] & 0xFF) << 8 | (p[3] & 0xFF);
+                byte[] plain = open(null, data);
+                if (plain != null) {
+                    owner = (plain[0] & 0xFF) << 24 | (plain[1] & 0xFF) << 16 | (plain[2] & 0xFF) << 8 | (plain[3] & 0xFF);
                     reply = seal(null, result(1));
                 }
                 break;
             }
             case 0x05: { // 开锁授权：用户 锁ID 起止时间 钥匙MAC
-                byte[] p = open(FIXED, data);
-                if (p != null) {
-                    boolean mine = Arrays.equals(Arrays.copyOfRange(p, 34, 40), HexUtil.hexToBytes(mac.replace(":", "")));
+                byte[] plain = open(FIXED, data);
+                if (plain != null) {
+                    boolean mine = Arrays.equals(Arrays.copyOfRange(plain, 34, 40), HexUtil.hexToBytes(mac.replace(":", "")));
                     if (mine) {
                         synchronized (authorisations) {
-                            authorisations.add(new String[] { HexUtil.bytesToHex(Arrays.copyOfRange(p, 4, 20)),
-                                    bcdText(p, 20), bcdText(p, 27) });
+                            authorisations.add(new String[] { HexUtil.bytesToHex(Arrays.copyOfRange(plain, 4, 20)),
+                                    bcdText(plain, 20), bcdText(plain, 27) });
                         }
                     }
                     reply = seal(FIXED, result(mine ? 1 : 0));
@@ -136,12 +136,12 @@ public class KeyDevice extends BleDevice {
                 break;
             }
             case 0x08: { // 校时
-                byte[] p = open(FIXED, data);
-                if (p != null) {
-                    String t = bcdText(p, 0);
-                    boolean ok = t.matches("20\\d{12}");
+                byte[] plain = open(FIXED, data);
+                if (plain != null) {
+                    String time = bcdText(plain, 0);
+                    boolean ok = time.matches("20\\d{12}");
                     if (ok) {
-                        setClock(t);
+                        setClock(time);
                     }
                     reply = seal(FIXED, result(ok ? 1 : 0));
                 }
@@ -223,21 +223,21 @@ public class KeyDevice extends BleDevice {
 
     /** Record number index + 1 (numbered from 1), 28 bytes; FF FF when there is none. */
     private byte[] recordAfter(int index) {
-        byte[] r = new byte[28];
+        byte[] record = new byte[28];
         synchronized (records) {
             if (index >= records.size()) {
-                r[0] = (byte) 0xFF;
-                r[1] = (byte) 0xFF;
-                return r;
+                record[0] = (byte) 0xFF;
+                record[1] = (byte) 0xFF;
+                return record;
             }
-            Object[] rec = records.get(index);
-            r[0] = (byte) ((index + 1) >> 8);
-            r[1] = (byte) (index + 1);
-            System.arraycopy(HexUtil.hexToBytes((String) rec[1]), 0, r, 2, 7);
-            System.arraycopy(HexUtil.hexToBytes((String) rec[0]), 0, r, 9, 16);
-            r[25] = (byte) (int) (Integer) rec[2];
-            r[27] = (byte) (int) (Integer) rec[3];
+            Object[] entry = records.get(index);
+            record[0] = (byte) ((index + 1) >> 8);
+            record[1] = (byte) (index + 1);
+            System.arraycopy(HexUtil.hexToBytes((String) entry[1]), 0, record, 2, 7);
+            System.arraycopy(HexUtil.hexToBytes((String) entry[0]), 0, record, 9, 16);
+            record[25] = (byte) (int) (Integer) entry[2];
+            record[27] = (byte) (int) (Integer) entry[3];
         }
-        return r;
+        return record;
     }
 }

@@ -69,11 +69,11 @@ public class LockDevice extends BleDevice {
             case 0x01: // 读锁信息
                 return open(null, data) == null ? null : seal(null, info());
             case 0x06: { // 写锁具编号
-                byte[] p = open(null, data);
-                if (p == null) {
+                byte[] plain = open(null, data);
+                if (plain == null) {
                     return null;
                 }
-                code = new String(p).trim();
+                code = new String(plain).trim();
                 return seal(null, result(1));
             }
             case 0x07: // 编码确认
@@ -120,13 +120,13 @@ public class LockDevice extends BleDevice {
                 }
                 break;
             case 0x0B: { // 开锁授权：用户ID 锁ID 起止时间
-                byte[] p = authenticated ? open(session, data) : null;
-                boolean ok = p != null && p.length >= 34 && Arrays.equals(Arrays.copyOfRange(p, 4, 20), id())
-                        && within(bcdText(p, 20), bcdText(p, 27));
+                byte[] plain = authenticated ? open(session, data) : null;
+                boolean ok = plain != null && plain.length >= 34 && Arrays.equals(Arrays.copyOfRange(plain, 4, 20), id())
+                        && within(bcdText(plain, 20), bcdText(plain, 27));
                 replyFa(0x0B, new byte[] { (byte) (ok ? 1 : 0) });
                 if (ok) {
                     doorOpen = true;
-                    int user = (p[0] & 0xFF) << 24 | (p[1] & 0xFF) << 16 | (p[2] & 0xFF) << 8 | (p[3] & 0xFF);
+                    int user = (plain[0] & 0xFF) << 24 | (plain[1] & 0xFF) << 16 | (plain[2] & 0xFF) << 8 | (plain[3] & 0xFF);
                     KeyDevice.pushRecord(this, this, 1, user);
                 }
                 return;
@@ -143,8 +143,8 @@ public class LockDevice extends BleDevice {
     }
 
     static boolean within(String start, String end) {
-        String t = now();
-        return t.compareTo(start) >= 0 && t.compareTo(end) <= 0;
+        String time = now();
+        return time.compareTo(start) >= 0 && time.compareTo(end) <= 0;
     }
 
     /** 7E commands that concern the lock (also relayed by a key touching it); null: no answer. */
@@ -166,8 +166,8 @@ public class LockDevice extends BleDevice {
                 }
                 return new byte[] { 0, 1 };
             case 0x06: { // 离站查询：锁舌 门 锁，1 为关好
-                byte c = (byte) (doorOpen ? 0 : 1);
-                return new byte[] { c, c, c };
+                byte closed = (byte) (doorOpen ? 0 : 1);
+                return new byte[] { closed, closed, closed };
             }
             default:
                 return null;
