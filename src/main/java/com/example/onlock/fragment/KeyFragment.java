@@ -67,7 +67,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 	private PullToRefreshLayout refreshLayout;
 	CustomDialogSingle singleDialog;
 	// 脱机任务选择对话框
-	CustomDialogSingle confirmDialog;
+	CustomDialogSingle taskDialog;
 
 	// 加载对话框
 	LoadingDialog loadingDialog;

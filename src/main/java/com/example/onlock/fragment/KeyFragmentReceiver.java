@@ -33,12 +33,12 @@ class KeyFragmentReceiver extends BroadcastReceiver {
                     fragment.keyAdapter.notifyDataSetChanged();
                 }
                 break;
-            // confirmDialog is dismissed without a null check, so this broadcast assumes that
+            // taskDialog is dismissed without a null check, so this broadcast assumes that
             // dialog was created before it arrives.
             case "com.example.onlock.application.COLSE_OFFLINE_TASK_WINDOW":
             //提示脱机设置成功
                 fragment.log("脱机设置成功");
-                fragment.confirmDialog.dismiss();
+                fragment.taskDialog.dismiss();
                 if (fragment.loadingDialog != null) {
                     fragment.loadingDialog.dismiss();
                     fragment.loadingDialog = null;

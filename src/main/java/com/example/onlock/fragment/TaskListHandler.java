@@ -61,8 +61,8 @@ class TaskListHandler extends Handler {
                 dialogBuilder.setTitle("请选择你要脱机的任务")
                         .setContentView(contentView)
                         .setButton("关闭", new TaskDialogCloseListener(this));
-                keyFragment.confirmDialog = dialogBuilder.create();
-                keyFragment.confirmDialog.show();
+                keyFragment.taskDialog = dialogBuilder.create();
+                keyFragment.taskDialog.show();
                 break;
             case 2:
                 keyFragment.log("网络异常");
