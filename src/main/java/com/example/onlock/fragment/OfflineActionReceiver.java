@@ -34,29 +34,29 @@ class OfflineActionReceiver extends BroadcastReceiver {
                     fragment.mDialog = null;
                 }
                 String math;
-                String cardL;
+                String lockId;
                 if (AppState.password.contains("JGLOCK03")) {
                     math = HexUtil.bytesToHex(AppState.iv);
-                    cardL = math.replace(" ", "");
+                    lockId = math.replace(" ", "");
                 } else {
-                    cardL = AppState.deviceId.replace(":", "").trim();
+                    lockId = AppState.deviceId.replace(":", "").trim();
                 }
                 math = OfflineFragment.generateRandomCode();
                 String key = "YOUR_KEY";
-                String data = cardL + math + "0000";
-                byte[] byteS = DesCipher.encryptWithKey(HexUtil.hexToBytes(HexUtil.toHex(data)), HexUtil.hexToBytes(HexUtil.toHex(key)));
-                String argstrL = HexUtil.bytesToHex(byteS).replace(" ", "");
-                argstrL = argstrL.substring(0, 80).trim();
-                String endArgL = OfflineFragment.letterToNumberCode(Md5Util.md5(argstrL).substring(0, 6).trim());
+                String data = lockId + math + "0000";
+                byte[] encrypted = DesCipher.encryptWithKey(HexUtil.hexToBytes(HexUtil.toHex(data)), HexUtil.hexToBytes(HexUtil.toHex(key)));
+                String cipherHex = HexUtil.bytesToHex(encrypted).replace(" ", "");
+                cipherHex = cipherHex.substring(0, 80).trim();
+                String expectedPassword = OfflineFragment.letterToNumberCode(Md5Util.md5(cipherHex).substring(0, 6).trim());
                 Log.i("TAG", "数据L=" + HexUtil.bytesToHex((HexUtil.hexToBytes(HexUtil.toHex(data)))));
-                View viewFl = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.key_password, null);
-                EditText keyPasswordFl = (EditText) viewFl.findViewById(R.id.key_password);
-                CustomDialog.Builder builderFl = new CustomDialog.Builder(fragment.getActivity());
-                builderFl.setTitle("随机数：" + math + "\n 请输入与随机数对应的密码")
-                        .setContentView(viewFl)
+                View passwordView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.key_password, null);
+                EditText passwordEdit = (EditText) passwordView.findViewById(R.id.key_password);
+                CustomDialog.Builder builder = new CustomDialog.Builder(fragment.getActivity());
+                builder.setTitle("随机数：" + math + "\n 请输入与随机数对应的密码")
+                        .setContentView(passwordView)
                         .setNegativeButton("关闭", new ReceiverExitDialogListener(this))
-                        .setPositiveButton("确定", new PasswordConfirmListener(this, keyPasswordFl, endArgL));
-                fragment.lockPasswordDialog = builderFl.create();
+                        .setPositiveButton("确定", new PasswordConfirmListener(this, passwordEdit, expectedPassword));
+                fragment.lockPasswordDialog = builder.create();
                 fragment.lockPasswordDialog.show();
                 break;
             case "com.example.onlock.application.VISIBILITYLZ":
