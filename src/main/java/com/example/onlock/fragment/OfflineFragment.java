@@ -261,14 +261,14 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 				// 判断设备类型
 				if (AppState.password != null
 						&& AppState.password.contains("JGKEY")) {
-					String Name = AppState.phoneNumber.replace(":", "");
-					Name = Name.trim();
-					String Num = generateRandomCode();
-					Name = Name + Num;
-					Name = HexUtil.toHex(Name);
+					String plain = AppState.phoneNumber.replace(":", "");
+					plain = plain.trim();
+					String randomCode = generateRandomCode();
+					plain = plain + randomCode;
+					plain = HexUtil.toHex(plain);
 
 					String key = HexUtil.toHex("changeme");
-					byte[] data = HexUtil.hexToBytes(Name);
+					byte[] data = HexUtil.hexToBytes(plain);
 					byte[] key2 = HexUtil.hexToBytes(key);
 					data = DesCipher.encryptWithKey(data, key2);
 					String newData = HexUtil.bytesToHex(data);
@@ -279,8 +279,8 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 					newData = newData.substring(0, 6);
 					newData = newData.trim();
 
-					String endArg = letterToNumberCode(newData);
-					Log.i("TAG","数据="+HexUtil.bytesToHex(HexUtil.hexToBytes(Name)));
+					String expectedPassword = letterToNumberCode(newData);
+					Log.i("TAG","数据="+HexUtil.bytesToHex(HexUtil.hexToBytes(plain)));
 					View v = LayoutInflater.from(getActivity()).inflate(
 							R.layout.key_password, null);
 					EditText pass = (EditText) v
@@ -291,7 +291,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 
 					CustomDialog.Builder b = new CustomDialog.Builder(
 							getActivity());
-					b.setTitle("随机数：" + Num + "\n 请输入与随机数对应的密码")
+					b.setTitle("随机数：" + randomCode + "\n 请输入与随机数对应的密码")
 							.setContentView(v)
 							.setNegativeButton("关闭",
 									new DialogInterface.OnClickListener() {
@@ -327,7 +327,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 												if (AppState.password
 														.contains("JGKEY-03")) {
 													if (str
-															.equals(endArg)) {
+															.equals(expectedPassword)) {
 														AppState.sequence = 553;
 														MainActivity.bluetoothService
 																.sendCommand();
@@ -345,7 +345,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 													}
 												} else {
 													// 判断输入密码正确性
-													if (str.equals(endArg)) {
+													if (str.equals(expectedPassword)) {
 														AppState.sequence = 102;
 														MainActivity.bluetoothService
 																.sendCommand();
