@@ -901,10 +901,10 @@ class MainActivityHandler extends Handler {
                 // Key names are written one per command, numbered from 1, with a 500 ms pause
                 // after each write. The sleep blocks the thread this handler runs on for 0.5 s per
                 // name.
-                for (int i = 0; i < KeyFragment.keyNames.size(); i++) {
+                for (int i = 0; i < KeyFragment.taskLockIds.size(); i++) {
                     AppState.sequence = 211;
-                    String keyName = KeyFragment.keyNames.get(i);
-                    boolean result = MainActivity.bluetoothService.writeKeyName(keyName, i + 1);
+                    String lockId = KeyFragment.taskLockIds.get(i);
+                    boolean result = MainActivity.bluetoothService.writeKeyName(lockId, i + 1);
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {

@@ -30,7 +30,7 @@ import java.util.List;
 public class DeviceListActivity extends BaseActivity {
 	BluetoothAdapter bluetoothAdapter;
 	BluetoothLeScanner leScanner;
-	BluetoothDevice selectedDevice;
+	BluetoothDevice scannedDevice;
 	ScanCallback scanCallback;
 	BluetoothAdapter.LeScanCallback leScanCallback;
 	Button scanButton;
@@ -43,8 +43,8 @@ public class DeviceListActivity extends BaseActivity {
 
 	private String loginFlag;
 
-	private final int MSG_DEVICE_FOUND = 100012;
-	private final int MSG_SCAN_STOPPED = 100013;
+	static final int MSG_DEVICE_FOUND = 100012;
+	static final int MSG_SCAN_STOPPED = 100013;
 	Handler handler = new ActivityHandler(this);
     List<String> foundDevices = new ArrayList<>();
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.anzhiyun.R;
-import com.example.onlock.entity.KeysInfo;
 import com.example.onlock.ui.CustomDialogSingle;
 import com.example.onlock.util.AppState;
 
@@ -23,13 +22,13 @@ class KeyConnectClickListener implements android.content.DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (AppState.password != null && AppState.password.contains("JGLOCK")) {
-            keyFragment.log2("蓝牙钥匙未连接");
+            keyFragment.showToast("蓝牙钥匙未连接");
             dialog.dismiss();
             return;
         }
 
         if (AppState.connectedAddress != null &&
-                AppState.connectedAddress.equals(((KeysInfo.KeysBean) KeyFragment.keysInfo.getKeys().get(keyIndex)).getKeys_code())) {
+                AppState.connectedAddress.equals(KeyFragment.keysInfo.getKeys().get(keyIndex).getKeys_code())) {
 
             if (keyFragment.mediaPlayer != null) {
                 keyFragment.mediaPlayer.stop();
@@ -55,7 +54,7 @@ class KeyConnectClickListener implements android.content.DialogInterface.OnClick
             keyFragment.infoDialog.show();
 
         } else {
-            keyFragment.log2("该钥匙未连接");
+            keyFragment.showToast("该钥匙未连接");
         }
 
         dialog.dismiss();

@@ -49,7 +49,7 @@ public class LocksetFragment extends BaseFragment
 
 	public static String url;
 	// 编码的锁芯类型（1外锁芯 2内锁芯 3蓝牙锁芯 4普通锁芯），MainActivity 上传编码时读取
-	public static String tag;
+	public static String lockCoreType;
 	View headerView;
 	EditText searchEdit;
 	LoadingDialog loadingDialog;
@@ -70,7 +70,7 @@ public class LocksetFragment extends BaseFragment
 	private Button locationButton;
 	UserInfo userInfo;
 	String searchText;
-	String searchType;
+	String areaCode;
 	LocksetInfo locksetInfo;
 	private PullToRefreshLayout refreshLayout;
 	boolean navigationEnabled;
@@ -83,7 +83,7 @@ public class LocksetFragment extends BaseFragment
 		// Search filters and the page are reset on every view creation, so the first request
 		// always fetches page 1 with no filter.
 		searchText = "";
-		searchType = "";
+		areaCode = "";
 		loading = false;
 		pageIndex = 1;
 		userInfo = (UserInfo) getArguments().getSerializable("userInfos");
@@ -109,13 +109,13 @@ public class LocksetFragment extends BaseFragment
 		bindListClick();
 		// The receiver registered here is unregistered in onDestroy; the two calls must stay
 		// paired.
-		registerReceiver2();
+		registerReceivers();
 
 		initPicker();
 		return rootView;
 	}
 
-	private void registerReceiver2() {
+	private void registerReceivers() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				receiver, buildReceiverFilter());
@@ -177,11 +177,11 @@ public class LocksetFragment extends BaseFragment
 				}
 
 				// The handler is told first, and then the position is uploaded with the current
-				// radius value.
+				// lock id.
 				Message message = new Message();
 				message.what = 0;
 				handler.sendMessage(message);
-				uploadPosition(latitude, longitude, radius);
+				uploadPosition(latitude, longitude, lockId);
 
 			} else {
 				// 接口调用出错 调用amapLocation.getErrorInfo()可以获取错误信息
@@ -193,7 +193,7 @@ public class LocksetFragment extends BaseFragment
 		}
 	}
 
-	int radius;
+	int lockId;
 
 	/**
 	 * These are local broadcasts only. Adding an action here is needed before the receiver can
@@ -239,7 +239,7 @@ public class LocksetFragment extends BaseFragment
 	}
 
 	void loadLocks(PullToRefreshLayout pullToRefreshLayout) {
-		ServerApi.findLocks(pageIndex, searchText, searchType,
+		ServerApi.findLocks(pageIndex, searchText, areaCode,
 				new LocksetListResponseListener(LocksetFragment.this,
 						pullToRefreshLayout), new LocksetListErrorListener(LocksetFragment.this, pullToRefreshLayout));
 	}
@@ -341,7 +341,7 @@ public class LocksetFragment extends BaseFragment
 					.setNegativeButton("取消",
 							new LockDismissListener(this))
 					.setPositiveButton("确定",
-							new LocationSettingsListener2(this));
+							new LocksetLocationSettingsListener(this));
 			promptDialog = dialog.create();
 			promptDialog.show();
 		}
@@ -366,7 +366,7 @@ public class LocksetFragment extends BaseFragment
 	 * 获取任务的类型
 	 */
 
-	final void loadLocationData() {
+	final void loadTaskTypes() {
 		ServerApi.findTaskTypes(new TaskTypeListener(LocksetFragment.this),
 				new NetworkErrorListener(LocksetFragment.this));
 	}
@@ -384,7 +384,7 @@ public class LocksetFragment extends BaseFragment
 	}
 
 	OptionsPickerView pickerView;
-	List<String> items = new ArrayList<String>();
+	List<String> taskTypeNames = new ArrayList<String>();
 
 	/**
 	 * 初始化筛选选择器
@@ -405,7 +405,7 @@ public class LocksetFragment extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with registerReceiver2 in onCreateView.
+		// Pairs with registerReceivers in onCreateView.
 		LocalBroadcastManager.getInstance(getActivity())
 				.unregisterReceiver(receiver);
 
@@ -415,8 +415,8 @@ public class LocksetFragment extends BaseFragment
 	 * 上传经纬度
 	 */
 	private void uploadPosition(double latitude, double longitude,
-			int radius) {
-		ServerApi.updateMap(radius, latitude, longitude,
+			int lockId) {
+		ServerApi.updateMap(lockId, latitude, longitude,
 				new LocationUploadListener(LocksetFragment.this),
 				new LockCodeErrorListener(LocksetFragment.this));
 	}
@@ -431,7 +431,7 @@ public class LocksetFragment extends BaseFragment
 			// search box.
 			pageIndex = 1;
 			searchText = "";
-			searchType = "";
+			areaCode = "";
 			loadLocks(pullToRefreshLayout);
 			searchEdit.setText("");
 		}
@@ -664,20 +664,20 @@ public class LocksetFragment extends BaseFragment
 		}
 	}
 
-	List<String> codeList;
-	List<String> nameList;
-	ArrayList<List<String>> groupLists = new ArrayList<List<String>>();
-	ArrayList<List<List<String>>> nestedGroups = new ArrayList<List<List<String>>>();
-	List<List<String>> groupedCodes;
+	List<String> cities;
+	List<String> counties;
+	ArrayList<List<String>> cityNames = new ArrayList<List<String>>();
+	ArrayList<List<List<String>>> countyNames = new ArrayList<List<List<String>>>();
+	List<List<String>> cityCounties;
 
 	Handler handler = new LockMatchHandler(this);
 	private final BroadcastReceiver receiver = new LockCodeReceiver(this);
 
 	boolean loading = false;
-	boolean locationPending = false;
-	Map<String, String> cache = new HashMap<String, String>();
+	boolean reloadAfterEncoding = false;
+	Map<String, String> areaCodes = new HashMap<String, String>();
 	// 省级名称列表
-	ArrayList<String> tempCodes = new ArrayList<String>();
+	ArrayList<String> provinceNames = new ArrayList<String>();
 	// 选择类型
 	Spinner typeSpinner;
 
@@ -686,10 +686,10 @@ public class LocksetFragment extends BaseFragment
 
 	List<LocksetInfo.LocksBean> lockList;
 	String selectedId;
-	String selectedName;
+	String lockCode;
 	CustomDialogSingle tipDialog;
 	int selectedPosition;
-	EditText inputEdit;
+	EditText taskNameEdit;
 	TextView titleText;
 	TextView codeText;
 	TextView nameText;
@@ -699,13 +699,13 @@ public class LocksetFragment extends BaseFragment
 	String typeId;
 	String typeName;
 	// 任务申请对话框及其控件
-	CustomDialogSingle spareDialog;
-	TextView textView1, textView2, textView3, textView4, textView5;
+	CustomDialogSingle applyTaskDialog;
+	TextView userNameText, keyNameText, lockNameText, startTimeText, endTimeText;
 	// 任务结束时间、所选任务类型名称及其id
-	String selectedCode;
-	String currentCode;
-	int index;
+	String endTime;
+	String taskTypeName;
+	int taskTypeId;
 	// 上传位置时锁芯的唯一id（第一、第二个锁芯）
-	String lockName, lockCodeName;
+	String firstCoreId, secondCoreId;
 
 }

@@ -28,15 +28,15 @@ class TaskListHandler extends Handler {
         switch (message.what) {
             case 1:
                 List<TasksInfo.TasksBean> taskList = AppPrefs.loadTasks("ordinaryTasklist");
-                long selectedTime = Long.parseLong(keyFragment.selectedCode);
+                long selectedTime = Long.parseLong(keyFragment.serverTime);
                 keyFragment.tasks = new ArrayList();
                 for (int i = 0; i < taskList.size(); i++) {
-                    if (AppState.currentKeyName.equals(((TasksInfo.TasksBean) taskList.get(i)).getKeys_name())) {
-                        String startTime = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) taskList.get(i))
-                                .getTask_time().get(0)).getStart_time().replace("-", "")
+                    if (AppState.currentKeyName.equals(taskList.get(i).getKeys_name())) {
+                        String startTime = taskList.get(i)
+                                .getTask_time().get(0).getStart_time().replace("-", "")
                                 .replace(":", "").replace(" ", "").trim();
-                        String endTime = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) taskList.get(i))
-                                .getTask_time().get(0)).getEnd_time().replace("-", "")
+                        String endTime = taskList.get(i)
+                                .getTask_time().get(0).getEnd_time().replace("-", "")
                                 .replace(":", "").replace(" ", "").trim();
                         if (selectedTime >= Long.parseLong(startTime) &&
                                 selectedTime <= Long.parseLong(endTime)) {
@@ -61,8 +61,8 @@ class TaskListHandler extends Handler {
                 dialogBuilder.setTitle("请选择你要脱机的任务")
                         .setContentView(contentView)
                         .setButton("关闭", new TaskDialogCloseListener(this));
-                keyFragment.confirmDialog = dialogBuilder.create();
-                keyFragment.confirmDialog.show();
+                keyFragment.taskDialog = dialogBuilder.create();
+                keyFragment.taskDialog.show();
                 break;
             case 2:
                 keyFragment.log("网络异常");

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Handles closing the confirmation dialog when the user cancels a disconnect request.
  */
-class DisconnectCancelListener implements DialogInterface.OnClickListener {
+class OfflineDisconnectCancelListener implements DialogInterface.OnClickListener {
     final OfflineFragment fragment;
 
-    DisconnectCancelListener(OfflineFragment fragment) {
+    OfflineDisconnectCancelListener(OfflineFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.dialog1 = null;
+        fragment.disconnectDialog = null;
     }
 }
