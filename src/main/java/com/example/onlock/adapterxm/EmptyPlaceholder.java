@@ -1,7 +1,0 @@
-package com.example.onlock.adapterxm;
-
-/**
- * Empty class with no members.
- */
-class EmptyPlaceholder {
-}
