@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -128,16 +129,16 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 		//实例化3个fragment
 		cameraFragment = new CameraFragment();
 		//向CameraFragment传递对象
-		Bundle args0 = new Bundle();
-		args0.putSerializable("userInfo", userInfo);
-		cameraFragment.setArguments(args0);
+		Bundle cameraArgs = new Bundle();
+		cameraArgs.putSerializable("userInfo", userInfo);
+		cameraFragment.setArguments(cameraArgs);
 
 		phoneSpaceFragment = new PhoneSpaceFragment();
 		meFragment = new MeFragment();
 		//向MeFragment传递对象
-		Bundle args2 = new Bundle();
-		args2.putSerializable("userInfo", userInfo);
-		meFragment.setArguments(args2);
+		Bundle meArgs = new Bundle();
+		meArgs.putSerializable("userInfo", userInfo);
+		meFragment.setArguments(meArgs);
 		
 		btAdd.setOnClickListener(this);
 		btEdit.setOnClickListener(this);
@@ -198,16 +199,16 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			rbCamera.setChecked(true);
 			btAdd.setVisibility(View.VISIBLE);
@@ -295,9 +296,7 @@ public class CameraActivity extends FragmentActivity implements ViewPager.OnPage
 
 		popView.measure(0, 0);
 		window.setAnimationStyle(R.style.popup_window_anim);
-		// -1 is an opaque white colour.
-		ColorDrawable dw = new ColorDrawable(-1);
-		window.setBackgroundDrawable(dw);
+		window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		window.setFocusable(false);
 		window.setOutsideTouchable(false);
 		window.update();
