@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -101,7 +102,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
      * Kept in step with switchOrientation: 0 for portrait, 1 for landscape. Only the video touch
      * listener reads it.
      */
-    private int ORIENTATION_STATES;
+    private int orientationState;
     FunVideoView mFunVideoView;
     FunVideoView mFunVideoView2;
     private FunVideoView mFunVideoView3;
@@ -119,14 +120,14 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         setContentView(R.layout.activity_guide_device_camera);//布局文件
 
         //获取上个页面传过来的的对象以及是列表中的第几个
-        int mFunDeviceId = getIntent().getIntExtra("FUN_DEVICE_ID", 0);
+        int funDeviceId = getIntent().getIntExtra("FUN_DEVICE_ID", 0);
         position = getIntent().getIntExtra("POSITION",0);
         userInfo= (UserInfo) getIntent().getSerializableExtra("userInfo");
         //通过上个页面传过来的id找到设备对象
-        funDevice = FunSupport.getInstance().findDeviceById(mFunDeviceId);
+        funDevice = FunSupport.getInstance().findDeviceById(funDeviceId);
         ActivityGuideDeviceCamera.mFunDevice = funDevice;
         //0竖屏，1横屏
-        ORIENTATION_STATES = 0;
+        orientationState = 0;
         //初始化控件
         initViews();
     }
@@ -154,8 +155,8 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         mBtnVoiceTalks.setOnTouchListener(mIntercomTouchLs);
         mBtnSoundOff.setOnClickListener(this);
         mLayoutVideoWnd = (RelativeLayout) findViewById(R.id.layoutPlayWnd);
-        rlTop = (View) findViewById(R.id.rlTop);
-        rlBottom = (View) findViewById(R.id.rlBottom);
+        rlTop = findViewById(R.id.rlTop);
+        rlBottom = findViewById(R.id.rlBottom);
 
         mLayoutVideoEnd = (LinearLayout) findViewById(R.id.ll_end);
         mLayoutMoni = (LinearLayout) findViewById(R.id.moni_ll);
@@ -171,8 +172,8 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         btBack= (Button) findViewById(R.id.bt_back);
         btSet= (Button) findViewById(R.id.bt_setxm);
         btAuto= (Switch) findViewById(R.id.bt_auto);
-        viewLineH= (View) findViewById(R.id.view_line_h);
-        viewLineV= (View) findViewById(R.id.view_line_v);
+        viewLineH= findViewById(R.id.view_line_h);
+        viewLineV= findViewById(R.id.view_line_v);
         mBtnStream.setOnClickListener(this);
         mBtnRecord.setOnClickListener(this);
         mBtnSnapshot.setOnClickListener(this);
@@ -538,18 +539,18 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                     }
                     if(camerasBeans.size()>=1){
                         Log.i("TAG","sn="+camerasBeans.get(0).getDev_mac());
-                        FunDevice funDevice1 = FunSupport.getInstance().findDeviceBySn(camerasBeans.get(0).getDev_mac());
-                        playRealMedia1(funDevice1);
+                        FunDevice otherDevice = FunSupport.getInstance().findDeviceBySn(camerasBeans.get(0).getDev_mac());
+                        playRealMedia1(otherDevice);
                     }
                     if(camerasBeans.size()>=2){
                         Log.i("TAG","sn="+camerasBeans.get(1).getDev_mac());
-                        FunDevice funDevice1 = FunSupport.getInstance().findDeviceBySn(camerasBeans.get(1).getDev_mac());
-                        playRealMedia2(funDevice1);
+                        FunDevice otherDevice = FunSupport.getInstance().findDeviceBySn(camerasBeans.get(1).getDev_mac());
+                        playRealMedia2(otherDevice);
                     }
                     if(camerasBeans.size()>=3){
                         Log.i("TAG","sn="+camerasBeans.get(2).getDev_mac());
-                        FunDevice funDevice1 = FunSupport.getInstance().findDeviceBySn(camerasBeans.get(2).getDev_mac());
-                        playRealMedia3(funDevice1);
+                        FunDevice otherDevice = FunSupport.getInstance().findDeviceBySn(camerasBeans.get(2).getDev_mac());
+                        playRealMedia3(otherDevice);
                     }
                 }else {
                     btAuto.setText("1:1");
@@ -675,8 +676,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         window.setAnimationStyle(R.style.popup_window_anim);
         // With an opaque background and focusable, outside-touchable settings, a touch outside the
         // window closes it.
-        ColorDrawable dw = new ColorDrawable(0xFFFFFFFF);
-        window.setBackgroundDrawable(dw);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.setFocusable(true);
         window.setOutsideTouchable(true);
         window.update();
@@ -808,7 +808,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         // "emulated", "0", "a", "b", "c.mp4", so the message shows "a/b/c.mp4".
         String[] strs = path.split("/");
         String s = strs[4] + "/" + strs[5] + "/" + strs[6];
-        final String message = getString(R.string.media_record_stop) + s.toString().trim();
+        final String message = getString(R.string.media_record_stop) + s.trim();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.device_sport_camera_record_success);
         builder.setMessage(message);
@@ -859,7 +859,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
             mCameraTitle.setVisibility(View.GONE);
             rlBottom.setVisibility(View.GONE);
             rlTop.setVisibility(View.GONE);
-            ORIENTATION_STATES = 1;
+            orientationState = 1;
             right_menu.setVisibility(View.VISIBLE);
         } else {
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -871,7 +871,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                 rlBottom.setVisibility(View.VISIBLE);
                 rlTop.setVisibility(View.VISIBLE);
                 right_menu.setVisibility(View.GONE);
-                ORIENTATION_STATES = 0;
+                orientationState = 0;
             }
         }
     }
@@ -895,8 +895,8 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
      * 功能描述：隐藏布局
      */
     final void hideVideoControlBar() {
-        // 8 is View.GONE, so a bar that is already hidden is not animated again.
-        if (8 == mVideoControlLayout.getVisibility()) {
+        // A bar that is already hidden is not animated again.
+        if (View.GONE == mVideoControlLayout.getVisibility()) {
             return;
         }
         // The bar slides 42 dp down as it hides. showVideoControlBar slides it up over the same
@@ -1032,7 +1032,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         public boolean onTouch(View v, MotionEvent event) {
             // The control bar only toggles on finger-up while in the landscape state (1).
             // Returning false keeps the event flowing to the video view.
-            if (event.getAction() == MotionEvent.ACTION_UP && ORIENTATION_STATES == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP && orientationState == 1) {
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     if (mVideoControlLayout.getVisibility() == View.VISIBLE) {
                         hideVideoControlBar();
