@@ -36,7 +36,7 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 	private EditText etDeviceNames;
 	private Button bt_back, bt_finish;
 	private FunDevice mFunDevice;
-	private String[] DEV_CONFIGS = null;
+	private String[] devConfigs = null;
 	private ChannelTitle mSetChannelTitle = null;
 	private SDK_TitleDot mTitleDot = null;
 	private TextView mTvOSD;
@@ -53,15 +53,15 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_basic_setup);
-		int szDevId = getIntent().getIntExtra("FUN_DEVICE_ID", 0);
+		int devId = getIntent().getIntExtra("FUN_DEVICE_ID", 0);
 		position=getIntent().getIntExtra("POSITION",0);
 		userInfo=(UserInfo) getIntent().getSerializableExtra("userInfo");
-		mFunDevice = FunSupport.getInstance().findDeviceById(szDevId);
+		mFunDevice = FunSupport.getInstance().findDeviceById(devId);
 		// Sockets fetch only their image config, and any other device is treated as a camera.
 		if (mFunDevice instanceof FunDeviceSocket) {
-			DEV_CONFIGS = DEV_CONFIGS_FOR_SOCKET;
+			devConfigs = DEV_CONFIGS_FOR_SOCKET;
 		} else {
-			DEV_CONFIGS = DEV_CONFIGS_FOR_CAMERA;
+			devConfigs = DEV_CONFIGS_FOR_CAMERA;
 		}
 		initViews();
 	}
@@ -85,7 +85,7 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 	private void tryGetCameraConfig() {
 		if (mFunDevice != null) {
 			showWaitDialog();
-			for (String config : DEV_CONFIGS) {
+			for (String config : devConfigs) {
 				mFunDevice.invalidConfig(config);
 				// Global configs are requested without a channel, and channel configs are
 				// requested for the device's current channel. A name in neither list is
@@ -135,15 +135,15 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 		}
 		mSetChannelTitle = null;
 		boolean needSet = false;
-		FVideoOsdLogo mOsdLogo = (FVideoOsdLogo) mFunDevice
+		FVideoOsdLogo osdLogo = (FVideoOsdLogo) mFunDevice
 				.getConfig("fVideo.OsdLogo");
-		AVEncVideoWidget AVEncVideoWidget = (AVEncVideoWidget) mFunDevice
+		AVEncVideoWidget videoWidget = (AVEncVideoWidget) mFunDevice
 				.getConfig("AVEnc.VideoWidget");
 		// Saving does nothing until the AVEnc.VideoWidget config has been fetched.
-		if (AVEncVideoWidget != null) {
+		if (videoWidget != null) {
 			String etName = etDeviceName.getText().toString().trim();
-			if (!etName.equals(AVEncVideoWidget.getChannelTitle())) {
-				AVEncVideoWidget.setChannelTitle(etName);
+			if (!etName.equals(videoWidget.getChannelTitle())) {
+				videoWidget.setChannelTitle(etName);
 				setOSDName(etName);
 				needSet = true;
 			}
@@ -159,12 +159,12 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 				showWaitDialog();
 				if (needSet) {
 					synchronized (mSettingConfigs) {
-						mSettingConfigs.add(AVEncVideoWidget.getConfigName());
+						mSettingConfigs.add(videoWidget.getConfigName());
 						mSetChannelTitle = new ChannelTitle();
-						mSetChannelTitle.setChannelTitle(AVEncVideoWidget.getChannelTitle());
+						mSetChannelTitle.setChannelTitle(videoWidget.getChannelTitle());
 					}
 					FunSupport.getInstance().requestDeviceSetConfig(mFunDevice,
-							AVEncVideoWidget);
+							videoWidget);
 					if (mSetChannelTitle != null) {
 						FunSupport.getInstance().requestDeviceCmdGeneral(mFunDevice, mSetChannelTitle);
 					}
@@ -200,8 +200,8 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 	}
 	private boolean isCurrentUsefulConfig(String config) {
 		boolean ret = false;
-		for (int i = 0; i < DEV_CONFIGS.length; i++) {
-			if (DEV_CONFIGS[i].equals(config)) {
+		for (int i = 0; i < devConfigs.length; i++) {
+			if (devConfigs[i].equals(config)) {
 				ret = true;
 				break;
 			}
@@ -210,12 +210,12 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * True only when every config in DEV_CONFIGS is cached. Because tryGetCameraConfig invalidates
+	 * True only when every config in devConfigs is cached. Because tryGetCameraConfig invalidates
 	 * each one first, the wait dialog stays up until fresh replies have arrived.
 	 */
 	private boolean isAllConfigGetted() {
 		boolean bRet = false;
-		for (String config : DEV_CONFIGS) {
+		for (String config : devConfigs) {
 			if (null == mFunDevice.getConfig(config)) {
 				return bRet;
 			}
@@ -225,10 +225,10 @@ public class BasicSetupActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void refreshCameraConfig() {
-		AVEncVideoWidget mChannelTitle = (AVEncVideoWidget) mFunDevice
+		AVEncVideoWidget videoWidget = (AVEncVideoWidget) mFunDevice
 				.getConfig("AVEnc.VideoWidget");
-		if (mChannelTitle != null) {
-			etDeviceName.setText(mChannelTitle.getChannelTitle());
+		if (videoWidget != null) {
+			etDeviceName.setText(videoWidget.getChannelTitle());
 		}
 	}
 
