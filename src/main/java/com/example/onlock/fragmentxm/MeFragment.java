@@ -121,9 +121,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                 BaseApplication.getInstance().finishAll();
                 break;
             case R.id.bt_change_password:
-                Intent intent2 = new Intent(getActivity(), ChangePassWordActivity.class);
-                intent2.putExtra("userInfo", user);
-                startActivity(intent2);
+                Intent passwordIntent = new Intent(getActivity(), ChangePassWordActivity.class);
+                passwordIntent.putExtra("userInfo", user);
+                startActivity(passwordIntent);
                 break;
             case R.id.bt_vesion:
                 checkVersion();

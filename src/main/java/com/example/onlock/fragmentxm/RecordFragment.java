@@ -43,7 +43,7 @@ public class RecordFragment extends Fragment {
         View view = inflater.inflate(R.layout.record_fragment, null);
         initViews(view);
         loadRecords();
-        registerReceiver4();
+        registerLocalReceiver();
         return view;
     }
 
@@ -51,7 +51,7 @@ public class RecordFragment extends Fragment {
     /**
      * Only local broadcasts reach the receiver, so other apps cannot trigger a reload.
      */
-    private void registerReceiver4() {
+    private void registerLocalReceiver() {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,createFilter());
     }
 
