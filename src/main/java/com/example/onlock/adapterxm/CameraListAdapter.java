@@ -55,7 +55,7 @@ public class CameraListAdapter extends BaseAdapter   implements OnFunDeviceListe
 	 * Only the first entry is used, as the default device type.
 	 */
 	private final FunDevType[] deviceTypes = { FunDevType.EE_DEV_NORMAL_MONITOR, FunDevType.EE_DEV_INTELLIGENTSOCKET,FunDevType.EE_DEV_SMALLEYE };
-	private final int messageWhat = 0x100;
+	static final int messageWhat = 0x100;
 
 	LoadingDialog loadingDialog;
 	CustomDialog dialog;

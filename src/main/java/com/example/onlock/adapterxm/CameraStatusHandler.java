@@ -23,7 +23,7 @@ class CameraStatusHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0x100:
+            case CameraListAdapter.messageWhat:
                 FunDevicePassword.getInstance().saveDevicePassword(adapter.selectedDevice.getDevSn(), adapter.loginPassword);
                 if (adapter.setupListener != null) {
                     // The row's setting button: log in, and the settings open on that login.

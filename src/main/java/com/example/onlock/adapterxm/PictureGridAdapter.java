@@ -125,10 +125,10 @@ public class PictureGridAdapter extends BaseAdapter {
 			// Tile width is the screen width less three 2dp gaps, split by 3.
 			bigPictureInfo.width = (activity.Width - dpToPx(2) * 3) / 3.0F;
 			bigPictureInfo.height = bigPictureInfo.width;
-			bigPictureInfo.x = (float) (dpToPx(1) + column * bigPictureInfo.width + column * dpToPx(2));
+			bigPictureInfo.x = dpToPx(1) + column * bigPictureInfo.width + column * dpToPx(2);
 			// The y position is the first visible row's top plus whole rows of tiles and gaps,
 			// moved by the grid's own top.
-			bigPictureInfo.y = (float) (absoluteY + (dpToPx(1) + bigPictureInfo.height * (currentRow - startRow)) + (currentRow - startRow) * dpToPx(2) + grid.getTop() - dpToPx(1));
+			bigPictureInfo.y = absoluteY + (dpToPx(1) + bigPictureInfo.height * (currentRow - startRow)) + (currentRow - startRow) * dpToPx(2) + grid.getTop() - dpToPx(1);
 
 			Intent intent = new Intent(context, BigPictureActivity.class);
 			intent.putExtra("data", (Serializable) pictures);
