@@ -38,7 +38,7 @@ public class DecoderManaer
         {
             // True only on API 21+, when enabled, and while one more decoder still fits; with a
             // max of 4 and 4 registered it returns false.
-            if ((Build.VERSION.SDK_INT >= 21) && (s_bEnableHDec)
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (s_bEnableHDec)
                     && (s_nHDecCount + 1) <= N_MAX_HDEC_SIZE)
             {
                 return true;
@@ -47,14 +47,14 @@ public class DecoderManaer
         }
     }
     
-    public static boolean  AddHDec(final Object obj)
+    public static boolean  AddHDec(final Object decoder)
     {
         synchronized (s_lock)
         {
             // A repeat add of the same object leaves the count unchanged, yet still returns true.
-            if(!s_decObj.contains(obj))
+            if(!s_decObj.contains(decoder))
             {
-                s_decObj.add(obj);
+                s_decObj.add(decoder);
                 s_nHDecCount ++;
                 System.out.println("dec AddHDec  :" + s_nHDecCount);
             }
@@ -63,16 +63,16 @@ public class DecoderManaer
         }
     }
     
-    public static void  ReleaseHDec(final Object obj)
+    public static void  ReleaseHDec(final Object decoder)
     {
         synchronized (s_lock)
         {
             // Unknown objects and a zero count are ignored, so release is safe to call twice.
-            if ((s_nHDecCount > 0) && s_decObj.contains(obj))
+            if ((s_nHDecCount > 0) && s_decObj.contains(decoder))
             {
                 s_nHDecCount --;
                 System.out.println("dec ReleaseHDec:" + s_nHDecCount);
-                s_decObj.remove(obj);
+                s_decObj.remove(decoder);
             }
         }
     }
