@@ -58,8 +58,8 @@ public class ListAdapterDeviceAlarmInfo extends BaseAdapter implements AsyncImag
 		holders.clear();
 	}
 
-	public AlarmInfo getAlarmInfo(int iPos){
-		return (AlarmInfo) getItem(iPos);
+	public AlarmInfo getAlarmInfo(int position){
+		return (AlarmInfo) getItem(position);
 	}
 	
 	/**

@@ -93,24 +93,24 @@ public class FunSupport implements IFunSDKResult {
         return mWifiManager;
     }
 
-    public void registerOnFunDeviceListener(OnFunDeviceListener l) {
-        if (!mDeviceListeners.contains(l)) {
-            mDeviceListeners.add(l);
+    public void registerOnFunDeviceListener(OnFunDeviceListener listener) {
+        if (!mDeviceListeners.contains(listener)) {
+            mDeviceListeners.add(listener);
         }
     }
 
-    public void removeOnFunDeviceListener(OnFunDeviceListener l) {
-        mDeviceListeners.remove(l);
+    public void removeOnFunDeviceListener(OnFunDeviceListener listener) {
+        mDeviceListeners.remove(listener);
     }
 
-    public void registerOnFunDeviceOptListener(OnFunDeviceOptListener l) {
-        if (!mOptListeners.contains(l)) {
-            mOptListeners.add(l);
+    public void registerOnFunDeviceOptListener(OnFunDeviceOptListener listener) {
+        if (!mOptListeners.contains(listener)) {
+            mOptListeners.add(listener);
         }
     }
 
-    public void removeOnFunDeviceOptListener(OnFunDeviceOptListener l) {
-        mOptListeners.remove(l);
+    public void removeOnFunDeviceOptListener(OnFunDeviceOptListener listener) {
+        mOptListeners.remove(listener);
     }
 
     public FunDevice findDeviceById(int id) {
@@ -196,9 +196,9 @@ public class FunSupport implements IFunSDKResult {
     }
 
     /** 设备的报警列表（报警图片下载到临时截图文件夹）。 */
-    public void requestDeviceAlarmList(String devSn, OnFunDeviceAlarmListener l) {
+    public void requestDeviceAlarmList(String devSn, OnFunDeviceAlarmListener listener) {
         int seq = newRequest(null, devSn);
-        mRequests.get(seq).alarmListener = l;
+        mRequests.get(seq).alarmListener = listener;
         FunSDK.DevGetAlarmList(userId(), devSn, FunPath.getCapturePath(), seq);
     }
 
@@ -220,8 +220,8 @@ public class FunSupport implements IFunSDKResult {
                 if (msg.arg1 <= 0) {
                     dev.setLogin(false);
                 }
-                for (OnFunDeviceListener l : new ArrayList<>(mDeviceListeners)) {
-                    l.onDeviceStatusChanged(dev);
+                for (OnFunDeviceListener listener : new ArrayList<>(mDeviceListeners)) {
+                    listener.onDeviceStatusChanged(dev);
                 }
             }
             return 0;
@@ -241,11 +241,11 @@ public class FunSupport implements IFunSDKResult {
                     if (err == 0) {
                         dev.devStatus = FunDevStatus.STATUS_ONLINE;
                     }
-                    for (OnFunDeviceOptListener l : listeners) {
+                    for (OnFunDeviceOptListener listener : listeners) {
                         if (err == 0) {
-                            l.onDeviceLoginSuccess(dev);
+                            listener.onDeviceLoginSuccess(dev);
                         } else {
-                            l.onDeviceLoginFailed(dev, err);
+                            listener.onDeviceLoginFailed(dev, err);
                         }
                     }
                     break;
@@ -257,35 +257,35 @@ public class FunSupport implements IFunSDKResult {
                             dev.setSupportPTZ(config.getJson().optBoolean("ptz"));
                         }
                     }
-                    for (OnFunDeviceOptListener l : listeners) {
+                    for (OnFunDeviceOptListener listener : listeners) {
                         if (err == 0) {
-                            l.onDeviceGetConfigSuccess(dev, request.name, msgContent.seq);
+                            listener.onDeviceGetConfigSuccess(dev, request.name, msgContent.seq);
                         } else {
-                            l.onDeviceGetConfigFailed(dev, err);
+                            listener.onDeviceGetConfigFailed(dev, err);
                         }
                     }
                     break;
                 case 5103: // 设置配置
-                    for (OnFunDeviceOptListener l : listeners) {
+                    for (OnFunDeviceOptListener listener : listeners) {
                         if (err == 0) {
-                            l.onDeviceSetConfigSuccess(dev, request.name);
+                            listener.onDeviceSetConfigSuccess(dev, request.name);
                         } else {
-                            l.onDeviceSetConfigFailed(dev, request.name, err);
+                            listener.onDeviceSetConfigFailed(dev, request.name, err);
                         }
                     }
                     break;
                 case 5104: // 命令
                 case 5106: // 标题点阵
                     boolean title = "ChannelTitle".equals(request.name);
-                    for (OnFunDeviceOptListener l : listeners) {
+                    for (OnFunDeviceOptListener listener : listeners) {
                         if (title && err == 0) {
-                            l.onDeviceGetConfigSuccess(dev, request.name, msgContent.seq);
+                            listener.onDeviceGetConfigSuccess(dev, request.name, msgContent.seq);
                         } else if (title) {
-                            l.onDeviceGetConfigFailed(dev, err);
+                            listener.onDeviceGetConfigFailed(dev, err);
                         } else if (err == 0) {
-                            l.onDeviceOptionSuccess(dev, request.name);
+                            listener.onDeviceOptionSuccess(dev, request.name);
                         } else {
-                            l.onDeviceOptionFailed(dev, request.name, err);
+                            listener.onDeviceOptionFailed(dev, request.name, err);
                         }
                     }
                     break;
@@ -301,18 +301,18 @@ public class FunSupport implements IFunSDKResult {
                         JSONArray list = new JSONArray(data);
                         H264_DVR_FILE_DATA[] files = new H264_DVR_FILE_DATA[list.length()];
                         for (int i = 0; i < files.length; i++) {
-                            JSONObject f = list.getJSONObject(i);
+                            JSONObject entry = list.getJSONObject(i);
                             files[i] = new H264_DVR_FILE_DATA();
-                            files[i].fileName = f.getString("name");
-                            files[i].beginTime = f.optString("begin");
-                            files[i].size = f.optInt("size");
+                            files[i].fileName = entry.getString("name");
+                            files[i].beginTime = entry.optString("begin");
+                            files[i].size = entry.optInt("size");
                         }
-                        for (OnFunDeviceOptListener l : listeners) {
-                            l.onDeviceFileListChanged(dev, files);
+                        for (OnFunDeviceOptListener listener : listeners) {
+                            listener.onDeviceFileListChanged(dev, files);
                         }
                     } else {
-                        for (OnFunDeviceOptListener l : listeners) {
-                            l.onDeviceFileListGetFailed(dev);
+                        for (OnFunDeviceOptListener listener : listeners) {
+                            listener.onDeviceFileListGetFailed(dev);
                         }
                     }
                     break;

@@ -45,16 +45,16 @@ public class FunVideoView extends FrameLayout implements IFunSDKResult {
         super(context, attrs);
     }
 
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
-        mPreparedListener = l;
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        mPreparedListener = listener;
     }
 
-    public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
-        mErrorListener = l;
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        mErrorListener = listener;
     }
 
-    public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
-        mInfoListener = l;
+    public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
+        mInfoListener = listener;
     }
 
     /** 播放设备（远程为序列号，本地为网关地址）的通道；正在播放的先停止。 */
