@@ -181,13 +181,13 @@ public class FunSDK {
         String reply = null;
         if (result == 0) {
             try {
-                JSONObject obj = new JSONObject(json);
-                if ("ChannelTitle".equals(cmd) && obj.has("title")) {
-                    cam.channelNames.set(0, obj.getString("title"));
-                    reply = obj.toString();
-                } else if ("Light".equals(cmd) && cam.fishEye && obj.has("on")) {
-                    cam.light = obj.getBoolean("on");
-                    reply = obj.toString();
+                JSONObject params = new JSONObject(json);
+                if ("ChannelTitle".equals(cmd) && params.has("title")) {
+                    cam.channelNames.set(0, params.getString("title"));
+                    reply = params.toString();
+                } else if ("Light".equals(cmd) && cam.fishEye && params.has("on")) {
+                    cam.light = params.getBoolean("on");
+                    reply = params.toString();
                 } else {
                     result = -11406;
                 }
@@ -232,14 +232,14 @@ public class FunSDK {
         JSONArray list = new JSONArray();
         if (result == 0) {
             try {
-                for (StandInCameras.FileEntry f : cam.files) {
-                    String ext = f.name.substring(f.name.lastIndexOf('.') + 1);
+                for (StandInCameras.FileEntry file : cam.files) {
+                    String ext = file.name.substring(file.name.lastIndexOf('.') + 1);
                     for (String type : types.split(";")) {
                         if (type.equalsIgnoreCase(ext)) {
-                            String t = f.name;
-                            list.put(new JSONObject().put("name", f.name).put("size", f.sizeKb)
-                                    .put("begin", t.substring(0, 4) + "-" + t.substring(4, 6) + "-" + t.substring(6, 8)
-                                            + " " + t.substring(8, 10) + ":" + t.substring(10, 12) + ":" + t.substring(12, 14)));
+                            String name = file.name;
+                            list.put(new JSONObject().put("name", file.name).put("size", file.sizeKb)
+                                    .put("begin", name.substring(0, 4) + "-" + name.substring(4, 6) + "-" + name.substring(6, 8)
+                                            + " " + name.substring(8, 10) + ":" + name.substring(10, 12) + ":" + name.substring(12, 14)));
                         }
                     }
                 }

@@ -124,28 +124,28 @@ public class StandInCameras {
     }
 
     private static void add(String sn, String password, boolean online, String title, boolean ptz, boolean fishEye) {
-        Camera c = new Camera(sn, password, online);
-        c.ptz = ptz;
-        c.fishEye = fishEye;
-        c.channelNames.add(title);
-        c.configs.put("SystemInfo", "{\"serialNo\":\"" + sn + "\",\"channels\":1,\"ptz\":" + ptz
+        Camera camera = new Camera(sn, password, online);
+        camera.ptz = ptz;
+        camera.fishEye = fishEye;
+        camera.channelNames.add(title);
+        camera.configs.put("SystemInfo", "{\"serialNo\":\"" + sn + "\",\"channels\":1,\"ptz\":" + ptz
                 + ",\"fishEye\":" + fishEye + ",\"model\":\"IPC\"}");
-        c.configs.put("Simplify.Encode", "{\"resolution\":\"1080P\",\"fps\":25,\"subResolution\":\"D1\"}");
-        c.configs.put("fVideo.OsdLogo.0", "{\"enable\":false,\"text\":\"\"}");
-        c.configs.put("Camera.Param.0", "{\"mirror\":false,\"flip\":false}");
-        c.configs.put("Camera.ParamEx.0", "{\"wideDynamic\":false}");
-        c.configs.put("AVEnc.VideoWidget.0", "{\"channelTitle\":\"" + title
+        camera.configs.put("Simplify.Encode", "{\"resolution\":\"1080P\",\"fps\":25,\"subResolution\":\"D1\"}");
+        camera.configs.put("fVideo.OsdLogo.0", "{\"enable\":false,\"text\":\"\"}");
+        camera.configs.put("Camera.Param.0", "{\"mirror\":false,\"flip\":false}");
+        camera.configs.put("Camera.ParamEx.0", "{\"wideDynamic\":false}");
+        camera.configs.put("AVEnc.VideoWidget.0", "{\"channelTitle\":\"" + title
                 + "\",\"channelTitleShow\":true,\"timeTitleShow\":true}");
         if (ptz) {
-            c.configs.put("Uart.PTZPreset.0", "{\"presets\":[{\"id\":1,\"name\":\"门口\"}]}");
+            camera.configs.put("Uart.PTZPreset.0", "{\"presets\":[{\"id\":1,\"name\":\"门口\"}]}");
         }
-        c.files.add(new FileEntry("20240105080000.jpg", 180));
-        c.files.add(new FileEntry("20240105093000.jpg", 176));
-        c.files.add(new FileEntry("20240105080000.h264", 20480));
-        c.files.add(new FileEntry("20240106101500.jpg", 181));
-        c.files.add(new FileEntry("20240106120000.mp4", 30720));
-        c.alarms.add(new Alarm("2024-01-06 12:00:05", "移动侦测", "未处理", true));
-        c.alarms.add(new Alarm("2024-01-05 08:30:00", "视频遮挡", "已处理", false));
-        cameras.put(sn, c);
+        camera.files.add(new FileEntry("20240105080000.jpg", 180));
+        camera.files.add(new FileEntry("20240105093000.jpg", 176));
+        camera.files.add(new FileEntry("20240105080000.h264", 20480));
+        camera.files.add(new FileEntry("20240106101500.jpg", 181));
+        camera.files.add(new FileEntry("20240106120000.mp4", 30720));
+        camera.alarms.add(new Alarm("2024-01-06 12:00:05", "移动侦测", "未处理", true));
+        camera.alarms.add(new Alarm("2024-01-05 08:30:00", "视频遮挡", "已处理", false));
+        cameras.put(sn, camera);
     }
 }
