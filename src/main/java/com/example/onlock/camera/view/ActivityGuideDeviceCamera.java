@@ -318,12 +318,12 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
                 // 重新再来
                 requestSystemInfo();
             } else {
-                int ch = funDevice.channel.nChnCount;
+                int channelCount = funDevice.channel.nChnCount;
                 // Only counts above one are stored, so a single-channel device leaves
                 // mChannelCount at its earlier value, which starts at 0.
-                if(ch>1){
+                if(channelCount>1){
                     // mChannelCount is only written here.
-                    mChannelCount = ch;
+                    mChannelCount = channelCount;
                 }
                 hideWaitDialog();
                 //开启音视频播放
@@ -806,9 +806,9 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements MediaPlay
         // The recorded path must have at least seven "/"-separated parts, or the index below
         // throws. For example, "/storage/emulated/0/a/b/c.mp4" splits into "", "storage",
         // "emulated", "0", "a", "b", "c.mp4", so the message shows "a/b/c.mp4".
-        String[] strs = path.split("/");
-        String s = strs[4] + "/" + strs[5] + "/" + strs[6];
-        final String message = getString(R.string.media_record_stop) + s.trim();
+        String[] parts = path.split("/");
+        String shortPath = parts[4] + "/" + parts[5] + "/" + parts[6];
+        final String message = getString(R.string.media_record_stop) + shortPath.trim();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.device_sport_camera_record_success);
         builder.setMessage(message);
