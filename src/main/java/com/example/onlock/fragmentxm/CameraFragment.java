@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class CameraFragment extends BaseFragment implements IFunSDKResult{
 
-    private int deviceHandle = -1;
+    private int userHandle = -1;
     private CameraListAdapter adapter;
     private PullToRefreshLayout refreshLayout;
     private PullableListView listView;
@@ -65,7 +65,7 @@ public class CameraFragment extends BaseFragment implements IFunSDKResult{
 
         // Registers this fragment for FunSDK callbacks; the returned handle is passed to later SDK
         // queries.
-        deviceHandle = FunSDK.RegUser(this);
+        userHandle = FunSDK.RegUser(this);
         // Requires a "userInfo" argument; without arguments this throws.
         user = (UserInfo) getArguments().getSerializable("userInfo");
         initViews(view);
@@ -113,7 +113,7 @@ public class CameraFragment extends BaseFragment implements IFunSDKResult{
         }
         // A new map per query, so states from an earlier query are dropped before replies arrive.
         serverStates = new HashMap<>();
-        FunSDK.SysGetDevState(deviceHandle, buffer.toString(), 0);
+        FunSDK.SysGetDevState(userHandle, buffer.toString(), 0);
         if (view != null) {
             // The pull gesture ends as soon as the query is sent, not when states return.
             view.refreshFinish(0);
