@@ -22,21 +22,21 @@ public class PictureDateAdapter extends RecyclerView.Adapter<PictureDateAdapter.
 
     private Context context;
     private LayoutInflater inflater;
-    private String[] paths;
     private String[] fileNames;
+    private String[] fileUrls;
     private String currentDate;
     private List<String> dates = new ArrayList<String>();
     private List<PictureInfo> pictures = null;
 
-    public PictureDateAdapter(Context context, String[] paths, String[] fileNames) {
+    public PictureDateAdapter(Context context, String[] fileNames, String[] fileUrls) {
         this.context = context;
-        this.paths = paths;
         this.fileNames = fileNames;
+        this.fileUrls = fileUrls;
         inflater = LayoutInflater.from(this.context);
-        for (int i = 0; i < paths.length; i++) {
-            // Paths must hold an underscore followed by at least 8 characters; for example
+        for (int i = 0; i < fileNames.length; i++) {
+            // File names must hold an underscore followed by at least 8 characters; for example
             // "a_20240101123000.jpg" gives the date "20240101". Other names throw.
-            currentDate = paths[i].split("_")[1].substring(0, 8);
+            currentDate = fileNames[i].split("_")[1].substring(0, 8);
             if (!dates.contains(currentDate)) {
                 dates.add(currentDate);
             }
@@ -72,12 +72,12 @@ public class PictureDateAdapter extends RecyclerView.Adapter<PictureDateAdapter.
         // Each bind rebuilds the day's picture list from all file names, so the cost grows with
         // the number of files for every row.
         pictures = new ArrayList<PictureInfo>();
-        for (int i = 0; i < fileNames.length; i++) {
+        for (int i = 0; i < fileUrls.length; i++) {
             PictureInfo picture = new PictureInfo();
-            // The date is taken from paths (the names), as for the date list; fileNames holds the
+            // The date is taken from the file names, as for the date list; fileUrls holds the
             // full URLs, whose folder part may hold an underscore of its own.
-            if (paths[i].split("_")[1].substring(0, 8).equals(dates.get(position))) {
-                picture.setPath(fileNames[i]);
+            if (fileNames[i].split("_")[1].substring(0, 8).equals(dates.get(position))) {
+                picture.setPath(fileUrls[i]);
                 pictures.add(picture);
             }
         }
