@@ -438,49 +438,49 @@ public class AVCEncoder {
 	}
 
 	// Planar YUV420 (I420) to NV12
-	public static void YUV420_to_NV12(byte[] yv12bytes, byte[] nv12bytes, int nWidth, int nHeight) 
+	public static void YUV420_to_NV12(byte[] yuv420bytes, byte[] nv12bytes, int nWidth, int nHeight) 
 	{
 	    byte[] imageBytes = nv12bytes;
 	    int nFrameSize = nWidth * nHeight;
 	     
-	    System.arraycopy(yv12bytes, 0, imageBytes, 0, nFrameSize);
+	    System.arraycopy(yuv420bytes, 0, imageBytes, 0, nFrameSize);
 	    
 	    // Interleaves U and V: for a 4x4 frame nFrameSize is 16, i runs 0..6, writing 4 UV pairs
 	    // read from U at 16 and V at 20.
 	    for (int i = 0; i < nFrameSize / 2; i+=2)
 	    {
-	        imageBytes[i+nFrameSize] = yv12bytes[i / 2 + nFrameSize];
-	        imageBytes[i + nFrameSize + 1] = yv12bytes[i / 2 + nFrameSize  * 5 / 4];
+	        imageBytes[i+nFrameSize] = yuv420bytes[i / 2 + nFrameSize];
+	        imageBytes[i + nFrameSize + 1] = yuv420bytes[i / 2 + nFrameSize  * 5 / 4];
 	    }
 	}
 
 	// Planar YUV420 (I420) to NV21
-	public static void YUV420_to_NV21(byte[] yv12bytes, byte[] nv21bytes, int nWidth, int nHeight) 
+	public static void YUV420_to_NV21(byte[] yuv420bytes, byte[] nv21bytes, int nWidth, int nHeight) 
 	{
 	    byte[] imageBytes = nv21bytes;
 
 	    int nFrameSize = nWidth * nHeight;
 	    int nDst = nFrameSize / 4;
-	    System.arraycopy(yv12bytes, 0, imageBytes, 0, nFrameSize);
+	    System.arraycopy(yuv420bytes, 0, imageBytes, 0, nFrameSize);
 	    // Writes V before U in each pair, which is the NV21 order.
 	    for (int i = 0; i < nDst*2; i+=2) 
 	    {
-	        imageBytes[nFrameSize + i] = yv12bytes[nFrameSize + i / 2+nDst];
-	        imageBytes[nFrameSize + i +1] = yv12bytes[nFrameSize + i / 2];
+	        imageBytes[nFrameSize + i] = yuv420bytes[nFrameSize + i / 2+nDst];
+	        imageBytes[nFrameSize + i +1] = yuv420bytes[nFrameSize + i / 2];
 	    }
 	}
 
 	// Planar YUV420 (I420) to YV12: the two chroma planes swap places
-	public static void YUV420_to_YV12(byte[] nv21bytes, byte[] yv12bytes, int nWidth, int nHeight) 
+	public static void YUV420_to_YV12(byte[] yuv420bytes, byte[] yv12bytes, int nWidth, int nHeight) 
 	{
 	    byte[] imageBytes = yv12bytes;
 	    int nFrameSize = nWidth * nHeight;
 	    int nDst = nFrameSize / 4;
-	    System.arraycopy(nv21bytes, 0, imageBytes, 0, nFrameSize);
+	    System.arraycopy(yuv420bytes, 0, imageBytes, 0, nFrameSize);
 	    // Source chroma is read as two planes of nFrameSize / 4 bytes each; the first goes to the
 	    // second plane position and vice versa.
-	    System.arraycopy(nv21bytes, nFrameSize, imageBytes, nFrameSize + nDst, nDst);
-	    System.arraycopy(nv21bytes, nFrameSize + nDst, imageBytes, nFrameSize, nDst);
+	    System.arraycopy(yuv420bytes, nFrameSize, imageBytes, nFrameSize + nDst, nDst);
+	    System.arraycopy(yuv420bytes, nFrameSize + nDst, imageBytes, nFrameSize, nDst);
 	}
 	
 }
