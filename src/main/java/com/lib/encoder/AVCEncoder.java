@@ -268,7 +268,7 @@ public class AVCEncoder {
 	
 	
 	@SuppressLint("NewApi")
-	private static int getSupportColorFormat() {
+	private static int getFirstSupportedColorFormat() {
 		int numCodecs = MediaCodecList.getCodecCount();
 		MediaCodecInfo codecInfo = null;
 		for (int i = 0; i < numCodecs && codecInfo == null; i++) {
