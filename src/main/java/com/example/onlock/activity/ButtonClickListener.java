@@ -46,7 +46,7 @@ class ButtonClickListener implements View.OnClickListener
 				if(mainActivity.menuPopup.isShowing())
 					mainActivity.menuPopup.dismiss();
 				
-				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY")))
+				if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGKEY")))
 				{
 					mainActivity.showToast("蓝牙锁未连接");
 					
@@ -61,7 +61,7 @@ class ButtonClickListener implements View.OnClickListener
 				
 				if(MainActivity.bluetoothService != null)
 				{
-					if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK-02")))
+					if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK-02")))
 					{
 						AppState.sequence = 886;
 						connectedFlag = MainActivity.bluetoothService.sendQuery();
@@ -78,7 +78,7 @@ class ButtonClickListener implements View.OnClickListener
 							mainActivity.showToast("蓝牙锁未连接");
 						}
 					}
-					else if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK03")))
+					else if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK03")))
 					{
 						AppState.sequence = 224;
 						connectedFlag = MainActivity.bluetoothService.sendFtscQuery();
@@ -128,7 +128,7 @@ class ButtonClickListener implements View.OnClickListener
 				if(mainActivity.menuPopup.isShowing())
 					mainActivity.menuPopup.dismiss();
 				
-				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK-02")))
+				if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK-02")))
 				{
 					mainActivity.showToast("蓝牙钥匙未连接");
 					
@@ -141,7 +141,7 @@ class ButtonClickListener implements View.OnClickListener
 					return;
 				}
 				
-				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK03")))
+				if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK03")))
 				{
 					mainActivity.showToast("蓝牙钥匙未连接");
 					
@@ -154,7 +154,7 @@ class ButtonClickListener implements View.OnClickListener
 					return;
 				}
 				
-				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY-03")))
+				if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGKEY-03")))
 				{
 					mainActivity.showToast("绑定钥匙成功");
 					
@@ -255,9 +255,9 @@ class ButtonClickListener implements View.OnClickListener
 				}
 				
 				mainActivity.lockInfoReceived = false;
-				if((com.example.onlock.util.AppState.password != null)
-						&& ((com.example.onlock.util.AppState.password.contains("JGKEY-01"))
-						|| (com.example.onlock.util.AppState.password.contains("JGLOCK-02"))))
+				if((com.example.onlock.util.AppState.connectedName != null)
+						&& ((com.example.onlock.util.AppState.connectedName.contains("JGKEY-01"))
+						|| (com.example.onlock.util.AppState.connectedName.contains("JGLOCK-02"))))
 				{
 					AppState.sequence = 163;
 					connectedFlag = (MainActivity.bluetoothService != null) && MainActivity.bluetoothService.sendQuery();
@@ -313,7 +313,7 @@ class ButtonClickListener implements View.OnClickListener
 						
 						if(MainActivity.bluetoothService != null)
 						{
-							if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY")))
+							if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGKEY")))
 							{
 								mainActivity.showToast("蓝牙锁未连接");
 								
@@ -326,9 +326,9 @@ class ButtonClickListener implements View.OnClickListener
 								return;
 							}
 							
-							if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK-02")))
+							if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK-02")))
 								mainActivity.startTaskSync();
-							else if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK03")))
+							else if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK03")))
 								mainActivity.runTaskAsync("蓝牙锁");
 							else
 							{
@@ -357,9 +357,9 @@ class ButtonClickListener implements View.OnClickListener
 					}
 					else
 					{
-						if(((com.example.onlock.util.AppState.password == null)
+						if(((com.example.onlock.util.AppState.connectedName == null)
 								|| (com.example.onlock.util.AppState.connectedAddress == null))
-								|| (!com.example.onlock.util.AppState.password.contains("JGLOCK")))
+								|| (!com.example.onlock.util.AppState.connectedName.contains("JGLOCK")))
 						{
 							mainActivity.showToast("蓝牙锁未连接");
 							return;
@@ -397,7 +397,7 @@ class ButtonClickListener implements View.OnClickListener
 				if(mainActivity.menuPopup.isShowing())
 					mainActivity.menuPopup.dismiss();
 				
-				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK-02")))
+				if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK-02")))
 				{
 					mainActivity.showToast("蓝牙钥匙未连接");
 					
@@ -410,7 +410,7 @@ class ButtonClickListener implements View.OnClickListener
 					return;
 				}
 				
-				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY-03")))
+				if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGKEY-03")))
 				{
 					mainActivity.showToast("校时成功");
 					
@@ -423,7 +423,7 @@ class ButtonClickListener implements View.OnClickListener
 					return;
 				}
 				
-				if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK03")))
+				if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK03")))
 				{
 					mainActivity.showToast("蓝牙钥匙未连接");
 					

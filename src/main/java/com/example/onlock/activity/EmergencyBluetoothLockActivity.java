@@ -85,14 +85,14 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 			BaseApplication.getInstance().finishAll();
 			break;
 		case R.id.bt_bluetooth_lock:
-			AppState.password = "JGLOCK-02";
+			AppState.connectedName = "JGLOCK-02";
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			BluetoothDevice device = adapter
 					.getRemoteDevice(AppState.connectedAddress != null ? AppState.connectedAddress : BaseApplication.deviceAddress);
 			MainActivity.bluetoothService.connect(AppState.connectedAddress != null ? AppState.connectedAddress : BaseApplication.deviceAddress);
 			break;
 		case R.id.bt_task:
-			if (AppState.password != null && AppState.password.contains("JGLOCK-02")) {
+			if (AppState.connectedName != null && AppState.connectedName.contains("JGLOCK-02")) {
 				Date date = new Date();
 				Calendar calendar = new GregorianCalendar();
 				calendar.setTime(date);
@@ -105,16 +105,16 @@ public class EmergencyBluetoothLockActivity extends BaseActivity implements View
 				AppState.sequence = 106;
 				MainActivity.bluetoothService.sendTask(null, AppState.deviceId, startTime, endTime,
 						MainActivity.decryptedKey);
-			} else if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
+			} else if (AppState.connectedName != null && AppState.connectedName.contains("JGLOCK03")) {
 				AppState.sequence = 207;
 				MainActivity.bluetoothService.sendLockCommand();
 			}
 			break;
 		case R.id.bt_bluetooth_lock_colse:
-			if (AppState.password != null && AppState.password.contains("JGLOCK-02")) {
+			if (AppState.connectedName != null && AppState.connectedName.contains("JGLOCK-02")) {
 				AppState.sequence = 886;
 				MainActivity.bluetoothService.sendCommand();
-			} else if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
+			} else if (AppState.connectedName != null && AppState.connectedName.contains("JGLOCK03")) {
 				AppState.sequence = 218;
 				if (!MainActivity.bluetoothService.sendLockCommand()) {
 					showToast("蓝牙未连接");

@@ -87,7 +87,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 		taskButton.setOnClickListener(this);
 		bluetoothButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
-		if (AppState.password.contains("JGKEY-03") || AppState.password.contains("JGLOCK03")) {
+		if (AppState.connectedName.contains("JGKEY-03") || AppState.connectedName.contains("JGLOCK03")) {
 			lockInfoButton.setVisibility(View.GONE);
 			taskButton.setVisibility(View.GONE);
 		}
@@ -151,7 +151,7 @@ public class EmergencyUnlockActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.bt_bluetooth:
 			// 蓝牙连接
-			AppState.password = BaseApplication.deviceName;
+			AppState.connectedName = BaseApplication.deviceName;
 
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			BluetoothDevice device = adapter

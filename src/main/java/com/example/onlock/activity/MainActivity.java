@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 		// 清空当前设备信息
 		AppState.connectedAddress = null;
-		AppState.password = null;
+		AppState.connectedName = null;
 
 		if (scheduler != null) {
 			scheduler.shutdown();
@@ -657,7 +657,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			loadingDialog = new com.example.onlock.ui.LoadingDialog(this, "");
 			loadingDialog.show();
 		}
-		if (AppState.password.contains("JGLOCK03")) {
+		if (AppState.connectedName.contains("JGLOCK03")) {
 			logFrameBuffer = new StringBuffer();
 			AppState.sequence = 226;
 			boolean success = bluetoothService.sendLinkCheckAlt();
@@ -786,7 +786,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				altDeviceMode = true;
 			}
 			bluetoothService.closeGatt();
-			AppState.password = address.split("")[0].toString().trim();
+			AppState.connectedName = address.split("")[0].toString().trim();
 
 			// 连接蓝牙
 			bluetoothService.connectDevice(AppState.connectedAddress);
@@ -805,10 +805,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		String type = "", lockno = "";
 		int opendoortime = AppState.retryCount; // 开门时间
 
-		if (AppState.password.contains("") || AppState.password.contains("JGLOCK-02")) {
+		if (AppState.connectedName.contains("") || AppState.connectedName.contains("JGLOCK-02")) {
 			type = JAGON_DEVICE_ONE;
 			lockno = AppState.lockUniqueId;
-		} else if (AppState.password.contains("") || AppState.password.contains("JGLOCK03")) {
+		} else if (AppState.connectedName.contains("") || AppState.connectedName.contains("JGLOCK03")) {
 			type = JAGON_DEVICE_TWO;
 			lockno = lockId.replace(" ", "").trim();
 		}
@@ -1560,7 +1560,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 				AppState.sequence = 0;
 				Log.i("TAG", "" + HexUtil.bytesToHex(byteArrayExtra));
-				Log.i("TAG", "" + AppState.selectedTask);
+				Log.i("TAG", "" + AppState.lockState);
 
 				statusMessage = "";
 				if (byteArrayExtra[11] == 0 && byteArrayExtra[12] == 0) {
@@ -1596,10 +1596,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					byte[] byteArray = new byte[48];
 					System.arraycopy(bytes1, 11, byteArray, 0, 48);
 					if (byteArray[3] == 0) {
-						AppState.selectedTask = 1;
+						AppState.lockState = 1;
 						Log.i("TAG", "锁开关状态：关");
 					} else if (byteArray[3] == 1) {
-						AppState.selectedTask = 0;
+						AppState.lockState = 0;
 						Log.i("TAG", "锁开关状态：开");
 					}
 					System.arraycopy(byteArray, 4, AppState.lockIdBytes, 0, 16);
@@ -1771,10 +1771,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					byte[] byteArrayB = new byte[48];
 					System.arraycopy(ecodeB, 11, byteArrayB, 0, 48);
 					if (byteArrayB[3] == 0) {
-						AppState.selectedTask = 1;
+						AppState.lockState = 1;
 						Log.i("TAG", "锁开关状态：关");
 					} else if (byteArrayB[3] == 1) {
-						AppState.selectedTask = 0;
+						AppState.lockState = 0;
 						Log.i("TAG", "锁开关状态：开");
 					}
 					System.arraycopy(byteArrayB, 4, AppState.lockIdBytes, 0x0, 16);
@@ -1895,10 +1895,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					byte[] byteArray2 = new byte[48];
 					System.arraycopy(rsecode2, 0xB, byteArray2, 0x0, 48);
 					if (byteArray2[3] == 0) {
-						AppState.selectedTask = 1;
+						AppState.lockState = 1;
 						Log.i("TAG", "锁开关状态：关");
 					} else if (byteArray2[3] == 1) {
-						AppState.selectedTask = 0;
+						AppState.lockState = 0;
 						Log.i("TAG", "锁开关状态：开");
 					}
 					System.arraycopy(byteArray2, 4, AppState.lockIdBytes, 0x0, 16);
@@ -1937,10 +1937,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					byte[] byteArray5 = new byte[48];
 					System.arraycopy(rsecode5, 0xB, byteArray5, 0x0, 48);
 					if (byteArray5[3] == 0) {
-						AppState.selectedTask = 1;
+						AppState.lockState = 1;
 						Log.i("TAG", "锁开关状态：关");
 					} else if (byteArray5[3] == 1) {
-						AppState.selectedTask = 0;
+						AppState.lockState = 0;
 						Log.i("TAG", "锁开关状态：开");
 					}
 					System.arraycopy(byteArray5, 4, AppState.lockIdBytes, 0x0, 16);
@@ -1979,10 +1979,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					System.arraycopy(rsecode4, 0xB, byteArray4, 0x0, 48);
 					if (byteArray4[3] == 0) {
 						Log.i("TAG", "锁开关状态：关");
-						AppState.selectedTask = 1;
+						AppState.lockState = 1;
 					} else if (byteArray4[3] == 1) {
 						Log.i("TAG", "锁开关状态：开");
-						AppState.selectedTask = 0;
+						AppState.lockState = 0;
 					}
 
 					lastStatus = byteArray4[2];
@@ -2012,10 +2012,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			case 1061:
 				AppState.sequence = 0;
 				Log.i("TAG", "开锁结果数据=" + HexUtil.bytesToHex(byteArrayExtra));
-				Log.i("TAG", "" + AppState.selectedTask);
+				Log.i("TAG", "" + AppState.lockState);
 
 				if (byteArrayExtra[11] == 0 && byteArrayExtra[12] == 0) {
-					if (AppState.selectedTask == 0) {
+					if (AppState.lockState == 0) {
 						statusMessage = "";
 					} else {
 						statusMessage = "";

@@ -58,13 +58,13 @@ class MainActivityHandler extends Handler {
                 // 蓝牙连接成功
                 AppState.connected = true;
                 activity.sendBroadcastAction("com.nordicsemi.nrfUART.DEVICE_CONNET_KEY_SUCEESS");
-                // AppState.password holds the connected device's name. Its substring selects the
+                // AppState.connectedName holds the connected device's name. Its substring selects the
                 // device family. A null name falls through to the lock branch.
-                if (AppState.password != null && AppState.password.contains("JGKEY-01")) {
+                if (AppState.connectedName != null && AppState.connectedName.contains("JGKEY-01")) {
                     // For this key family, the battery is read after a 500 ms delay on a Timer
                     // thread, not inside this handler.
                     new Timer().schedule(new BatteryRequestTask(MainActivityHandler.this), 500);
-                } else if (AppState.password != null && AppState.password.contains("JGKEY-03")) {
+                } else if (AppState.connectedName != null && AppState.connectedName.contains("JGKEY-03")) {
                     ToastUtil.showToast("蓝牙钥匙连接成功");
                     // Every sound change stops and releases the previous player before creating a
                     // new one. This keeps only one MediaPlayer alive at a time.
@@ -146,9 +146,9 @@ class MainActivityHandler extends Handler {
                     // it.
                     activity.currentLockId = "";
 
-                    if (AppState.password != null && AppState.password.contains("JGLOCK-02")) {
+                    if (AppState.connectedName != null && AppState.connectedName.contains("JGLOCK-02")) {
                         activity.currentLockId = AppState.deviceId;
-                    } else if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
+                    } else if (AppState.connectedName != null && AppState.connectedName.contains("JGLOCK03")) {
                         activity.currentLockId = activity.lockCode.replace(" ", "").trim();
                     }
 
@@ -275,7 +275,7 @@ class MainActivityHandler extends Handler {
             }
 
             // A full disconnect clears the connection flag, the current Bluetooth state, the key
-            // code and the device name. The later cases that test AppState.password assume a
+            // code and the device name. The later cases that test AppState.connectedName assume a
             // device is connected.
             case 70: {
                 // 蓝牙全部断开
@@ -283,7 +283,7 @@ class MainActivityHandler extends Handler {
 
                 BluetoothState.keyName = (null);
                 AppState.connectedAddress = (null);
-                AppState.password = null;
+                AppState.connectedName = null;
 
                 MainActivity.showToast(activity, "蓝牙已断开");
 
@@ -541,7 +541,7 @@ class MainActivityHandler extends Handler {
                 ServerApi.uploadOfflineLogs(activity.pendingLogs, new LogUploadResultListener(MainActivityHandler.this), new KeyUnlockErrorListener(MainActivityHandler.this, c));
 
                 // Only this lock family refreshes the location after the upload starts.
-                if (AppState.password != null && AppState.password.contains("JGLOCK03")) {
+                if (AppState.connectedName != null && AppState.connectedName.contains("JGLOCK03")) {
                     activity.refreshLocation();
                 }
                 break;
@@ -578,10 +578,10 @@ class MainActivityHandler extends Handler {
                 logOffInfo.setUser_id(Integer.parseInt(LoginActivity.userId));
                 logOffInfo.setLogs_task_type(activity.lockType);
 
-                // AppState.password must be non-null here, or contains throws
+                // AppState.connectedName must be non-null here, or contains throws
                 // NullPointerException. Only this key family records a key code, with
                 // deviceAddress as the fallback.
-                if (AppState.password.contains("JGKEY-01")) {
+                if (AppState.connectedName.contains("JGKEY-01")) {
                     String key_code = AppState.connectedAddress == null ? BaseApplication.deviceAddress : AppState.connectedAddress;
                     logOffInfo.setKey_code(key_code);
                 } else {
@@ -664,7 +664,7 @@ class MainActivityHandler extends Handler {
                 logOffInfo.setLogs_task_type(activity.statusMessage);
                 // Only names containing "JGKEY-02" record a key code here. Every other device gets
                 // an empty key code.
-                if (AppState.password.contains("JGKEY-02")) {
+                if (AppState.connectedName.contains("JGKEY-02")) {
                     String key_code = AppState.connectedAddress == null ? BaseApplication.deviceAddress : AppState.connectedAddress;
                     logOffInfo.setKey_code(key_code);
                 } else {
@@ -695,7 +695,7 @@ class MainActivityHandler extends Handler {
                 info.setLogs_task_type(activity.statusMessage);
                 // Any name containing "JGKEY" records a key code here, which covers all key
                 // variants.
-                if (AppState.password.contains("JGKEY")) {
+                if (AppState.connectedName.contains("JGKEY")) {
                     String key_code = AppState.connectedAddress == null ? BaseApplication.deviceAddress : AppState.connectedAddress;
                     info.setKey_code(key_code);
                 } else {
@@ -959,7 +959,7 @@ class MainActivityHandler extends Handler {
                     MainActivity.bluetoothService.close();
                 }
                 AppState.connectedAddress = (null);
-                AppState.password = null;
+                AppState.connectedName = null;
                 break;
             }
 
@@ -1050,25 +1050,25 @@ class MainActivityHandler extends Handler {
             }
 
             case 300: {
-                // AppState.password must be non-null here. For the first two families, a lock id
+                // AppState.connectedName must be non-null here. For the first two families, a lock id
                 // equal to the all-F string gets a LOCK_CODE_YC broadcast instead of the lock code
                 // upload, and the sequence is reset first. The other two families always upload
                 // the lock code.
-                if (AppState.password.contains("JGKEY-01")) {
+                if (AppState.connectedName.contains("JGKEY-01")) {
                     AppState.sequence = 4;
                     if (!AppState.lockUniqueId.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
                         activity.uploadLockCode();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
                     }
-                } else if (AppState.password.contains("JGLOCK-02")) {
+                } else if (AppState.connectedName.contains("JGLOCK-02")) {
                     AppState.sequence = 4;
                     if (!AppState.lockUniqueId.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
                         activity.uploadLockCode();
                     } else {
                         activity.sendBroadcastAction("com.example.onlock.application.LOCK_CODE_YC");
                     }
-                } else if (AppState.password.contains("JGLOCK03") || AppState.password.contains("JGKEY-03")) {
+                } else if (AppState.connectedName.contains("JGLOCK03") || AppState.connectedName.contains("JGKEY-03")) {
                     activity.uploadLockCode();
                 }
                 break;

@@ -24,7 +24,7 @@ class ReconnectDialogListener implements android.content.DialogInterface.OnClick
 		
 		if(MainActivity.bluetoothService != null)
 		{
-			if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGKEY")))
+			if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGKEY")))
 			{
 				activity.showToast("蓝牙锁未连接");
 				
@@ -37,9 +37,9 @@ class ReconnectDialogListener implements android.content.DialogInterface.OnClick
 				return;
 			}
 			
-			if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK-02")))
+			if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK-02")))
                 activity.startTaskSync();
-			else if((com.example.onlock.util.AppState.password != null) && (com.example.onlock.util.AppState.password.contains("JGLOCK03")))
+			else if((com.example.onlock.util.AppState.connectedName != null) && (com.example.onlock.util.AppState.connectedName.contains("JGLOCK03")))
                 activity.runTaskAsync("蓝牙锁");
 			else
 			{

@@ -54,10 +54,10 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
             owner.activity.showToast("任务时间已过");
         } else if (owner.activity.taskLockId == null || owner.activity.taskLockId.equals("")) {
             owner.activity.showToast("锁具未编码");
-        } else if (com.example.onlock.util.AppState.password.contains("JGLOCK-02")) {
+        } else if (com.example.onlock.util.AppState.connectedName.contains("JGLOCK-02")) {
             com.example.onlock.util.AppState.sequence = 106;
             MainActivity.bluetoothService.syncKeyChain(owner.activity.userInfo, owner.activity.taskLockId, owner.activity.taskStartTime, owner.activity.taskEndTime, owner.activity.lockResponse);
-        } else if (com.example.onlock.util.AppState.password.contains("JGLOCK03")) {
+        } else if (com.example.onlock.util.AppState.connectedName.contains("JGLOCK03")) {
             com.example.onlock.util.AppState.sequence = 204;
             // When sending fails, the spinner is closed and a not-connected toast is shown.
             if (!MainActivity.bluetoothService.sendEncryptedAuth()) {

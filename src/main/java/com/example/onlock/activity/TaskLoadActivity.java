@@ -236,7 +236,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
 
                 if (tasksInfo.getTasks().get(position).getTask_bluetooth() == 2) {
                     // 名称包含 JGLOCK-02 或 JGLOCK03 时视为钥匙未连接
-                    if (AppState.password != null && (AppState.password.contains("JGLOCK-02") || AppState.password.contains("JGLOCK03"))) {
+                    if (AppState.connectedName != null && (AppState.connectedName.contains("JGLOCK-02") || AppState.connectedName.contains("JGLOCK03"))) {
                         showToast(BLUETOOTH_NOT_CONNECTED);
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
@@ -312,7 +312,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
 
                     // Key tasks are split by device name: JGKEY-03 uses the pairing request, which
                     // sends no lock or time lists.
-                    if (AppState.password != null && AppState.password.contains("JGKEY-03")) {
+                    if (AppState.connectedName != null && AppState.connectedName.contains("JGKEY-03")) {
                         Log.i("TAG","钥匙任务2");
                         sendKeyPairTask(order, taskId);
                     }else {

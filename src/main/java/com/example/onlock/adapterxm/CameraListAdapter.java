@@ -178,7 +178,7 @@ public class CameraListAdapter extends BaseAdapter   implements OnFunDeviceListe
 	 */
 	final void selectCamera(int position) {
 		String devId = cameras.get(position).getDev_mac();
-		AppState.nickname  = devId;
+		AppState.selectedCameraMac  = devId;
 
 		loginPassword = cameras.get(position).getLogin_psw();
 		selectedMac=devId;

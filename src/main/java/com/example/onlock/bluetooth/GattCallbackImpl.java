@@ -48,7 +48,7 @@ class GattCallbackImpl extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         Log.i("TAG", "\u6267\u884c\u4e86\uff1aonServicesDiscovered");
-        AppState.password = gatt.getDevice().getName();
+        AppState.connectedName = gatt.getDevice().getName();
         MainActivity.deviceName = gatt.getDevice().getName();
         BaseApplication.deviceName=gatt.getDevice().getName();
         if (status == BluetoothGatt.GATT_SUCCESS) {

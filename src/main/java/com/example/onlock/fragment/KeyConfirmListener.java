@@ -17,7 +17,7 @@ class KeyConfirmListener implements android.content.DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        if (AppState.password.contains("JGKEY-01")) {
+        if (AppState.connectedName.contains("JGKEY-01")) {
             AppState.sequence = 280;
             boolean sent = MainActivity.bluetoothService.sendOfflineCommand(0);
             if (!sent) {
@@ -25,7 +25,7 @@ class KeyConfirmListener implements android.content.DialogInterface.OnClickListe
                 dialog.dismiss();
                 return;
             }
-        } else if (AppState.password.contains("JGKEY-03")) {
+        } else if (AppState.connectedName.contains("JGKEY-03")) {
             owner.keyFragment.runInBackground();
         }
 

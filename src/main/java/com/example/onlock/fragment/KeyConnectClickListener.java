@@ -21,7 +21,7 @@ class KeyConnectClickListener implements android.content.DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (AppState.password != null && AppState.password.contains("JGLOCK")) {
+        if (AppState.connectedName != null && AppState.connectedName.contains("JGLOCK")) {
             keyFragment.showToast("蓝牙钥匙未连接");
             dialog.dismiss();
             return;

@@ -170,7 +170,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 			// refresh no key matches as connected in onItemClick.
 			if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 				AppState.connectedAddress = null;
-				AppState.password = null;
+				AppState.connectedName = null;
 			}
 
 			if (userInfo != null) {
@@ -230,7 +230,7 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 		// Checks connectedAddress for null but not password, so a set connectedAddress with a null password
 		// throws here.
 		if (AppState.connectedAddress != null
-				&& AppState.password.contains("JGKEY-01")) {
+				&& AppState.connectedName.contains("JGKEY-01")) {
 			// The sequence value picks the path: 1024 goes with send() on an existing link, 223
 			// with a fresh connect().
 			AppState.sequence = 1024;

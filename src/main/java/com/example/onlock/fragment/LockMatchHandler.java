@@ -21,8 +21,8 @@ class LockMatchHandler extends Handler {
                 break;
             case 2:
                 String bleLockId;
-                if (AppState.password == null || !AppState.password.contains("JGKEY-01")
-                        && !AppState.password.contains("JGLOCK-02")) {
+                if (AppState.connectedName == null || !AppState.connectedName.contains("JGKEY-01")
+                        && !AppState.connectedName.contains("JGLOCK-02")) {
                     bleLockId = HexUtil.bytesToHex(AppState.lockIdBytes).replace(" ", "");
                 } else {
                     bleLockId = AppState.lockUniqueId;

@@ -55,8 +55,8 @@ class LockUploadClickListener implements View.OnClickListener {
                 return;
             }
 
-            if (AppState.password != null && (AppState.password.contains("JGKEY-01")
-                    || AppState.password.contains("JGLOCK-02"))) {
+            if (AppState.connectedName != null && (AppState.connectedName.contains("JGKEY-01")
+                    || AppState.connectedName.contains("JGLOCK-02"))) {
                 AppState.sequence = 162;
                 boolean flag = MainActivity.bluetoothService.requestLockId();
                 if (!flag) {

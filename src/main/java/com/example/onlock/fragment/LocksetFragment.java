@@ -564,23 +564,23 @@ public class LocksetFragment extends BaseFragment
 				lockInfoDialog.cancel();
 			}
 			log("该锁具已经被安装");
-		} else if (AppState.password != null
-				&& (AppState.password).contains("JGKEY-03")
+		} else if (AppState.connectedName != null
+				&& (AppState.connectedName).contains("JGKEY-03")
 				&& !locksetInfo.getLocks().get(position - 1).getType_code()
 						.equals("jagon-2")) {
 			log("钥匙与锁具版本不匹配");
-		} else if (AppState.password != null
-				&& (AppState.password).contains("JGKEY-01")
+		} else if (AppState.connectedName != null
+				&& (AppState.connectedName).contains("JGKEY-01")
 				&& !locksetInfo.getLocks().get(position - 1).getType_code()
 						.equals("jagon-1")) {
 			log("钥匙与锁具版本不匹配");
-		} else if (AppState.password != null
-				&& (AppState.password).contains("JGLOCK03")
+		} else if (AppState.connectedName != null
+				&& (AppState.connectedName).contains("JGLOCK03")
 				&& !locksetInfo.getLocks().get(position - 1).getType_code()
 						.equals("jagon-2")) {
 			log("锁具版本不匹配");
-		} else if (AppState.password != null
-				&& (AppState.password).contains("JGLOCK-02")
+		} else if (AppState.connectedName != null
+				&& (AppState.connectedName).contains("JGLOCK-02")
 				&& !locksetInfo.getLocks().get(position - 1).getType_code()
 						.equals("jagon-1")) {
 			log("锁具版本不匹配");
@@ -602,9 +602,9 @@ public class LocksetFragment extends BaseFragment
 
 			// The lock id and sequence are stored in AppState before the connection is checked. A
 			// connect attempt is made only on this path.
-			if (MainActivity.bluetoothService != null && AppState.password != null) {
-				if (AppState.password.contains("JGKEY-01")
-						|| AppState.password.contains("JGLOCK-02")) {
+			if (MainActivity.bluetoothService != null && AppState.connectedName != null) {
+				if (AppState.connectedName.contains("JGKEY-01")
+						|| AppState.connectedName.contains("JGLOCK-02")) {
 					AppState.retryCount = locksetInfo.getLocks()
 							.get(position - 1).getLocks_id();
 					AppState.deviceId = locksetInfo.getLocks().get(position - 1)
@@ -619,14 +619,14 @@ public class LocksetFragment extends BaseFragment
 						log("蓝牙未连接");
 					}
 				} else {
-					if (AppState.password.contains("JGKEY-03")
-							|| AppState.password.contains("JGLOCK03")) {
+					if (AppState.connectedName.contains("JGKEY-03")
+							|| AppState.connectedName.contains("JGLOCK03")) {
 						AppState.retryCount = locksetInfo.getLocks()
 								.get(position - 1).getLocks_id();
 						// Encoding goes ahead only when MainActivity.lastStatus is 0; any other
 						// value is reported as already installed.
 						if (MainActivity.lastStatus == 0) {
-							if (AppState.password.contains("JGKEY-03")) {
+							if (AppState.connectedName.contains("JGKEY-03")) {
 								AppState.sequence = 107;
 								if (!MainActivity.bluetoothService.isKeyConnected()) {
 									if (loadingDialog != null) {

@@ -20,7 +20,7 @@ class LocksetItemClickListener  implements View.OnClickListener {
     public void onClick(View v) {
         // Both the password and the phone number must be set, which the code treats as the key
         // being connected.
-        if (AppState.password != null && AppState.connectedAddress != null) {
+        if (AppState.connectedName != null && AppState.connectedAddress != null) {
             //当锁的类型为蓝牙锁的或者都符合的迷锁，弹出特定的选择编码窗口，其他直接编码
             if (!fragment.locksetInfo.getLocks().get(position - 1).getLocks_type().
                     equals("2") &&

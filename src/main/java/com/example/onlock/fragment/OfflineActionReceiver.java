@@ -35,7 +35,7 @@ class OfflineActionReceiver extends BroadcastReceiver {
                 }
                 String math;
                 String lockId;
-                if (AppState.password.contains("JGLOCK03")) {
+                if (AppState.connectedName.contains("JGLOCK03")) {
                     math = HexUtil.bytesToHex(AppState.lockIdBytes);
                     lockId = math.replace(" ", "");
                 } else {

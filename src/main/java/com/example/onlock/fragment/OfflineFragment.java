@@ -259,8 +259,8 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 			// 判断蓝牙是否被连接
 			if (AppState.connectedAddress != null) {
 				// 判断设备类型
-				if (AppState.password != null
-						&& AppState.password.contains("JGKEY")) {
+				if (AppState.connectedName != null
+						&& AppState.connectedName.contains("JGKEY")) {
 					String plain = AppState.connectedAddress.replace(":", "");
 					plain = plain.trim();
 					String randomCode = generateRandomCode();
@@ -324,7 +324,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 														Toast.LENGTH_SHORT)
 														.show();
 											} else {
-												if (AppState.password
+												if (AppState.connectedName
 														.contains("JGKEY-03")) {
 													if (str
 															.equals(expectedPassword)) {
@@ -368,8 +368,8 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 					keyPasswordDialog = b.create();
 					keyPasswordDialog.show();
 
-				} else if (AppState.password != null
-						&& AppState.password.contains("JGLOCK")) {
+				} else if (AppState.connectedName != null
+						&& AppState.connectedName.contains("JGLOCK")) {
 					if (mDialog == null) {
 						mDialog = new LoadingDialog(getActivity(), "正在加载");
 						mDialog.show();
@@ -378,7 +378,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 					boolean enabled = isLocationEnabled();
 					if (enabled) {
 						// 开锁：判断密码＋判断蓝牙连接状态
-						if (AppState.password.contains("JGLOCK03")) {
+						if (AppState.connectedName.contains("JGLOCK03")) {
 							AppState.sequence = 219;
 							boolean connect = MainActivity.bluetoothService.connect();
 							if (!connect) {

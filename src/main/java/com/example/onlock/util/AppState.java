@@ -10,13 +10,13 @@ import java.util.List;
  * AppState - 应用全局状态类
  * 
  * 该类集中存储应用运行时的全局状态数据，包括：
- * 1. 用户信息：手机号、密码、昵称、头像等
- * 2. 设备信息：设备ID、服务器地址、版本号等
- * 3. 会话信息：Token、密钥、IV等
+ * 1. 连接信息：已连接蓝牙设备的地址和名称、当前钥匙、电量等
+ * 2. 设备信息：设备ID、服务器 IP 和端口等
+ * 3. 会话信息：Token、密钥、锁ID等
  * 4. 任务信息：待处理任务、已完成任务、当前任务等
- * 5. 位置信息：经纬度、城市、地址等
+ * 5. 位置信息：经纬度
  * 6. 字节缓冲区
- * 7. 应用状态：登录状态、连接状态、锁状态等
+ * 7. 应用状态：运行状态、连接状态、锁状态、手机空间的页和编辑状态等
  * 
  * 设计说明：
  * - 使用 public static 字段，无需实例化即可全局访问
@@ -88,7 +88,8 @@ public class AppState {
 	public static boolean locked;
 	// 任务列表页索引
 	public static int taskIndex = -1;
-	public static int selectedTask;
+	// 锁的开关状态：1 关，0 开
+	public static int lockState;
 	// 选中钥匙的 keys_id
 	public static int currentKeyId;
 	
@@ -119,10 +120,10 @@ public class AppState {
 	 */
 	// 已连接的蓝牙设备（钥匙或锁）的地址
 	public static String connectedAddress = null;
-	// 密码
-	public static String password = null;
-	// 昵称
-	public static String nickname = "";
+	// 已连接的蓝牙设备（钥匙或锁）的名称
+	public static String connectedName = null;
+	// 选中的摄像头的 MAC
+	public static String selectedCameraMac = "";
 	
 	// 手机空间是否在编辑（多选）状态
 	public static boolean editMode = false;

@@ -72,7 +72,7 @@ public class MainActivityTest {
 		TestSupport.allowSounds();
 		AppState.serverIp = "";
 		AppState.serverPort = "";
-		AppState.password = null;
+		AppState.connectedName = null;
 		AppState.connectedAddress = null;
 		AppState.latitude = 0;
 		AppState.running = false;
@@ -319,7 +319,7 @@ public class MainActivityTest {
 	public void superUserCertificationSendsCodeAndConnectsTheLock() {
 		MainActivity main = login("admin"); // open_all_door_flag 1，手机 13800000001
 		gpsOn(main);
-		AppState.password = "JGLOCK-02"; // 已连接的蓝牙锁（连接本身属 issue 6）
+		AppState.connectedName = "JGLOCK-02"; // 已连接的蓝牙锁（连接本身属 issue 6）
 		AppState.connectedAddress = "00:11:22:33:44:12";
 		new ButtonClickListener(main).onClick(menuButton(main, R.id.bt_bluetooth_key));
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -353,7 +353,7 @@ public class MainActivityTest {
 		new ButtonClickListener(main).onClick(menuButton(main, R.id.bt_bluetooth_key)); // 定位关闭：提示开启
 		assertEquals("离站确认功能需要开启定位功能", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 		gpsOn(main);
-		AppState.password = "JGLOCK-02";
+		AppState.connectedName = "JGLOCK-02";
 		AppState.connectedAddress = "00:11:22:33:44:12";
 		new ButtonClickListener(main).onClick(menuButton(main, R.id.bt_bluetooth_key));
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -51,7 +51,7 @@ abstract class BleTest {
         TestSupport.allowSounds();
         DeviceStandIn.install();
         AppState.connectedAddress = null;
-        AppState.password = null;
+        AppState.connectedName = null;
         AppState.locked = false;
         AppState.connected = false;
         AppState.sequence = 0;
@@ -149,11 +149,11 @@ abstract class BleTest {
     void link(String mac) {
         AppState.connectedAddress = mac;
         AppState.connected = false;
-        AppState.password = null;
+        AppState.connectedName = null;
         AppState.locked = false; // 断开上一个设备时（DisconnectConfirmListener）
         MainActivity.bluetoothService.closeGatt();
         MainActivity.bluetoothService.connectDevice(mac);
-        idleUntil(() -> AppState.connected && AppState.password != null);
+        idleUntil(() -> AppState.connected && AppState.connectedName != null);
     }
 
     /**

@@ -168,7 +168,7 @@ public class LockJobsTest extends BleTest {
     }
 
     /**
-     * 锁把编码写进去了；上传时 uploadLockCode 的 password.contains("")（清空的字面量）总是真，
+     * 锁把编码写进去了；上传时 uploadLockCode 的 connectedName.contains("")（清空的字面量）总是真，
      * 按 JGLOCK-02 的型号和 lockUniqueId 上传，服务器拒绝：编码在这里停下。
      */
     @Test

@@ -215,7 +215,7 @@ public class LocksTabTest extends TabTest {
         for (int i = 0; i < 300 && BluetoothService.bluetoothGatt != null; i++) {
             Thread.sleep(10); // 链路断开的回调先于系统的 ACL 广播处理
         }
-        idleUntil(() -> AppState.password == null);
+        idleUntil(() -> AppState.connectedName == null);
         left.performClick();
         idle();
         assertEquals("蓝牙未连接", latestToast());

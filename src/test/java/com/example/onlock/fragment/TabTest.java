@@ -55,7 +55,7 @@ abstract class TabTest {
         TestSupport.allowSounds();
         DeviceStandIn.install();
         AppState.connectedAddress = null;
-        AppState.password = null;
+        AppState.connectedName = null;
         AppState.connected = false;
         AppState.currentKeyName = "";
         AppState.sequence = 0;
@@ -116,7 +116,7 @@ abstract class TabTest {
     static void link(BleDevice d) {
         AppState.connectedAddress = d.mac;
         MainActivity.bluetoothService.connectDevice(d.mac);
-        idleUntil(() -> AppState.connected && AppState.password != null);
+        idleUntil(() -> AppState.connected && AppState.connectedName != null);
         // 连上后主界面自己会读电量、读记录（500 ms 的定时器）：等设备不再收到命令
         int frames;
         do {

@@ -45,7 +45,7 @@ abstract class ScreenTest {
         server = LockServer.start(0);
         TestSupport.allowSounds();
         // 静态状态跨测试保留：清掉上一个测试的连接、任务和仍登记着的广播接收者
-        AppState.password = null;
+        AppState.connectedName = null;
         AppState.connectedAddress = null;
         AppState.running = false;
         AppState.currentTasks = null;

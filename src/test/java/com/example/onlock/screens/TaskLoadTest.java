@@ -69,7 +69,7 @@ public class TaskLoadTest extends ScreenTest {
     }
 
     private static void keyConnected(String name, String address) {
-        AppState.password = name;
+        AppState.connectedName = name;
         AppState.connectedAddress = address;
     }
 
