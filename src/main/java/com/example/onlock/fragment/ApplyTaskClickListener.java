@@ -33,7 +33,7 @@ class ApplyTaskClickListener   implements View.OnClickListener{
     public void onClick(View v) {
         // Bluetooth locks stop here, and only the progress dialog is closed.
         if (fragment.locksetInfo.getLocks().get(position - 1).getLocks_bluetooth() == 1) {
-            fragment.log("暂不支持蓝牙锁申请任务");
+            fragment.showToast("暂不支持蓝牙锁申请任务");
             if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
                 fragment.lockInfoDialog.dismiss();
                 fragment.lockInfoDialog = null;
@@ -43,7 +43,7 @@ class ApplyTaskClickListener   implements View.OnClickListener{
         // A key name must be present before a task can be applied for.
         if (BluetoothState.keyName != null && !TextUtils.isEmpty(BluetoothState.keyName)) {
             if (TextUtils.isEmpty(fragment.locksetInfo.getLocks().get(position - 1).getLockId())) {
-                fragment.log("锁具未编码");
+                fragment.showToast("锁具未编码");
                 // lockInfoDialog is dismissed here without a null check, unlike in the Bluetooth
                 // branch.
                 fragment.lockInfoDialog.dismiss();
@@ -97,7 +97,7 @@ class ApplyTaskClickListener   implements View.OnClickListener{
             fragment.applyTaskDialog = builder.create();
             fragment.applyTaskDialog.show();
         } else {
-            fragment.log("蓝牙钥匙未连接");
+            fragment.showToast("蓝牙钥匙未连接");
         }
     }
 }

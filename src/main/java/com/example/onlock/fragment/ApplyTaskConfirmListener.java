@@ -27,7 +27,7 @@ class ApplyTaskConfirmListener  implements DialogInterface.OnClickListener{
 
             // An empty name keeps the dialog open, so the user can correct it.
             if (TextUtils.isEmpty(taskName)) {
-                applyTask.fragment.log("任务名不能为空");
+                applyTask.fragment.showToast("任务名不能为空");
             } else {
                 if (applyTask.fragment.applyTaskDialog != null && applyTask.fragment.applyTaskDialog.isShowing()) {
                     dialog.dismiss();
@@ -55,7 +55,7 @@ class ApplyTaskConfirmListener  implements DialogInterface.OnClickListener{
                 ServerApi.insertTask(applyTask.fragment.taskTypeId, taskName, currentTime, userId, userName, AppState.currentKeyId, start, end, applyTask.fragment.lockCode, ugId, new InsertTaskResponseListener(this), new InsertTaskErrorListener(this));
             }
         } else {
-            applyTask.fragment.log("蓝牙钥匙未连接");
+            applyTask.fragment.showToast("蓝牙钥匙未连接");
         }
     }
 }

@@ -10,10 +10,7 @@ import com.example.onlock.util.ToastUtil;
  */
 public class BaseFragment extends Fragment{
 
-	/**
-	 * Despite the name, this shows msg to the user as a toast instead of writing it to a log.
-	 */
-	public void log(String msg) {
+	public void showToast(String msg) {
 		ToastUtil.showToast(msg);
 	}
 }

@@ -22,7 +22,7 @@ class BluetoothDisconnectListener implements DialogInterface.OnClickListener {
         if (fragment.bluetoothAdapter != null) {
             AppState.connectedAddress = null;
             MainActivity.bluetoothService.disconnect();
-            fragment.log("蓝牙已断开");
+            fragment.showToast("蓝牙已断开");
             if (fragment.player != null) {
                 fragment.player.stop();
                 fragment.player.release();

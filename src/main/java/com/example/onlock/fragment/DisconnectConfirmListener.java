@@ -17,7 +17,7 @@ class DisconnectConfirmListener implements android.content.DialogInterface.OnCli
         if (owner.keyFragment.bluetoothAdapter != null) {
             AppState.connectedAddress = null;
             MainActivity.bluetoothService.disconnect();
-            owner.keyFragment.log("钥匙已断开");
+            owner.keyFragment.showToast("钥匙已断开");
             AppState.locked = false;
             owner.keyFragment.sendLocalBroadcast("com.example.onlock.application.REFRESHVIEW");
         }

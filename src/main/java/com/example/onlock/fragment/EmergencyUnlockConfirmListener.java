@@ -26,7 +26,7 @@ class EmergencyUnlockConfirmListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         String passwordString = passwordInput.getText().toString().toLowerCase().trim();
         if (TextUtils.isEmpty(passwordString)) {
-            fragment.log("密码不能为空");
+            fragment.showToast("密码不能为空");
         } else {
             if (passwordString.equals(expectedPassword)) {
                 AppState.waiting = true;
@@ -34,7 +34,7 @@ class EmergencyUnlockConfirmListener implements DialogInterface.OnClickListener 
                 fragment.startActivity(intent);
                 dialog.cancel();
             } else {
-                fragment.log("密码错误，请核对密码");
+                fragment.showToast("密码错误，请核对密码");
             }
         }
     }

@@ -15,6 +15,6 @@ class InsertTaskErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        confirm.applyTask.fragment.log("任务申请失败");
+        confirm.applyTask.fragment.showToast("任务申请失败");
     }
 }

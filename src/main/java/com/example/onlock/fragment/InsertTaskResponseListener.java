@@ -23,9 +23,9 @@ class InsertTaskResponseListener implements Response.Listener<InsertTaskInfo> {
 
         // A message value of 1 means success; any other value is reported as a failure.
         if (response.message == 1) {
-            confirm.applyTask.fragment.log("任务申请成功");
+            confirm.applyTask.fragment.showToast("任务申请成功");
         } else {
-            confirm.applyTask.fragment.log("任务申请失败");
+            confirm.applyTask.fragment.showToast("任务申请失败");
         }
 
     }

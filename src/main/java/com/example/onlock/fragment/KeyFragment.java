@@ -32,7 +32,6 @@ import com.example.onlock.ui.CustomDialog;
 import com.example.onlock.ui.CustomDialogSingle;
 import com.example.onlock.ui.LoadingDialog;
 import com.example.onlock.util.AppState;
-import com.example.onlock.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -297,10 +296,6 @@ public class KeyFragment extends BaseFragment implements AdapterView.OnItemClick
 		localBroadcastManager.sendBroadcast(intent);
 	}
 
-	final void showToast(String msg) {
-		ToastUtil.showToast(msg);
-	}
-	
 	/**
 	 * Unregisters with the same LocalBroadcastManager instance that registered the receiver.
 	 */

@@ -37,7 +37,7 @@ class KeyFragmentReceiver extends BroadcastReceiver {
             // dialog was created before it arrives.
             case "com.example.onlock.application.COLSE_OFFLINE_TASK_WINDOW":
             //提示脱机设置成功
-                fragment.log("脱机设置成功");
+                fragment.showToast("脱机设置成功");
                 fragment.taskDialog.dismiss();
                 if (fragment.loadingDialog != null) {
                     fragment.loadingDialog.dismiss();

@@ -26,7 +26,7 @@ class LocationUploadListener  implements Response.Listener<FavoritePointInfos> {
     public void handleLocationUpload(FavoritePointInfos response) {
         // A message value of 1 means success; any other value is treated as failure.
         if (response.message == 1) {
-            fragment.log("位置上传成功");
+            fragment.showToast("位置上传成功");
             // The old player is released before a new one is created, so sounds never overlap.
             if (fragment.mediaPlayer != null) {
                 fragment.mediaPlayer.stop();
@@ -49,7 +49,7 @@ class LocationUploadListener  implements Response.Listener<FavoritePointInfos> {
             }
         } else {
            AppState.sequence = 4;
-            fragment.log("位置上传失败");
+            fragment.showToast("位置上传失败");
             if (fragment.mediaPlayer != null) {
                 fragment.mediaPlayer.stop();
                 fragment.mediaPlayer.release();

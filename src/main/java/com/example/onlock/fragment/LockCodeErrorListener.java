@@ -23,7 +23,7 @@ class LockCodeErrorListener implements Response.ErrorListener {
         // Resetting sequence to 4 matches every other finished path, so the next operation is not
         // blocked.
         AppState.sequence = 4;
-        fragment.log("网络异常");
+        fragment.showToast("网络异常");
         if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
             fragment.lockInfoDialog.cancel();
             fragment.lockInfoDialog = null;

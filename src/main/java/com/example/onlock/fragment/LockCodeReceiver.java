@@ -22,7 +22,7 @@ class LockCodeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
             case "com.example.onlock.application.LOCK_CODE_ED"://锁具已编码
-                fragment.log("锁具已安装");
+                fragment.showToast("锁具已安装");
                 if (fragment.loadingDialog != null) {
                     fragment.loadingDialog.dismiss();
                     fragment.loadingDialog = null;
@@ -30,7 +30,7 @@ class LockCodeReceiver extends BroadcastReceiver {
                 AppState.sequence = 4;
                 break;
             case "com.example.onlock.application.LOCK_CODE_SUCCESS"://编码成功
-                fragment.log("编码成功");
+                fragment.showToast("编码成功");
                 if (fragment.loadingDialog != null) {
                     fragment.loadingDialog.dismiss();
                     fragment.loadingDialog = null;
@@ -44,7 +44,7 @@ class LockCodeReceiver extends BroadcastReceiver {
                 break;
             case "com.example.onlock.application.LOCK_CODE_YC":
                 //编码失败
-                fragment.log("编码失败");
+                fragment.showToast("编码失败");
                 if (fragment.loadingDialog != null) {
                     fragment.loadingDialog.dismiss();
                     fragment.loadingDialog = null;
@@ -54,7 +54,7 @@ class LockCodeReceiver extends BroadcastReceiver {
 
             case "com.example.onlock.application.LOCK_CODE_DEFEAT":
                 //编码失败
-                fragment.log("编码失败，钥匙与锁具未连接");
+                fragment.showToast("编码失败，钥匙与锁具未连接");
                 AppState.sequence = 4;
                 if (fragment.loadingDialog != null) {
                     fragment.loadingDialog.dismiss();
@@ -64,7 +64,7 @@ class LockCodeReceiver extends BroadcastReceiver {
 
             case "com.example.onlock.application.LOCK_SYNC_DEFEAT":
                 //授权失败
-                fragment.log("授权失败,请确认是否绑定钥匙");
+                fragment.showToast("授权失败,请确认是否绑定钥匙");
                 if (fragment.loadingDialog != null) {
                     fragment.loadingDialog.dismiss();
                     fragment.loadingDialog = null;

@@ -28,7 +28,7 @@ class LockItemClickListener implements View.OnClickListener {
                 locksetFragment.lockInfoDialog.cancel();
             }
         } else {
-            locksetFragment.log("锁具未编码");
+            locksetFragment.showToast("锁具未编码");
             if (locksetFragment.lockInfoDialog != null && locksetFragment.lockInfoDialog.isShowing()) {
                 locksetFragment.lockInfoDialog.cancel();
             }

@@ -30,7 +30,7 @@ class LockMatchHandler extends Handler {
 
                 if (!locksetFragment.firstCoreId.equals(bleLockId) &&
                         !bleLockId.equals(locksetFragment.secondCoreId)) {
-                    locksetFragment.log("锁具不匹配");
+                    locksetFragment.showToast("锁具不匹配");
                     if (locksetFragment.lockInfoDialog != null && locksetFragment.lockInfoDialog.isShowing()) {
                         locksetFragment.lockInfoDialog.cancel();
                         locksetFragment.lockInfoDialog = null;

@@ -19,7 +19,7 @@ class LockUploadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (locksetFragment.isLocationEnabled()) {
             if (MainActivity.bluetoothService == null) {
-                locksetFragment.log("蓝牙未连接");
+                locksetFragment.showToast("蓝牙未连接");
                 if (locksetFragment.loadingDialog != null) {
                     locksetFragment.loadingDialog.dismiss();
                     locksetFragment.loadingDialog = null;
@@ -47,7 +47,7 @@ class LockUploadClickListener implements View.OnClickListener {
             locksetFragment.lockId = locksetFragment.locksetInfo.getLocks().get(position - 1).getLocks_id();
 
             if (locksetFragment.firstCoreId == null) {
-                locksetFragment.log("锁具未编码");
+                locksetFragment.showToast("锁具未编码");
                 if (locksetFragment.loadingDialog != null) {
                     locksetFragment.loadingDialog.dismiss();
                     locksetFragment.loadingDialog = null;
@@ -61,7 +61,7 @@ class LockUploadClickListener implements View.OnClickListener {
                 boolean flag = MainActivity.bluetoothService.requestLockId();
                 if (!flag) {
                     MainActivity.bluetoothService.reset();
-                    locksetFragment.log("蓝牙未连接");
+                    locksetFragment.showToast("蓝牙未连接");
                     if (locksetFragment.loadingDialog != null) {
                         locksetFragment.loadingDialog.dismiss();
                         locksetFragment.loadingDialog = null;
@@ -75,7 +75,7 @@ class LockUploadClickListener implements View.OnClickListener {
                         locksetFragment.loadingDialog.dismiss();
                         locksetFragment.loadingDialog = null;
                     }
-                    locksetFragment.log("蓝牙未连接");
+                    locksetFragment.showToast("蓝牙未连接");
                 }
             }
         } else {

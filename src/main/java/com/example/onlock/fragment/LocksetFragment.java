@@ -490,7 +490,7 @@ public class LocksetFragment extends BaseFragment
 					if (lockInfoDialog.isShowing()) {
 						lockInfoDialog.cancel();
 					}
-					log("该锁具已经被安装");
+					showToast("该锁具已经被安装");
 					return;
 				}
 			}
@@ -521,7 +521,7 @@ public class LocksetFragment extends BaseFragment
 					if (lockInfoDialog.isShowing()) {
 						lockInfoDialog.cancel();
 					}
-					log("该锁具已经被安装");
+					showToast("该锁具已经被安装");
 					return;
 				}
 			}
@@ -563,30 +563,30 @@ public class LocksetFragment extends BaseFragment
 			if (lockInfoDialog.isShowing()) {
 				lockInfoDialog.cancel();
 			}
-			log("该锁具已经被安装");
+			showToast("该锁具已经被安装");
 		} else if (AppState.connectedName != null
 				&& (AppState.connectedName).contains("JGKEY-03")
 				&& !locksetInfo.getLocks().get(position - 1).getType_code()
 						.equals("jagon-2")) {
-			log("钥匙与锁具版本不匹配");
+			showToast("钥匙与锁具版本不匹配");
 		} else if (AppState.connectedName != null
 				&& (AppState.connectedName).contains("JGKEY-01")
 				&& !locksetInfo.getLocks().get(position - 1).getType_code()
 						.equals("jagon-1")) {
-			log("钥匙与锁具版本不匹配");
+			showToast("钥匙与锁具版本不匹配");
 		} else if (AppState.connectedName != null
 				&& (AppState.connectedName).contains("JGLOCK03")
 				&& !locksetInfo.getLocks().get(position - 1).getType_code()
 						.equals("jagon-2")) {
-			log("锁具版本不匹配");
+			showToast("锁具版本不匹配");
 		} else if (AppState.connectedName != null
 				&& (AppState.connectedName).contains("JGLOCK-02")
 				&& !locksetInfo.getLocks().get(position - 1).getType_code()
 						.equals("jagon-1")) {
-			log("锁具版本不匹配");
+			showToast("锁具版本不匹配");
 		} else if (!ServerApi.isNetworkAvailable(getActivity())
 				&& !ServerApi.isWifiConnected(getActivity())) {
-			log("网络异常");
+			showToast("网络异常");
 			if (lockInfoDialog != null && lockInfoDialog.isShowing()) {
 				lockInfoDialog.cancel();
 				lockInfoDialog = null;
@@ -616,7 +616,7 @@ public class LocksetFragment extends BaseFragment
 							loadingDialog = null;
 						}
 						MainActivity.bluetoothService.connect();
-						log("蓝牙未连接");
+						showToast("蓝牙未连接");
 					}
 				} else {
 					if (AppState.connectedName.contains("JGKEY-03")
@@ -633,7 +633,7 @@ public class LocksetFragment extends BaseFragment
 										loadingDialog.dismiss();
 										loadingDialog = null;
 									}
-									log("钥匙未连接");
+									showToast("钥匙未连接");
 								}
 							} else {
 								AppState.sequence = 225;
@@ -642,11 +642,11 @@ public class LocksetFragment extends BaseFragment
 										loadingDialog.dismiss();
 										loadingDialog = null;
 									}
-									log("蓝牙锁未连接");
+									showToast("蓝牙锁未连接");
 								}
 							}
 						} else {
-							log("锁具已安装");
+							showToast("锁具已安装");
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 								loadingDialog = null;
@@ -655,7 +655,7 @@ public class LocksetFragment extends BaseFragment
 					}
 				}
 			} else {
-				log("蓝牙未连接");
+				showToast("蓝牙未连接");
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 					loadingDialog = null;

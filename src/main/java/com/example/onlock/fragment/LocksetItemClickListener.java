@@ -33,7 +33,7 @@ class LocksetItemClickListener  implements View.OnClickListener {
                 fragment.showCodeSelectDialog(position);
             }
         } else {
-            fragment.log("钥匙未连接");
+            fragment.showToast("钥匙未连接");
         }
 
     }

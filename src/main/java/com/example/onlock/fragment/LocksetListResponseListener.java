@@ -33,13 +33,13 @@ class LocksetListResponseListener  implements Response.Listener<LocksetInfo>{
         // A search reply without a response, a lock list or any lock counts as no result.
         if (!TextUtils.isEmpty(fragment.searchText) && (locksetInfos == null || locksetInfos.getLocks() == null || locksetInfos.getLocks().size() < 1)) {
             if (refreshLayout != null) {
-                fragment.log("无更多内容");
+                fragment.showToast("无更多内容");
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
                 refreshLayout.refreshFinish(0);
             } else {
-                fragment.log("没有搜索到相关锁具");
+                fragment.showToast("没有搜索到相关锁具");
             }
         } else {
             if (refreshLayout != null) {
@@ -56,7 +56,7 @@ class LocksetListResponseListener  implements Response.Listener<LocksetInfo>{
             //加载更多
             if (fragment.pageIndex > 1 && (locksetInfos == null || locksetInfos.getLocks() == null || locksetInfos.getLocks().size() <= 0)) {
                 // 无更多内容
-                fragment.log("无更多内容");
+                fragment.showToast("无更多内容");
             } else if (locksetInfos != null
                     && locksetInfos.getLocks() != null && locksetInfos.getLocks().size() > 0) {
                 // A page loaded by pulling up is added behind the locks already shown; the new adapter

@@ -40,7 +40,7 @@ class LogLoadSuccessListener implements Response.Listener {
             refreshLayout.loadMoreFinish(0);
         }
         if (fragment.page > 1 && (logInfo == null || logInfo.getLogs() == null || logInfo.getLogs().size() <= 0)) {
-            fragment.log("无更多内容");
+            fragment.showToast("无更多内容");
         } else {
             if (!(logInfo == null || logInfo.getLogs() == null)) {
                 fragment.listView.setEnabled(true);

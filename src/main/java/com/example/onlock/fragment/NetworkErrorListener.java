@@ -16,6 +16,6 @@ class NetworkErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        this.fragment.log("网络异常");
+        this.fragment.showToast("网络异常");
     }
 }

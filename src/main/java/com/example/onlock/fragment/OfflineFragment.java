@@ -248,7 +248,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 						AppState.connectedAddress = null;
 						MainActivity.bluetoothService.disconnect();
 					}
-					log("请打开蓝牙");
+					showToast("请打开蓝牙");
 				}
 			}
 			break;
@@ -382,7 +382,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 							AppState.sequence = 219;
 							boolean connect = MainActivity.bluetoothService.connect();
 							if (!connect) {
-								log("蓝牙未连接");
+								showToast("蓝牙未连接");
 								if (mDialog != null) {
 									mDialog.dismiss();
 									mDialog = null;
@@ -400,10 +400,10 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 						showLocationDialog();
 					}
 				} else {
-					log("蓝牙未连接");
+					showToast("蓝牙未连接");
 				}
 			} else {
-				log("蓝牙未连接");
+				showToast("蓝牙未连接");
 			}
 			break;
 		/**

@@ -48,7 +48,7 @@ class OfflineTasksResponseListener implements Response.Listener {
         }
         if (fragment.page > 1) {
             if (tasksInfo == null || tasksInfo.getTasks() == null || tasksInfo.getTasks().size() <= 0) {
-                fragment.log("无更多内容");
+                fragment.showToast("无更多内容");
                 return;
             }
         }

@@ -22,14 +22,14 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String passwordString = passwordInput.getText().toString().toLowerCase().trim();
         if (TextUtils.isEmpty(passwordString)) {
-            receiver.fragment.log("密码不能为空");
+            receiver.fragment.showToast("密码不能为空");
         } else {
             if (passwordString.equals(expectedPassword)) {
                 Intent intent = new Intent(receiver.fragment.getActivity(), EmergencyBluetoothLockActivity.class);
                 receiver.fragment.startActivity(intent);
                 dialog.cancel();
             } else {
-                receiver.fragment.log("密码错误，请核对密码");
+                receiver.fragment.showToast("密码错误，请核对密码");
             }
         }
     }

@@ -30,7 +30,7 @@ class SearchLockLogClickListener  implements View.OnClickListener {
                 fragment.lockInfoDialog.cancel();
             }
         } else {
-            fragment.log("锁具未编码");
+            fragment.showToast("锁具未编码");
             if (fragment.lockInfoDialog != null && fragment.lockInfoDialog.isShowing()) {
                 fragment.lockInfoDialog.cancel();
             }

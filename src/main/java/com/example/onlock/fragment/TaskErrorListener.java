@@ -18,7 +18,7 @@ class TaskErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         Log.i("TAG", "请求失败！");
-        taskFragment.log("请求失败，请检查网络！");
+        taskFragment.showToast("请求失败，请检查网络！");
         if (taskFragment.loadingDialog != null) {
             taskFragment.loadingDialog.dismiss();
             taskFragment.loadingDialog = null;

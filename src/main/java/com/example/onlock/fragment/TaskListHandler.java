@@ -46,7 +46,7 @@ class TaskListHandler extends Handler {
                 }
 
                 if (keyFragment.tasks == null || keyFragment.tasks.size() <= 0) {
-                    keyFragment.log("没有可执行的任务");
+                    keyFragment.showToast("没有可执行的任务");
                     return;
                 }
 
@@ -65,7 +65,7 @@ class TaskListHandler extends Handler {
                 keyFragment.taskDialog.show();
                 break;
             case 2:
-                keyFragment.log("网络异常");
+                keyFragment.showToast("网络异常");
         }
     }
 }

@@ -38,7 +38,7 @@ class TaskUnlockThread extends Thread {
                 owner.owner.keyFragment.loadingDialog.dismiss();
                 owner.owner.keyFragment.loadingDialog = null;
             }
-            owner.owner.keyFragment.log("蓝牙钥匙未连接");
+            owner.owner.keyFragment.showToast("蓝牙钥匙未连接");
         }
     }
 }

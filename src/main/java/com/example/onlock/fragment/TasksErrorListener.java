@@ -21,7 +21,7 @@ class TasksErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Log.i("TAG", "请求失败！");
-        fragment.log("请求失败，请检查网络！");
+        fragment.showToast("请求失败，请检查网络！");
         if (fragment.loadingDialog != null) {
             fragment.loadingDialog.dismiss();
             fragment.loadingDialog = null;

@@ -47,7 +47,7 @@ class TasksResponseListener implements Response.Listener {
         }
         if (fragment.page > 1) {
             if (tasksInfo == null || tasksInfo.getTasks() == null || tasksInfo.getTasks().size() <= 0) {
-                fragment.log("无更多内容");
+                fragment.showToast("无更多内容");
                 return;
             }
         }

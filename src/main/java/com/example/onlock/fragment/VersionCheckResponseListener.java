@@ -47,7 +47,7 @@ class VersionCheckResponseListener implements Response.Listener {
                 fragment.infoDialog = builder.create();
                 fragment.infoDialog.show();
             } else {
-                fragment.log("当前已是最新版本");
+                fragment.showToast("当前已是最新版本");
             }
         }
     }
