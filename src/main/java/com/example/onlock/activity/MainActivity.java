@@ -208,15 +208,15 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 */
 	private void checkOfflineData() {
 		// 获取本地离线日志
-		List<LogOffLineInfo> logList1 = AppPrefs.loadPendingLogs("logOffLineInfo");
-		List<LogOffLineInfo> logList2 = AppPrefs.loadOfflineLogs("logOffLineInfos");
+		List<LogOffLineInfo> storedPendingLogs = AppPrefs.loadPendingLogs("logOffLineInfo");
+		List<LogOffLineInfo> storedOfflineLogs = AppPrefs.loadOfflineLogs("logOffLineInfos");
 
 		// 上传离线日志
-		if (logList2 != null && logList2.size() > 0) {
-			ServerApi.uploadOfflineLogs(logList2, new StoredLogsUploadListener(this), new UploadLogErrorListener(this));
+		if (storedOfflineLogs != null && storedOfflineLogs.size() > 0) {
+			ServerApi.uploadOfflineLogs(storedOfflineLogs, new StoredOfflineLogsUploadListener(this), new StoredOfflineLogsErrorListener(this));
 		}
-		if (logList1 != null && logList1.size() > 0) {
-			ServerApi.uploadOfflineLogs(logList1, new UploadLogResponseAltListener(this), new UploadLogErrorAltListener(this));
+		if (storedPendingLogs != null && storedPendingLogs.size() > 0) {
+			ServerApi.uploadOfflineLogs(storedPendingLogs, new StoredPendingLogsUploadListener(this), new StoredPendingLogsErrorListener(this));
 		}
 		String flag = AppPrefs.getStringOrEmpty(emptySuffix);
 		if (flag != null) {

@@ -4,12 +4,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * When an upload fails, only a toast is shown and the local logs are kept.
+ * When an upload fails, the stored pending logs stay stored locally.
  */
-class UploadLogErrorListener implements Response.ErrorListener {
+class StoredPendingLogsErrorListener implements Response.ErrorListener {
     final MainActivity activity;
 
-    UploadLogErrorListener(MainActivity activity) {
+    StoredPendingLogsErrorListener(MainActivity activity) {
         this.activity = activity;
     }
 

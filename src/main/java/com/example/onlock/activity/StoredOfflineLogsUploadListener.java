@@ -8,26 +8,26 @@ import com.example.onlock.entity.uploadLogInfo;
 import com.example.onlock.util.AppPrefs;
 
 /**
- * Same as StoredLogsUploadListener, but on success it clears the set cleared by
- * clearPendingLogs.
+ * On upload success it clears the stored offline logs (clearOfflineLogs) and plays a sound.
  */
-class UploadLogResponseAltListener implements Response.Listener {
+class StoredOfflineLogsUploadListener implements Response.Listener {
     final MainActivity activity;
 
-    UploadLogResponseAltListener(MainActivity activity) {
+    StoredOfflineLogsUploadListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onResponse(Object response) {
-        handleUploadLogResultAlt((uploadLogInfo) response);
+        handleUploadLogResult((uploadLogInfo) response);
     }
 
-    public void handleUploadLogResultAlt(uploadLogInfo rb) {
+    public void handleUploadLogResult(uploadLogInfo rb) {
         if (rb.message == 1) {
             activity.showToast("日志上传成功");
-            AppPrefs.clearPendingLogs();
-            // The old player is released before being replaced.
+            AppPrefs.clearOfflineLogs();
+            // The previous player is stopped and released before a new one is created, so players
+            // are not leaked when uploads repeat.
             if (activity.soundPlayer != null) {
                 activity.soundPlayer.stop();
                 activity.soundPlayer.release();

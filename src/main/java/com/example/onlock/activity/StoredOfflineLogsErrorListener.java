@@ -4,12 +4,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * When an upload fails, the logs from the clearPendingLogs set stay stored locally.
+ * When an upload fails, only a toast is shown and the local logs are kept.
  */
-class UploadLogErrorAltListener implements Response.ErrorListener {
+class StoredOfflineLogsErrorListener implements Response.ErrorListener {
     final MainActivity activity;
 
-    UploadLogErrorAltListener(MainActivity activity) {
+    StoredOfflineLogsErrorListener(MainActivity activity) {
         this.activity = activity;
     }
 

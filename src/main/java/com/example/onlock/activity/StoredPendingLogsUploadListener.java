@@ -8,26 +8,26 @@ import com.example.onlock.entity.uploadLogInfo;
 import com.example.onlock.util.AppPrefs;
 
 /**
- * On upload success it clears the stored log set cleared by clearOfflineLogs and plays a sound.
+ * Same as StoredOfflineLogsUploadListener, but for the stored pending logs: on success it
+ * clears them (clearPendingLogs).
  */
-class StoredLogsUploadListener implements Response.Listener {
+class StoredPendingLogsUploadListener implements Response.Listener {
     final MainActivity activity;
 
-    StoredLogsUploadListener(MainActivity activity) {
+    StoredPendingLogsUploadListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onResponse(Object response) {
-        handleUploadLogResult((uploadLogInfo) response);
+        handleUploadLogResultAlt((uploadLogInfo) response);
     }
 
-    public void handleUploadLogResult(uploadLogInfo rb) {
+    public void handleUploadLogResultAlt(uploadLogInfo rb) {
         if (rb.message == 1) {
             activity.showToast("日志上传成功");
-            AppPrefs.clearOfflineLogs();
-            // The previous player is stopped and released before a new one is created, so players
-            // are not leaked when uploads repeat.
+            AppPrefs.clearPendingLogs();
+            // The old player is released before being replaced.
             if (activity.soundPlayer != null) {
                 activity.soundPlayer.stop();
                 activity.soundPlayer.release();
